@@ -1,0 +1,50 @@
+package app.controlcenter.tasks;
+
+import android.content.DialogInterface;
+
+import com.cyrenex.controlcenter.R;
+import com.cyrenex.controlcenter.main.CustomActionActivity;
+
+import app.ads.RewardedAdManager;
+import app.ads.RewardedLoadCallbackHolder;
+import app.model.MusicApp;
+
+public class ActionRewardClickListener implements DialogInterface.OnClickListener
+{
+    public final CustomActionActivity activity;
+    public final int actionIndex;
+    public final MusicApp action;
+    
+    public ActionRewardClickListener(final CustomActionActivity activity, final int actionIndex, final MusicApp action) {
+        super();
+        this.activity = activity;
+        this.actionIndex = actionIndex;
+        this.action = action;
+    }
+    
+    public void onClick(final DialogInterface dialogInterface, final int which) {
+        final RewardedAdManager adLoader = this.activity.adLoader;
+        final int actionIndex = this.actionIndex;
+        final MusicApp action = this.action;
+        int index = 0;
+        int i = 0;
+        // Show the first loaded ad; request a load for every empty slot
+        while (index < adLoader.loadedAds.length) {
+            j.d.b.a.a.e0.a ad = adLoader.loadedAds[index];
+            if (ad == null) {
+                adLoader.loadAd(index);
+            }
+            // i records that an ad was used. The loop still runs to the end so every empty slot
+            // gets a load request.
+            if (ad != null && i == 0) {
+                ad.b(adLoader.activity, new RewardedLoadCallbackHolder(adLoader, actionIndex, action));
+                i = 1;
+            }
+            ++index;
+        }
+        // The load-failure tip, with duration 1, appears only when no slot held an ad.
+        if (i == 0) {
+            j.d.b.b.a.p0(R.string.ads_reward_load_failed_tip, 1);
+        }
+    }
+}

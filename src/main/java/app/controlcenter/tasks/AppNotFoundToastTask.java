@@ -1,0 +1,20 @@
+package app.controlcenter.tasks;
+
+import com.cyrenex.controlcenter.R;
+
+public final class AppNotFoundToastTask implements Runnable {
+    /**
+     * Stateless shared instance, so one object can be posted any number of times.
+     */
+    public static final AppNotFoundToastTask instance;
+
+    static {
+        instance = new AppNotFoundToastTask();
+    }
+
+    @Override
+    public final void run() {
+        final int duration = 0;
+        j.d.b.b.a.p0(R.string.application_not_found, duration);
+    }
+}

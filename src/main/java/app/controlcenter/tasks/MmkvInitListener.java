@@ -1,0 +1,15 @@
+package app.controlcenter.tasks;
+
+import com.cyrenex.controlcenter.main.ControlCenterApplication;
+import com.tencent.mmkv.MMKV;
+
+/**
+ * Holds the application instance for the MMKV callback it implements.
+ */
+public final class MmkvInitListener implements MMKV.a {
+    public final ControlCenterApplication app;
+
+    public MmkvInitListener(final ControlCenterApplication app) {
+        this.app = app;
+    }
+}

@@ -1,0 +1,7 @@
+package app.customaction.list;
+
+/**
+ * Declares nothing. moveToAvailable casts it to CustomActionActivity.ActionsCallback.
+ */
+public interface ActionsChangedListener {
+}

@@ -1,0 +1,7 @@
+package app.customaction.list;
+
+/**
+ * Declares nothing. ActionRemoveAdapter implements it, and ItemTouchCallback keeps one.
+ */
+public interface ItemTouchHost {
+}

@@ -1,0 +1,98 @@
+package app.listener;
+
+import android.app.SearchManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import app.common.ui.util.BlurUtils;
+import app.databinding.QrCodeBinding;
+import app.databinding.QrCodeResultBinding;
+import app.model.QrItem;
+import app.controlcenter.tasks.QrScanReadyCallback;
+import app.controlcenter.panel.QrCodeResultFragment;
+
+import com.cyrenex.controlcenter.R;
+import com.cyrenex.controlcenter.main.ControlCenterApplication;
+
+import java.util.Objects;
+
+/**
+ * A click handler shared by the QR result buttons, dispatched on the action id given at
+ * construction.
+ */
+public final class ItemClickListener implements android.view.View.OnClickListener {
+    public final ActionHost host;
+    public final int action;
+
+    public interface ActionHost {
+    }
+
+    public ItemClickListener(ActionHost host, int i) {
+        this.host = host;
+        action = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ActionHost actionHost = this.host;
+        int i = this.action;
+        // The host must be a QrCodeResultBinding, or the cast throws ClassCastException.
+        QrCodeBinding qrcodebinding = (QrCodeResultBinding) actionHost;
+        Objects.requireNonNull(qrcodebinding);
+        boolean z = true;
+        if (i != 1) {
+            if (i == 2) {
+                QrCodeResultFragment qrcoderesultfragment = qrcodebinding.controller;
+                QrItem qritem = qrcodebinding.item;
+                // Without a controller the click is ignored. When a controller is present, item is
+                // expected to be set as well.
+                if (qrcoderesultfragment == null) {
+                    z = false;
+                }
+                if (z) {
+                    // The ClipboardManager is fetched once from the application context and cached
+                    // on the fragment.
+                    if (qrcoderesultfragment.clipboardManager == null) {
+                        qrcoderesultfragment.clipboardManager = (ClipboardManager) ControlCenterApplication.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    }
+                    ClipData newPlainText = ClipData.newPlainText("QRCode", qritem.text);
+                    qrcoderesultfragment.clipboardManager.setPrimaryClip(newPlainText);
+                    qrcoderesultfragment.F0(false, false);
+                    QrCodeResultFragment.Callback callback = qrcoderesultfragment.callback;
+                    // Only the copy path resumes scanning. The search path below does not.
+                    if (callback != null) ((QrScanReadyCallback) callback).resumeScanning();
+                    return;
+                }
+                return;
+            }
+        } else {
+            QrCodeResultFragment qrcoderesultfragment2 = qrcodebinding.controller;
+            QrItem qritem2 = qrcodebinding.item;
+            if (qrcoderesultfragment2 == null) {
+                z = false;
+            }
+            if (z) {
+                Objects.requireNonNull(qrcoderesultfragment2);
+                try {
+                    Intent intent = qritem2.intent;
+                    // With no resolved intent, the text is sent as ACTION_WEB_SEARCH using the
+                    // SearchManager.QUERY extra.
+                    if (intent == null) {
+                        intent = new Intent();
+                        intent.setAction(Intent.ACTION_WEB_SEARCH);
+                        intent.putExtra(SearchManager.QUERY, qritem2.text);
+                    }
+                    qrcoderesultfragment2.C0(intent);
+                } catch (Exception e) {
+                    BlurUtils.showToast(R.string.background_settings_error, 0);
+                }
+                qrcoderesultfragment2.F0(false, false);
+                return;
+            }
+            return;
+        }
+    }
+}

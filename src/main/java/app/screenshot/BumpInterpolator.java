@@ -1,0 +1,25 @@
+package app.screenshot;
+
+import android.view.animation.Interpolator;
+
+/**
+ * Half sine: rises 0→1→0 over input 0 to 0.60465115 and stays 0 after. For example, 0.30232558
+ * gives 1.
+ */
+public final class BumpInterpolator implements Interpolator {
+    public static final BumpInterpolator INSTANCE = new BumpInterpolator();
+
+    @Override
+    public final float getInterpolation(float input) {
+        int animDefault = ScreenshotAnimView.ANIM_DEFAULT;
+        float factor = 0.0f;
+        if (input <= 0.60465115f) {
+            double x = input / 0.60465115f;
+            Double.isNaN(x);
+            Double.isNaN(x);
+            double result = Math.sin(x * 3.141592653589793d);
+            factor = (float) result;
+        }
+        return factor;
+    }
+}

@@ -1,0 +1,42 @@
+package app.screenshot;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.widget.Toast;
+
+import app.util.AppExecutors;
+
+import java.io.File;
+
+/**
+ * Treats a cancel the same as a normal end, so the file is handed on and the message shown either
+ * way.
+ */
+public class ScreenshotCleanupListener extends AnimatorListenerAdapter {
+    public final ScreenshotCapturer owner;
+    public final File file;
+    public final String message;
+
+    public ScreenshotCleanupListener(ScreenshotCapturer captureSession, File file, String str) {
+        this.owner = captureSession;
+        this.file = file;
+        this.message = str;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        cleanUp();
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        cleanUp();
+    }
+
+    public final void cleanUp() {
+        // ResultNotifier is posted with no delay, and the toast is shown on the calling thread.
+        AppExecutors.postDelayed(0, new ResultNotifier(this, this.file), 0L);
+        Toast.makeText(this.owner.context, this.message, Toast.LENGTH_SHORT).show();
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.syrevia;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.util.SystemHelper;
+
+import com.cyrenex.controlcenter.R;
+import com.cyrenex.controlcenter.syrevia.SyreVia$SyreViaActivity;
+
+/**
+ * Shows the notification hint once openNotificationSettings has launched a settings screen.
+ */
+public final class NotificationHintRunnable implements Runnable {
+    public final Context context;
+
+    public NotificationHintRunnable(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        Context context2 = context;
+        CharSequence desc = context2.getString(R.string.str_notification_message_hint);
+        Intent i = new Intent(context2, SyreVia$SyreViaActivity.class);
+        // NEW_TASK lets this start from a non-Activity context.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra("desc_tag", desc);
+        SystemHelper.startActivitySafely(context2, i, 0);
+    }
+}

@@ -1,0 +1,46 @@
+package app.view.action;
+
+import android.media.AudioManager;
+import android.view.animation.Animation;
+
+import com.cyrenex.controlcenter.R;
+import com.cyrenex.controlcenter.view.SilentActionView;
+
+/**
+ * Applies the ringer state once the button animation finishes.
+ */
+public class SilentAnimationEnd extends AnimationEndListenerAdapter {
+    public final SilentActionView view;
+
+    public final boolean silent;
+
+    public SilentAnimationEnd(SilentActionView view, boolean z) {
+        this.view = view;
+        this.silent = z;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        try {
+            if (this.silent) {
+                AudioManager audioManager = view.silentController.audioManager;
+                if (audioManager != null) {
+                    // 0 is AudioManager.RINGER_MODE_SILENT and 2 is RINGER_MODE_NORMAL.
+                    audioManager.setRingerMode(0);
+                }
+                this.view.setImageResource(R.drawable.action_silent_on);
+            } else {
+                AudioManager audioManager = view.silentController.audioManager;
+                if (audioManager != null) {
+                    audioManager.setRingerMode(2);
+                }
+                this.view.setImageResource(R.drawable.action_silent);
+            }
+            // Any failure, including a refused ringer change, is caught, and ready then stays
+            // false.
+            this.view.ready = true;
+        } catch (Throwable exception) {
+            exception.printStackTrace();
+        }
+    }
+}

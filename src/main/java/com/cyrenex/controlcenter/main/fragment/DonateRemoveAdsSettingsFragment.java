@@ -1,0 +1,143 @@
+package com.cyrenex.controlcenter.main.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+
+import h.s.f_2;
+
+import app.core.main.autostart.AutostartPolicy;
+import app.autostart.AutostartVendor;
+import app.syrevia.SyreViaHelper;
+import app.util.SystemHelper;
+import app.support.view.utils.BlurUtils;
+
+/**
+ * Keep-running, rate and policy entries. This fragment is itself the Preference.d that receives
+ * their clicks in b().
+ */
+public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d {
+
+  public Preference whitelistPref;
+  public Preference autoStartPref;
+  public Preference batteryPref;
+  public Preference ratePref;
+  public Preference policyPref;
+
+  @Override
+  public void G0(Bundle savedInstanceState, String rootKey) {
+    F0(com.cyrenex.controlcenter.R.xml.donate_remove_ads_settings);
+    whitelistPref = e("preference_whitelist");
+    whitelistPref.r_2 = this;
+
+    autoStartPref = e("preference_auto_start");
+    autoStartPref.r_2 = this;
+
+    batteryPref = e("preference_battery");
+    batteryPref.r_2 = this;
+
+    ratePref = e("preference_rate");
+    ratePref.r_2 = this;
+
+    policyPref = e("preference_policy");
+    policyPref.r_2 = this;
+
+    // When the autostart policy is unsupported, the whole keep_running category is handed to
+    // h0.g.P and the vendor switch is skipped.
+    PreferenceCategory preferenceCategory = (PreferenceCategory) e("keep_running");
+    AutostartPolicy policy = AutostartVendor.policy;
+    if (!policy.isSupported()) {
+      h0.g.P(preferenceCategory);
+      return;
+    }
+    // Which keep-running entries stay depends on the detected vendor id
+    int vendorId = policy.getVendorId();
+    // Defaults keep only the autostart entry. Each case below changes flags from this start, and
+    // an entry whose flag ends false is handed to preferenceCategory.P.
+    boolean isHuaweiDevice = false;
+    boolean startOnBootEnable = true;
+    boolean isMiuiDevice = false;
+    switch (vendorId) {
+      case 116:
+      case 120:
+      case 130:
+      case 131:
+      case 340:
+      case 350:
+      case 501:
+        isMiuiDevice = true;
+        break;
+      case 502:
+        isMiuiDevice = true;
+        isHuaweiDevice = true;
+        break;
+      case 330:
+        break;
+      case 400:
+        autoStartPref.H(autoStartPref.n.getString(com.cyrenex.controlcenter.R.string.initial_setting_emui_protect_title));
+        autoStartPref.G(autoStartPref.n.getString(com.cyrenex.controlcenter.R.string.initial_setting_emui_protect_des));
+        break;
+      case 200:
+      case 201:
+      case 202:
+      case 203:
+      case 204:
+        // Only id 202 gets the v6 title. Ids 200, 201, 203 and 204 get the v5 one.
+        autoStartPref.H(E(vendorId == 202 ? com.cyrenex.controlcenter.R.string.initial_setting_miui_v6_autostart : com.cyrenex.controlcenter.R.string.initial_setting_miui_v5_autostart_title));
+        break;
+      // Like default, 600 drops autostart, but it keeps the battery entry.
+      case 600:
+        startOnBootEnable = false;
+        isHuaweiDevice = true;
+        break;
+      default:
+        startOnBootEnable = false;
+        break;
+    }
+    if (!isMiuiDevice) {
+      preferenceCategory.P(whitelistPref);
+    }
+    if (!startOnBootEnable) {
+      preferenceCategory.P(autoStartPref);
+    }
+    if (!isHuaweiDevice) {
+      preferenceCategory.P(batteryPref);
+    }
+    // All three flags false means no entry stayed, so the empty category itself goes to h0.g.P.
+    if (!isMiuiDevice && !startOnBootEnable && !isHuaweiDevice) {
+      h0.g.P(preferenceCategory);
+    }
+  }
+
+  @Override
+  public boolean b(Preference preference) {
+    Activity activity = i();
+    // Clicks are ignored with no activity or a finishing one, because every branch needs it.
+    if (activity != null && !activity.isFinishing()) {
+      if (preference == whitelistPref) {
+        SyreViaHelper.showTip(activity, 4);
+      } else if (preference == autoStartPref) {
+        SyreViaHelper.showTip(activity, 5);
+      } else if (preference == batteryPref) {
+        SyreViaHelper.showTip(activity, 6);
+      } else if (preference == ratePref) {
+        SystemHelper.openAppStorePage(activity);
+      } else if (preference == policyPref) {
+        try {
+          Intent policyIntent = new Intent("android.intent.action.VIEW",
+              Uri.parse("https://app.example/README.md"));
+          policyIntent.addFlags(268435456);
+          C0(policyIntent);
+        } catch (Throwable ex) {
+          BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+        }
+      }
+    }
+    // Returns false for every entry, handled or not.
+    return false;
+  }
+}

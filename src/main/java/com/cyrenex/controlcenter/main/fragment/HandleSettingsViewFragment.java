@@ -1,0 +1,309 @@
+package com.cyrenex.controlcenter.main.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SwitchPreferenceCompat;
+import androidx.preference.TwoStatePreference;
+
+import com.cyrenex.controlcenter.main.BackgroundSettings;
+import com.cyrenex.controlcenter.main.ControlCenterService;
+import com.cyrenex.controlcenter.main.CustomActionActivity;
+import com.cyrenex.controlcenter.main.HandleSettingsActivity;
+import com.cyrenex.controlcenter.main.MusicPlayerSettings;
+import com.cyrenex.controlcenter.task.screenrecord.RecorderSettingActivity;
+
+import h.s.f_2;
+
+import app.syrevia.SyreViaHelper;
+import app.util.AppSignature;
+import app.util.SettingsStore;
+import app.util.SystemHelper;
+import app.controlcenter.panel.AlertDialogBuilder;
+import app.core.main.view.dialog.AlertParams;
+import com.cyrenex.controlcenter.main.settings.listener.ConfirmSettingClickListener;
+import com.cyrenex.controlcenter.main.settings.listener.ShowNotificationClickListener;
+import app.support.view.utils.BlurUtils;
+
+/**
+ * Each toggled setting is written to SettingsStore and pushed to ControlCenterService as a boolean
+ * extra.
+ */
+public class HandleSettingsViewFragment extends f_2
+    implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.d {
+
+  public SwitchPreferenceCompat statusPref;
+  public Preference sizePref;
+  public Preference positionPref;
+  public Preference colorPref;
+  public SwitchPreferenceCompat vibratePref;
+  public SwitchPreferenceCompat showNotificationPref;
+  public SwitchPreferenceCompat touchToOpenPref;
+  public SwitchPreferenceCompat lockScreenShowPref;
+  public Preference customPref;
+  public Preference musicControlPref;
+  public Preference recordPref;
+  public Preference backgroundPref;
+  /**
+   * When true, the next show-notification change is skipped once and the flag is cleared.
+   */
+  public boolean suppressNotificationToggle;
+
+  @Override
+  public void K(int requestCode, int resultCode, Intent data) {
+    super.K(requestCode, resultCode, data);
+    // Codes 2 and 3 match launchActionIntent(2) and (3). The outcome is judged by rechecking
+    // permissions, not by resultCode.
+    if (requestCode == 2) {
+      if (!canShowAction()) {
+        statusPref.L(false);
+        return;
+      }
+      statusPref.L(true);
+      startControlCenterService(true);
+    } else if (requestCode == 3) {
+      // Without overlay permission, lock-screen display is switched off in both the preference and
+      // the store.
+      if (!SystemHelper.canDrawOverlays(i())) {
+        lockScreenShowPref.L(false);
+        SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_lock_screen_on", false);
+        return;
+      }
+      SettingsStore settingsStore = SettingsStore.SingletonHolder.INSTANCE;
+      // The store is only written when it does not already hold true.
+      if (!settingsStore.isLockScreenOn()) {
+        lockScreenShowPref.L(true);
+        settingsStore.putBoolean("key_action_lock_screen_on", true);
+      }
+      startServiceWithExtra("is_lock_screen_show", true);
+    }
+  }
+
+  @Override
+  public void e0() {
+    this.P = true;
+    // Must stay paired with the unregister in a0, or change callbacks keep arriving.
+    h0.b().registerOnSharedPreferenceChangeListener(this);
+  }
+
+  @Override
+  public void a0() {
+    this.P = true;
+    h0.b().unregisterOnSharedPreferenceChangeListener(this);
+  }
+
+  @Override
+  public void G0(Bundle savedInstanceState, String rootKey) {
+    Context context = i();
+    boolean checked;
+    context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+    F0(com.cyrenex.controlcenter.R.xml.handle_settings);
+    statusPref = (SwitchPreferenceCompat) e("preference_status");
+    sizePref = e("preference_size");
+    sizePref.r_2 = this;
+    positionPref = e("preference_position");
+    positionPref.r_2 = this;
+    colorPref = e("preference_color");
+    colorPref.r_2 = this;
+    musicControlPref = e("preference_music_control");
+    musicControlPref.r_2 = this;
+    customPref = e("preference_custom");
+    customPref.r_2 = this;
+    recordPref = e("preference_record");
+    recordPref.r_2 = this;
+    backgroundPref = e("preference_background");
+    SettingsStore settingsStore = SettingsStore.SingletonHolder.INSTANCE;
+    // Defaults to true. The background entry uses preference_icon until it is first clicked,
+    // because b() then stores false.
+    boolean isNewBackground = settingsStore.mmkv.getBoolean("key_background_setting_new", true);
+    Preference preference = backgroundPref;
+    if (isNewBackground) {
+      preference.R = com.cyrenex.controlcenter.R.layout.preference_icon;
+    }
+    // Integrity check on the app signature
+    String signature = AppSignature.getSha1();
+    // When the SHA-1 suffix differs, setup throws. vibratePref, touchToOpenPref and the other
+    // fields set below stay null.
+    if (signature.endsWith("38:AA:AF")) {
+      backgroundPref.r_2 = this;
+      vibratePref = (SwitchPreferenceCompat) e("preference_vibrate");
+      vibratePref.L(settingsStore.isVibratorEnabled());
+      showNotificationPref = (SwitchPreferenceCompat) e("preference_show_notification");
+      touchToOpenPref = (SwitchPreferenceCompat) e("preference_touch_to_open");
+      touchToOpenPref.L(settingsStore.mmkv.getBoolean("key_action_touch_open", false));
+      lockScreenShowPref = (SwitchPreferenceCompat) e("preference_lock_screen_show");
+      lockScreenShowPref.L(settingsStore.isLockScreenOn());
+      PreferenceCategory actionCategory = (PreferenceCategory) e("preference_category");
+      // API 24 and below drops show-notification. API 26 and up drops lock-screen. Below 21,
+      // record is dropped.
+      int i = Build.VERSION.SDK_INT;
+      if (i <= 24) {
+        actionCategory.P(showNotificationPref);
+      }
+      if (i >= 26) {
+        actionCategory.P(lockScreenShowPref);
+      }
+      if (i < 21) {
+        actionCategory.P(recordPref);
+      }
+      SwitchPreferenceCompat switchPreferenceCompat = statusPref;
+      // L gets true only if statusPref.Z already holds and canShowAction() passes.
+      if (!switchPreferenceCompat.Z || !canShowAction()) {
+        checked = false;
+      } else {
+        checked = true;
+      }
+      switchPreferenceCompat.L(checked);
+      if (statusPref.Z) {
+        startControlCenterService(true);
+        return;
+      }
+      return;
+    }
+    throw new IndexOutOfBoundsException();
+  }
+
+  @Override
+  public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    Preference findPreference = e(key);
+    if (findPreference != statusPref) {
+      TwoStatePreference twoStatePreference = vibratePref;
+      if (findPreference == twoStatePreference) {
+        boolean vibrate = twoStatePreference.Z;
+        SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_vibrator", vibrate);
+        startServiceWithExtra("is_vibrator", vibrate);
+        return;
+      } else if (findPreference == showNotificationPref) {
+        if (suppressNotificationToggle) {
+          suppressNotificationToggle = false;
+        } else if (!this.showNotificationPref.Z) {
+          Activity activity = i();
+          ConfirmSettingClickListener negativeListener = new ConfirmSettingClickListener(this);
+          ShowNotificationClickListener positiveListener = new ShowNotificationClickListener(this);
+          AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+          String message = E(com.cyrenex.controlcenter.R.string.notification_close_confirm_tip);
+          AlertParams alertParams = builder.params;
+          alertParams.message = message;
+          alertParams.cancelable = false;
+          alertParams.canceledOnTouchOutside = false;
+          builder.setNegativeButton(com.cyrenex.controlcenter.R.string.common_cancel, negativeListener);
+          builder.setPositiveButton(com.cyrenex.controlcenter.R.string.common_sure, positiveListener);
+          builder.create().show();
+        } else {
+          SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_show_notification", true);
+          startServiceWithExtra("is_show_notification", true);
+        }
+      } else if (findPreference == touchToOpenPref) {
+        boolean touchOpen = touchToOpenPref.Z;
+        SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_touch_open", touchOpen);
+        startServiceWithExtra("is_touch_open", touchOpen);
+      } else if (findPreference == lockScreenShowPref) {
+        // Read with default false. The switch is only updated when it disagrees, to avoid a
+        // redundant change.
+        boolean lockScreenShow = sharedPreferences.getBoolean("preference_lock_screen_show", false);
+        if (lockScreenShow != lockScreenShowPref.Z) {
+          lockScreenShowPref.L(lockScreenShow);
+        }
+        SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_lock_screen_on", lockScreenShow);
+        if (SystemHelper.canDrawOverlays(i())) {
+          startServiceWithExtra("is_lock_screen_show", lockScreenShow);
+        } else if (lockScreenShow) {
+          launchActionIntent(3);
+        }
+      }
+    } else {
+      // Default true. If it differs from statusPref.Z, only L is called here. Otherwise the
+      // service starts, or request 2 asks for permission.
+      boolean status = sharedPreferences.getBoolean("preference_status", true);
+      if (status != statusPref.Z) {
+        statusPref.L(status);
+      } else if (canShowAction()) {
+        startControlCenterService(statusPref.Z);
+      } else {
+        launchActionIntent(2);
+      }
+    }
+  }
+
+  @Override
+  public boolean b(Preference preference) {
+    Class activityClass;
+    // Returns true only for size, position, color, background and music. Custom and record open
+    // their activity but return false.
+    if (preference == sizePref || preference == positionPref || preference == colorPref) {
+      activityClass = HandleSettingsActivity.class;
+    } else if (preference == backgroundPref) {
+      SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_background_setting_new", false);
+      activityClass = BackgroundSettings.class;
+    } else if (preference == musicControlPref) {
+      // Integrity check on the app signature
+      if (!AppSignature.getSha256().startsWith("10:CB:")) {
+        throw new ClassCastException();
+      }
+      activityClass = MusicPlayerSettings.class;
+    } else if (preference == customPref) {
+      openActivityWithSlide(CustomActionActivity.class);
+      return false;
+    } else if (preference == recordPref) {
+      openActivityWithSlide(RecorderSettingActivity.class);
+      return false;
+    } else {
+      return false;
+    }
+    openActivityWithSlide(activityClass);
+    return true;
+  }
+
+  public final void launchActionIntent(int requestCode) {
+    try {
+      // A false return and any Throwable both end in the same not-found toast.
+      if (!SyreViaHelper.startKeepOpen(this, i(), requestCode)) {
+        BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+      }
+    } catch (Throwable ex) {
+      BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+    }
+  }
+
+  @SuppressLint("NewApi")
+  public final boolean canShowAction() {
+    int sdkInt = Build.VERSION.SDK_INT;
+    // Below API 25, status mode off needs no overlay permission. From 25, or with status mode on
+    // at any level, overlay permission is required. For example, API 23 with status mode on and no
+    // permission gives false.
+    return (sdkInt < 25 && !SystemHelper.isStatusModeActive()) || (sdkInt >= 25 && SystemHelper.canDrawOverlays(i())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(i()));
+  }
+
+  public final void startControlCenterService(boolean isShowAction) {
+    String str = "show_action_type";
+    Activity activity = i();
+    Intent intent = new Intent(activity, ControlCenterService.class);
+    intent.putExtra("is_show_action", isShowAction);
+    intent.putExtra(str, SettingsStore.SingletonHolder.INSTANCE.getActionType());
+    AppSignature.startServiceSafely(activity, intent);
+  }
+
+  public final void startServiceWithExtra(String key, boolean value) {
+    Activity activity = i();
+    Intent intent = new Intent(activity, ControlCenterService.class);
+    intent.putExtra(key, value);
+    AppSignature.startServiceSafely(activity, intent);
+  }
+
+  public final void openActivityWithSlide(Class clazz) {
+    Activity activity = i();
+    // With no activity nothing is opened and no transition is applied.
+    if (activity != null) {
+      Intent intent = new Intent(activity, clazz);
+      activity.startActivity(intent);
+      activity.overridePendingTransition(com.cyrenex.controlcenter.R.anim.right_to_left, com.cyrenex.controlcenter.R.anim.empty_anim);
+    }
+  }
+}

@@ -1,0 +1,178 @@
+package com.cyrenex.controlcenter.main.util;
+
+import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.cyrenex.controlcenter.R;
+import com.cyrenex.controlcenter.main.ControlCenterApplication;
+
+public class ActionIcons {
+
+    /**
+     * Returns null for an empty action, and also when any step fails.
+     */
+    public static Drawable getActionIcon(String action, boolean fg_necessary) {
+        if (TextUtils.isEmpty(action)) {
+            return null;
+        }
+        try {
+            Application controlCenterApplication = ControlCenterApplication.instance;
+            int index = -1;
+            int custom = 0;
+            // The case labels are String.hashCode values, and each equals check guards against
+            // another string with the same hash.
+            switch (action.hashCode()) {
+                case -1753613329:
+                    if (action.equals("com.cyrenex.camera")) {
+                        index = 0;
+                        break;
+                    }
+                    break;
+                case -1337394088:
+                    if (action.equals("com.cyrenex.qrcode")) {
+                        index = 6;
+                        break;
+                    }
+                    break;
+                case -1320770277:
+                    if (action.equals("com.cyrenex.record")) {
+                        index = 1;
+                        break;
+                    }
+                    break;
+                case 1052140036:
+                    if (action.equals("com.cyrenex.clock")) {
+                        index = 2;
+                        break;
+                    }
+                    break;
+                case 1119780592:
+                    if (action.equals("com.cyrenex.flashlight")) {
+                        index = 3;
+                        break;
+                    }
+                    break;
+                case 1164324556:
+                    if (action.equals("com.cyrenex.calculator")) {
+                        index = 4;
+                        break;
+                    }
+                    break;
+                case 1475782588:
+                    if (action.equals("com.cyrenex.capture")) {
+                        index = 5;
+                        break;
+                    }
+                    break;
+            }
+            // index stays -1 for any action that is not one of the seven built-ins, which leaves
+            // custom at 0.
+            switch (index) {
+                case 0:
+                    // fg_necessary picks the custom_ variant of each built-in icon.
+                    custom = fg_necessary ? R.drawable.custom_action_camera : R.drawable.action_camera;
+                    break;
+                case 1:
+                    custom = fg_necessary ? R.drawable.custom_action_record : R.drawable.action_record;
+                    break;
+
+                case 2:
+                    custom = fg_necessary ? R.drawable.custom_action_clock : R.drawable.action_clock;
+                    break;
+
+                case 3:
+                    custom = fg_necessary ? R.drawable.custom_action_flash : R.drawable.action_flash;
+                    break;
+
+                case 4:
+                    custom = fg_necessary ? R.drawable.custom_action_calculator : R.drawable.action_calculator;
+                    break;
+
+                case 5:
+                    custom = fg_necessary ? R.drawable.custom_action_capture : R.drawable.action_capture;
+                    break;
+                case 6:
+                    custom = fg_necessary ? R.drawable.custom_action_qr_code :R.drawable.action_qr_code ;
+                    break;
+            }
+            if (custom > 0) {
+                return controlCenterApplication.getResources().getDrawable(custom);
+            }
+            // not a built-in action: show the installed app's icon inside the placeholder frame
+            Drawable icon = controlCenterApplication.getPackageManager().getApplicationIcon(action);
+            // action_none must be a layer list that has a layer_icon layer, or the cast fails and
+            // null is returned.
+            LayerDrawable layerDrawable = (LayerDrawable) h.i.c.a.c(controlCenterApplication, R.drawable.action_none);
+            layerDrawable.setDrawableByLayerId(R.id.layer_icon, icon);
+            return layerDrawable;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static final String[] actionPackages;
+    /**
+     * Lines up index by index with actionPackages, so the two arrays must be kept in the same
+     * order and length.
+     */
+    public static final int[] actionLabelResIds;
+    public static final String[] legacyActionPackages;
+    /**
+     * Lines up index by index with legacyActionPackages.
+     */
+    public static final int[] legacyActionLabelResIds;
+
+    static {
+        actionPackages = new String[]{
+                "com.cyrenex.flashlight",
+                "com.cyrenex.clock",
+                "com.cyrenex.calculator",
+                "com.cyrenex.camera",
+                "com.cyrenex.capture",
+                "com.cyrenex.record",
+                "com.cyrenex.qrcode"
+        };
+
+        actionLabelResIds = new int[]{
+                R.string.custom_action_flashlight,
+                R.string.custom_action_clock,
+                R.string.custom_action_calculator,
+                R.string.custom_action_camera,
+                R.string.custom_action_capture,
+                R.string.custom_action_record,
+                R.string.custom_action_qrcode
+        };
+
+
+        // Same as actionPackages but without capture and record.
+        legacyActionPackages = new String[]{
+                "com.cyrenex.flashlight",
+                "com.cyrenex.clock",
+                "com.cyrenex.calculator",
+                "com.cyrenex.camera",
+                "com.cyrenex.qrcode"
+        };
+
+        legacyActionLabelResIds = new int[]{
+                R.string.custom_action_flashlight,
+                R.string.custom_action_clock,
+                R.string.custom_action_calculator,
+                R.string.custom_action_camera,
+                R.string.custom_action_qrcode
+        };
+    }
+
+    public static String[] getActionPackages() {
+
+        // Below API 21 only the legacy list is offered; the label arrays are not chosen here and
+        // have to be matched by the caller.
+        if (Build.VERSION.SDK_INT >= 21) {
+            return actionPackages;
+        } else {
+            return legacyActionPackages;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.cyrenex.controlcenter.main.util;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.cyrenex.controlcenter.main.ControlCenterApplication;
+
+import h.i.b.i_2;
+
+import app.controlcenter.tasks.NotificationActionItem;
+
+import java.util.List;
+
+public final class NotificationBuilder
+{
+	public i_2 builder;
+	public int iconResId;
+	public int priority = 0;
+	public PendingIntent contentIntent;
+	public List<NotificationActionItem> actions;
+	public CharSequence contentTitle;
+	public CharSequence contentText;
+	public String channelId;
+	public int notificationFlags;
+	public NotificationBuilder()
+	{
+		// Bit 4 starts out set, and build() sets it again, so it is always present.
+		this.notificationFlags = 4;
+	}
+
+	public final Notification build()
+	{
+		this.builder = new i_2(ControlCenterApplication.instance, null);
+		this.builder.g = this.contentIntent;
+
+		if (this.iconResId > 0)
+		{
+			this.builder.q.icon = this.iconResId;
+		}
+
+		this.builder.e(this.contentTitle);
+
+		if (!TextUtils.isEmpty(this.contentText))
+		{
+			this.builder.d(this.contentText);
+		}
+
+		this.builder.q.when = System.currentTimeMillis();
+
+		this.builder.f(16, true);
+
+		this.builder.j = this.priority;
+
+		// Because of this OR, the (flags & 4) check just below always passes.
+		this.notificationFlags |= 4;
+		this.builder.q.defaults = this.notificationFlags;
+
+		if ((this.notificationFlags & 4) != 0)
+		{
+			Notification notification = this.builder.q;
+			notification.flags |= 1;
+		}
+
+		// Each action item becomes one button, added in list order.
+		if ((this.actions != null) && (this.actions.size() > 0))
+		{
+			for (NotificationActionItem item : this.actions)
+			{
+				this.builder.a(item.actionId, item.title, item.pendingIntent);
+			}
+		}
+
+		this.builder.f(2, false);
+
+		this.builder.h_3 = null;
+		this.builder.f(128, true);
+		this.builder.n = -1;
+
+		// A channel id is applied only on API 26 and above, and never when it is empty.
+		if ((Build.VERSION.SDK_INT >= 26) && (!TextUtils.isEmpty(this.channelId)))
+		{
+			this.builder.o = this.channelId;
+		}
+
+		Notification notification = this.builder.b();
+		// This plain assignment leaves 2 as the only flag on the returned notification; any flags
+		// set earlier on q are not kept.
+		notification.flags = 2;
+
+		return notification;
+	}
+}

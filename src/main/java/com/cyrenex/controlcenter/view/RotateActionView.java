@@ -1,0 +1,42 @@
+package com.cyrenex.controlcenter.view;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.util.AttributeSet;
+
+import com.cyrenex.controlcenter.R;
+
+public class RotateActionView extends ImageViewClickAnimation {
+
+    public Context context2;
+
+    public RotateActionView(final Context context, final AttributeSet attrs) {
+        super (context, attrs);
+        context2 = context;
+        isAutoRotateEnabled();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // The icon reflects the setting only at attach time and does not follow later changes
+        // until reattached.
+        if (isAutoRotateEnabled()) {
+            setBackgroundResource(R.drawable.corner_background);
+            setImageResource(R.drawable.action_rotate);
+        }
+        else {
+            setBackgroundResource(R.drawable.corner_background_yellow);
+            setImageResource(R.drawable.action_lock_rotate);
+        }
+    }
+
+    public final boolean isAutoRotateEnabled() {
+        // 1 means auto-rotate is on. A missing setting reads as 0 and is shown as locked.
+        return Settings.System.getInt(
+                context2.getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION,
+                0 ) == 1;
+    }
+}
