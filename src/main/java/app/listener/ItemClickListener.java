@@ -56,7 +56,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                     // The ClipboardManager is fetched once from the application context and cached
                     // on the fragment.
                     if (qrcoderesultfragment.clipboardManager == null) {
-                        qrcoderesultfragment.clipboardManager = (ClipboardManager) ControlCenterApplication.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                        qrcoderesultfragment.clipboardManager = (ClipboardManager) ControlCenterApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                     ClipData newPlainText = ClipData.newPlainText("QRCode", qritem.text);
                     qrcoderesultfragment.clipboardManager.setPrimaryClip(newPlainText);

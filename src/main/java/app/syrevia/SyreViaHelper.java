@@ -96,7 +96,7 @@ public final class SyreViaHelper {
         // On failure, the app shows a toast and stores "key_ads_one_time_not_show" as true.
         if (!ok) {
             BlurUtils.showToast(R.string.keep_open_failed_tip, 0);
-            SettingsStore.instance.putBoolean("key_ads_one_time_not_show", true);
+            SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_ads_one_time_not_show", true);
         }
     }
 }

@@ -193,7 +193,7 @@ public class ControlCenterLayout extends RelativeLayout implements
         // store entries are skipped, so names shift down. For example, apps saved in slots 0 and 5
         // end up at list positions 0 and 1.
         for (int i1 = 0; i1 < customActionViews.length; i1++) {
-            String action = SettingsStore.INSTANCE.getCustomChooseApp(i1);
+            String action = SettingsStore.SingletonHolder.INSTANCE.getCustomChooseApp(i1);
             if (!TextUtils.isEmpty(action)) {
                 customActionNames.add(action);
             }
@@ -550,7 +550,7 @@ public class ControlCenterLayout extends RelativeLayout implements
      */
     @Override
     public boolean onLongClick(View view) {
-        if (SettingsStore.INSTANCE.isVibratorEnabled()) {
+        if (SettingsStore.SingletonHolder.INSTANCE.isVibratorEnabled()) {
             // The vibration runs on its own thread so the UI thread is not held up.
             new Thread(new VibrateRunnable(this)).start();
         }
@@ -781,7 +781,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                 if (canWriteSettings()) {
                     if (hotSpotActionView.enabled) {
                         if (Build.VERSION.SDK_INT >= 26) {
-                            Context context = ControlCenterApplication.appContext;
+                            Context context = ControlCenterApplication.instance;
 
                             // The dexmaker cache property points at the app cache directory while
                             // the tethering call runs. The old value is put back only if one
@@ -807,7 +807,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                         } else {
                             String TAG = "WifiApUtils";
                             Log.i(TAG, "into closeWifiAp（） 关闭一个Wifi 热点！");
-                            WifiManager wifiManager = (WifiManager) ControlCenterApplication.appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            WifiManager wifiManager = (WifiManager) ControlCenterApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
                             if (BlurUtils.isWifiApEnabled()) {
                                 Method method;
@@ -836,7 +836,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= 26) {
-                            Context context = ControlCenterApplication.appContext;
+                            Context context = ControlCenterApplication.instance;
 
                             String oldDexCache =
                                     System.getProperty("dexmaker.dexcache");
@@ -867,7 +867,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                             String TAG = "WifiApUtils";
                             String ssid = "Control_Center";
                             String password = "12345678";
-                            final WifiManager wifiManager = (WifiManager) ControlCenterApplication.appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            final WifiManager wifiManager = (WifiManager) ControlCenterApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             try {
                                 // The current hotspot SSID and key replace the defaults. If
                                 // reading them fails, the defaults stay.
@@ -909,7 +909,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                             apConfig.allowedGroupCiphers.set(3);
                             apConfig.allowedPairwiseCiphers.set(2);
                             apConfig.status = 2;
-                            final WifiManager apWifiManager = (WifiManager) ControlCenterApplication.appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            final WifiManager apWifiManager = (WifiManager) ControlCenterApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             // Station Wi-Fi is switched off before the access point is started.
                             if (apWifiManager.isWifiEnabled()) {
                                 apWifiManager.setWifiEnabled(false);

@@ -22,7 +22,7 @@ public final class DefaultActionsInitTask implements Runnable {
         // writes. Slots 4-7 are left unchanged.
         for (int length = actionPackages.length, min = Math.min(length, 4), i = 0; i < min; ++i) {
             final String s = actionPackages[i];
-            final SettingsStore instance = SettingsStore.InstanceHolder.INSTANCE;
+            final SettingsStore instance = SettingsStore.SingletonHolder.INSTANCE;
             Objects.requireNonNull(instance);
             instance.putString("key_action_custom_choose" + i, s);
         }

@@ -27,7 +27,7 @@ public final class KeepAliveStartTask implements Runnable {
             service.startForeground(10202, KeepAliveService.buildNotification(service));
             service.startService(new Intent(service, KeepAliveService.KeepAliveInnerService.class));
             service.foregroundStarted = true;
-        } else if (SettingsStore.InstanceHolder.INSTANCE.isLockScreenOn()) {
+        } else if (SettingsStore.SingletonHolder.INSTANCE.isLockScreenOn()) {
             service.startForegroundNotification();
         }
     }

@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV;
 /**
  * Holds the application instance for the MMKV callback it implements.
  */
-public final class MmkvInitListener implements MMKV.a {
+public final class MmkvInitListener implements MMKV.LibLoader {
     public final ControlCenterApplication app;
 
     public MmkvInitListener(final ControlCenterApplication app) {

@@ -20,7 +20,7 @@ public final class SaveCustomActionsTask implements Runnable {
             int i = 0;
             int index = 0;
             while (i < 8) {
-                final SettingsStore instance = SettingsStore.InstanceHolder.INSTANCE;
+                final SettingsStore instance = SettingsStore.SingletonHolder.INSTANCE;
                 String pkg;
                 if (index < this.actions.size()) {
                     pkg = ((MusicApp) this.actions.get(index)).pkg;

@@ -26,7 +26,7 @@ public class SystemActionReceiver extends BroadcastReceiver {
                 putBooleanPreference(context, "preference_status", false);
 
             } else if ("service_volume_change".equals(action)) {
-                final Context applicationContext2 = ControlCenterApplication.appContext;
+                final Context applicationContext2 = ControlCenterApplication.instance;
                 final ForegroundTracker instance = ForegroundTracker.InstanceHolder.INSTANCE;
                 final Stack<Activity> activityStack = instance.activityStack;
                 int stackEmpty;

@@ -72,7 +72,7 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
                         // A locked package needs confirmation when an ad loader exists, and the
                         // positive button hands pos and app to ActionRewardClickListener. Without
                         // a loader, locked apps are added directly.
-                        if (SettingsStore.instance.isPackageLocked(app.pkg) && activity.adLoader != null) {
+                        if (SettingsStore.SingletonHolder.INSTANCE.isPackageLocked(app.pkg) && activity.adLoader != null) {
                             final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                             builder.params.title = activity.getString(R.string.ads_reward_action_tip_title);
                             final AlertParams params = builder.params;
@@ -112,7 +112,7 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
         try {
             MusicApp app = items.get(pos);
             vh.nameView.setText(app.app);
-            vh.lockIcon.setVisibility(SettingsStore.instance.isPackageLocked(app.pkg) ? View.VISIBLE : View.GONE);
+            vh.lockIcon.setVisibility(SettingsStore.SingletonHolder.INSTANCE.isPackageLocked(app.pkg) ? View.VISIBLE : View.GONE);
             if (app.icon != null) {
                 vh.appIcon.setImageDrawable(app.icon);
             } else {

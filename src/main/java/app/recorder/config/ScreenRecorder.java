@@ -58,7 +58,7 @@ public class ScreenRecorder {
         // A null manager falls back to the application-wide projection service, so callers may
         // pass null.
         if (projectionManager == null) {
-            projectionManager = (MediaProjectionManager) ControlCenterApplication.app
+            projectionManager = (MediaProjectionManager) ControlCenterApplication.instance
                     .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
     }
@@ -75,7 +75,7 @@ public class ScreenRecorder {
         }
         // Both storage and audio permissions and an already obtained projection are required. On
         // false the caller must obtain them before toggling again.
-        boolean startRecord = PermissionChecker.hasPermissions(ControlCenterApplication.app,
+        boolean startRecord = PermissionChecker.hasPermissions(ControlCenterApplication.instance,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO) && mediaProjection != null;
         if (startRecord) {
             TextBuilder.start("has permission mMediaProjection:").append(mediaProjection).toString();
@@ -206,7 +206,7 @@ public class ScreenRecorder {
         // The recording is stored before the permission check so that cancelOnPermissionDenied,
         // which ignores a null recorder, can tear it down.
         recorder = recording;
-        boolean started = PermissionChecker.hasPermissions(ControlCenterApplication.app,
+        boolean started = PermissionChecker.hasPermissions(ControlCenterApplication.instance,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
         if (started) {

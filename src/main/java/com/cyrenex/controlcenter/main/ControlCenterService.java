@@ -124,7 +124,7 @@ public class ControlCenterService extends KeepAliveService
      */
     public final void applyActionLayout(int actionType) {
         int animations, gravity;
-        int percent = (int) (Math.floor(90 * SettingsStore.Holder.INSTANCE.preferences.getInt(
+        int percent = (int) (Math.floor(90 * SettingsStore.SingletonHolder.INSTANCE.preferences.getInt(
                 "key_action_size_percent", 45) / 100) + 60);
         switch (actionType) {
             case 0: {
@@ -155,7 +155,7 @@ public class ControlCenterService extends KeepAliveService
         }
         actionParams.gravity = gravity;
         actionParams.windowAnimations = animations;
-        SettingsStore store = SettingsStore.Holder.INSTANCE;
+        SettingsStore store = SettingsStore.SingletonHolder.INSTANCE;
         // The stored offsets are read back here, so callers that change the edge must reset them
         // in the store before calling.
         actionParams.x = store.preferences.getInt("key_action_x_location", 0);
@@ -187,7 +187,7 @@ public class ControlCenterService extends KeepAliveService
             }
         }
 
-        int mActionColor = SettingsStore.Holder.INSTANCE.preferences.getInt("key_action_color", 0x9252B163);
+        int mActionColor = SettingsStore.SingletonHolder.INSTANCE.preferences.getInt("key_action_color", 0x9252B163);
         // The inflated layout must have a first child, whose background carries the tint.
         tintBackground(mActionColor, actionView.getChildAt(0).getBackground());
     }
@@ -257,9 +257,9 @@ public class ControlCenterService extends KeepAliveService
 
                     // Both offsets are stored on every down and up, so the last drag position
                     // survives a restart.
-                    SettingsStore.Holder.INSTANCE.putInt("key_action_x_location",
+                    SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_x_location",
                             actionParams.x);
-                    SettingsStore.Holder.INSTANCE.putInt("key_action_y_location",
+                    SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_y_location",
                             actionParams.y);
 
                     break;
@@ -349,9 +349,9 @@ public class ControlCenterService extends KeepAliveService
             }
         });
 
-        this.touchOpenEnabled = SettingsStore.Holder.INSTANCE.preferences.getBoolean("key_action_touch_open", false);
-        this.lockScreenShown = SettingsStore.Holder.INSTANCE.isLockScreenOn();
-        this.vibrateEnabled = SettingsStore.Holder.INSTANCE.isVibratorEnabled();
+        this.touchOpenEnabled = SettingsStore.SingletonHolder.INSTANCE.preferences.getBoolean("key_action_touch_open", false);
+        this.lockScreenShown = SettingsStore.SingletonHolder.INSTANCE.isLockScreenOn();
+        this.vibrateEnabled = SettingsStore.SingletonHolder.INSTANCE.isVibratorEnabled();
         this.handler = new Handler();
 
         this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -371,12 +371,12 @@ public class ControlCenterService extends KeepAliveService
                         ? 24 : 25) * getResources().getDisplayMetrics().density);
 
         // Checked on every creation; each task is started only while its stored app is empty.
-        if (TextUtils.isEmpty(SettingsStore.Holder.INSTANCE.getCalculatorApp())) {
+        if (TextUtils.isEmpty(SettingsStore.SingletonHolder.INSTANCE.getCalculatorApp())) {
             AppTaskController.Holder.INSTANCE.startTask(
                     AppTaskController.Target.CALCULATOR);
         }
 
-        if (TextUtils.isEmpty(SettingsStore.Holder.INSTANCE.getClockApp())) {
+        if (TextUtils.isEmpty(SettingsStore.SingletonHolder.INSTANCE.getClockApp())) {
             AppTaskController.Holder.INSTANCE.startTask(
                     AppTaskController.Target.ALARMCLOCK);
         }
@@ -428,7 +428,7 @@ public class ControlCenterService extends KeepAliveService
         if (lockScreenShown && !SystemHelper.canDrawOverlays(this)) {
             //reset this to false as we don't have the permission to show it
             lockScreenShown = false;
-            SettingsStore.Holder.INSTANCE.putBoolean2(
+            SettingsStore.SingletonHolder.INSTANCE.putBoolean(
                     "key_action_lock_screen_on", false);
             // Recomputes the window type now that lockScreenShown is false and moves attached
             // windows to it.
@@ -455,7 +455,7 @@ public class ControlCenterService extends KeepAliveService
             } else if (intent.hasExtra("update_action_color")) {
                 int mActionColor = intent.getIntExtra(
                         "update_action_color", 0x9252B163);
-                SettingsStore.Holder.INSTANCE.putInt("key_action_color", mActionColor);
+                SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_color", mActionColor);
                 // refuse to go on with a foreign signing certificate
                 if (!SignatureUtils.getCertificateFingerprint().endsWith("AC:BB:E9")) {
                     throw new RuntimeException();
@@ -466,7 +466,7 @@ public class ControlCenterService extends KeepAliveService
             } else if (intent.hasExtra("update_action_percent")) {
                 int percent = intent.getIntExtra(
                         "update_action_percent", 45);
-                SettingsStore.Holder.INSTANCE.putInt(
+                SettingsStore.SingletonHolder.INSTANCE.putInt(
                         "key_action_size_percent", percent);
 
                 if (isActionViewAttached()) {
@@ -489,18 +489,18 @@ public class ControlCenterService extends KeepAliveService
                 }
             } else if (intent.hasExtra("is_touch_open")) {
                 touchOpenEnabled = intent.getBooleanExtra("is_touch_open", false);
-                SettingsStore.Holder.INSTANCE.putBoolean2("key_action_touch_open", touchOpenEnabled);
+                SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_touch_open", touchOpenEnabled);
             } else if (intent.hasExtra("is_lock_screen_show")) {
                 lockScreenShown = intent.getBooleanExtra("is_lock_screen_show", false);
-                SettingsStore.Holder.INSTANCE.putBoolean2("key_action_lock_screen_on", lockScreenShown);
+                SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_lock_screen_on", lockScreenShown);
                 refreshWindows();
             } else if (intent.hasExtra("is_vibrator")) {
                 vibrateEnabled = intent.getBooleanExtra("is_vibrator", true);
-                SettingsStore.Holder.INSTANCE.putBoolean2("key_action_vibrator", vibrateEnabled);
+                SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_vibrator", vibrateEnabled);
             } else if (intent.hasExtra("is_show_notification")) {
                 boolean show = intent.getBooleanExtra("is_show_notification", true);
-                SettingsStore.Holder.INSTANCE.putBoolean2("key_action_show_notification", show);
-                if (SettingsStore.Holder.INSTANCE.isStatusEnabled() && show) {
+                SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_show_notification", show);
+                if (SettingsStore.SingletonHolder.INSTANCE.isStatusEnabled() && show) {
                     startForegroundNotification();
                 } else {
                     stopForegroundNotification();
@@ -551,20 +551,20 @@ public class ControlCenterService extends KeepAliveService
                     }
                 }
             }
-        } else if ((intent == null && SettingsStore.Holder.INSTANCE.isStatusEnabled())
+        } else if ((intent == null && SettingsStore.SingletonHolder.INSTANCE.isStatusEnabled())
                 || (intent != null && intent.getBooleanExtra("is_show_action", false))) {
             // A null intent shows the handle only if it was enabled before, using the stored type;
             // otherwise the type comes from the extra, defaulting to the right edge.
             int showActionType = intent != null ? intent.getIntExtra(
                     "show_action_type", 2)
-                    : SettingsStore.Holder.INSTANCE.getActionType();
+                    : SettingsStore.SingletonHolder.INSTANCE.getActionType();
 
             if (!isActionViewAttached()) {
                 // Params are built only once; when they exist but the view is detached, the same
                 // params are added again.
                 if (actionParams == null) {
                     actionType = showActionType;
-                    SettingsStore.Holder.INSTANCE.putInt(
+                    SettingsStore.SingletonHolder.INSTANCE.putInt(
                             "key_action_type", showActionType);
 
                     actionParams = new WindowManager.LayoutParams();
@@ -595,9 +595,9 @@ public class ControlCenterService extends KeepAliveService
                 // and offsets from another edge do not apply.
                 if (actionType != showActionType) {
                     actionType = showActionType;
-                    SettingsStore.Holder.INSTANCE.putInt("key_action_type", showActionType);
-                    SettingsStore.Holder.INSTANCE.putInt("key_action_x_location", 0);
-                    SettingsStore.Holder.INSTANCE.putInt("key_action_y_location", 0);
+                    SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_type", showActionType);
+                    SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_x_location", 0);
+                    SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_y_location", 0);
 
                     applyActionLayout(showActionType);
                     windowManager.updateViewLayout(actionView, actionParams);
@@ -607,7 +607,7 @@ public class ControlCenterService extends KeepAliveService
             }
 
             startForegroundNotification();
-            SettingsStore.Holder.INSTANCE.setStatusEnabled(true);
+            SettingsStore.SingletonHolder.INSTANCE.setStatusEnabled(true);
         } else {
             // Anything else turns the handle off; clearing actionParams makes the next show
             // rebuild its layout from the store.
@@ -615,7 +615,7 @@ public class ControlCenterService extends KeepAliveService
             actionParams = null;
 
             stopForegroundNotification();
-            SettingsStore.Holder.INSTANCE.setStatusEnabled(false);
+            SettingsStore.SingletonHolder.INSTANCE.setStatusEnabled(false);
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 sendStateBroadcast("action_stop_service", true);
@@ -701,7 +701,7 @@ public class ControlCenterService extends KeepAliveService
             } catch (Exception e) {
                 // adding the view failed -> disable the service
                 stopForegroundNotification();
-                SettingsStore.Holder.INSTANCE.setStatusEnabled(false);
+                SettingsStore.SingletonHolder.INSTANCE.setStatusEnabled(false);
                 sendStateBroadcast("action_stop_service", true);
                 SyreViaHelper.startKeepOpen(null, ControlCenterService.this, 0);
             }

@@ -114,8 +114,8 @@ public class CustomActionActivity extends AppCompatActivity implements Clickable
         boolean display = false;
         // The rewarded ad manager is created only if at least one exempt package is currently
         // locked.
-        for (String unLockPkg : SettingsStore.InstanceHolder.INSTANCE.actionLockExemptPackages) {
-            boolean isSelectedAppLocked = SettingsStore.InstanceHolder.INSTANCE.isPackageLocked(unLockPkg);
+        for (String unLockPkg : SettingsStore.SingletonHolder.INSTANCE.actionLockExemptPackages) {
+            boolean isSelectedAppLocked = SettingsStore.SingletonHolder.INSTANCE.isPackageLocked(unLockPkg);
             if(isSelectedAppLocked){
                 display = true;
                 break;
@@ -154,7 +154,7 @@ public class CustomActionActivity extends AppCompatActivity implements Clickable
             // Reads up to 8 saved slots in order. The first empty slot ends the loop, so slots
             // after a gap are ignored.
             for (int i = 0; i < 8; i++) {
-                String action = SettingsStore.InstanceHolder.INSTANCE.getCustomChooseApp(i);
+                String action = SettingsStore.SingletonHolder.INSTANCE.getCustomChooseApp(i);
                 if (TextUtils.isEmpty(action)) {
                     break; //no next app
                 }

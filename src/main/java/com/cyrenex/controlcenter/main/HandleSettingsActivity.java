@@ -35,14 +35,14 @@ public class HandleSettingsActivity extends AppCompatActivity implements RadioGr
 
         // Types follow onCheckedChanged: 0 bottom, 1 left, 2 right. The button id is the base
         // number plus 0, 2 or 3, so this depends on the generated ids keeping that spacing.
-        int idx = SettingsStore.InstanceHolder.INSTANCE.getActionType();
+        int idx = SettingsStore.SingletonHolder.INSTANCE.getActionType();
         // pick the radio button of the saved type by its resource id
         ((RadioButton) findViewById((idx != 0 ? idx + 1 : 0) + 2131296560)).setChecked(true);
 
         // Defaults apply only when nothing is stored yet. The size default is 45 percent.
-        int lastColor = SettingsStore.InstanceHolder.INSTANCE.mmkv.b("key_action_color", -1840074397);
+        int lastColor = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeInt("key_action_color", -1840074397);
         colorSeekBar.setColor(lastColor);
-        int percent = SettingsStore.InstanceHolder.INSTANCE.mmkv.b("key_action_size_percent", 45);
+        int percent = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeInt("key_action_size_percent", 45);
         sizeSeekBar.setProgress(percent);
         // Listeners are attached after the initial values are set, so restoring them does not
         // trigger a save or a service update.
@@ -71,7 +71,7 @@ public class HandleSettingsActivity extends AppCompatActivity implements RadioGr
      * Only color is stored and sent. alpha and redValue are unused.
      */
     public final void saveActionColor(int alpha, int redValue, int color) {
-        SettingsStore.InstanceHolder.INSTANCE.putInt("key_action_color", color);
+        SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_color", color);
         Intent intent = new Intent(this, ControlCenterService.class);
         intent.putExtra("update_action_color", color);
         AppSignature.startServiceSafely(this, intent);
@@ -99,10 +99,10 @@ public class HandleSettingsActivity extends AppCompatActivity implements RadioGr
             default:
                 type = 0;
         }
-        SettingsStore.InstanceHolder.INSTANCE.putInt("key_action_type", type);
+        SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_type", type);
         // The type is stored every time, but the service is told to show the handle only while the
         // status is enabled.
-        if (SettingsStore.InstanceHolder.INSTANCE.isStatusEnabled()) {
+        if (SettingsStore.SingletonHolder.INSTANCE.isStatusEnabled()) {
             Intent intent = new Intent(this, ControlCenterService.class);
             intent.putExtra("is_show_action", true);
             intent.putExtra("show_action_type", type);
@@ -113,7 +113,7 @@ public class HandleSettingsActivity extends AppCompatActivity implements RadioGr
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Stores and sends on every progress step, including changes not made by the user.
-        SettingsStore.InstanceHolder.INSTANCE.putInt("key_action_size_percent", progress);
+        SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_size_percent", progress);
         Intent intent = new Intent(this, ControlCenterService.class);
         intent.putExtra("update_action_percent", progress);
         AppSignature.startServiceSafely(this, intent);

@@ -59,7 +59,7 @@ public class KeepAliveService extends Service {
             // Runs only above API 24, and only while the notification setting is on (default
             // true). Any failure is printed and swallowed.
             if (Build.VERSION.SDK_INT > 24) {
-                if (SettingsStore.InstanceHolder.INSTANCE.mmkv.a(
+                if (SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool(
                         "key_action_show_notification", true)) {
                     Context context = getApplicationContext();
                     // clicked action

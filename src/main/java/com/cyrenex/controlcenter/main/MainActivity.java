@@ -119,10 +119,10 @@ public class MainActivity extends AppCompatActivity  {
     public void onResume() {
         // Flags are read before super.onResume. shouldShowAd was armed by onStop or by a previous
         // resume.
-        boolean bgBackShow = SettingsStore.InstanceHolder.INSTANCE.mmkv.a("key_ads_bg_back_show", true);
+        boolean bgBackShow = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_ads_bg_back_show", true);
         boolean gone = ForegroundTracker.InstanceHolder.INSTANCE.isInBackground;
-        boolean oneTimeNotShow = SettingsStore.InstanceHolder.INSTANCE.mmkv.a("key_ads_one_time_not_show", false);
-        boolean onPauseShow = SettingsStore.InstanceHolder.INSTANCE.mmkv.a("key_ads_only_onpause_show", true);
+        boolean oneTimeNotShow = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_ads_one_time_not_show", false);
+        boolean onPauseShow = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_ads_only_onpause_show", true);
         if(shouldShowAd){
             // With background-return ads turned off, coming back from the background cancels the
             // pending ad.
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity  {
         // The one-time skip is consumed here and cleared in storage.
         if(oneTimeNotShow){
             shouldShowAd   =false;
-            SettingsStore.InstanceHolder.INSTANCE.putBoolean2("key_ads_one_time_not_show", false);
+            SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_ads_one_time_not_show", false);
         }
         if(shouldShowAd){
             AdManager manager = adManager;
