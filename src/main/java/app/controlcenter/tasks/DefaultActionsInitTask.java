@@ -16,7 +16,7 @@ public final class DefaultActionsInitTask implements Runnable {
 
     @Override
     public final void run() {
-        final int initial_VALUE = SplashActivity.INITIAL_VALUE;
+        final int initial_VALUE = SplashActivity.DEFAULT_VALUE;
         final String[] actionPackages = ActionIcons.getActionPackages();
         // Seeds at most the first 4 packages into slots 0-3 of the keys SaveCustomActionsTask
         // writes. Slots 4-7 are left unchanged.

@@ -18,7 +18,7 @@ public final class SplashToMainTask implements Runnable {
     @Override
     public final void run() {
         final Activity activity = this.activity;
-        final int initial_VALUE = SplashActivity.INITIAL_VALUE;
+        final int initial_VALUE = SplashActivity.DEFAULT_VALUE;
         Objects.requireNonNull(activity);
         // MainActivity is started before the splash finishes, so the splash is gone from the back
         // stack once the main screen opens.

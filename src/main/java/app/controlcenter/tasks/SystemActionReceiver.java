@@ -28,7 +28,7 @@ public class SystemActionReceiver extends BroadcastReceiver {
             } else if ("service_volume_change".equals(action)) {
                 final Context applicationContext2 = ControlCenterApplication.instance;
                 final ForegroundTracker instance = ForegroundTracker.InstanceHolder.INSTANCE;
-                final Stack<Activity> activityStack = instance.activityStack;
+                final Stack<Activity> activityStack = instance.stack;
                 int stackEmpty;
                 if (activityStack != null) {
                     stackEmpty = (activityStack.isEmpty() ? 1 : 0);
@@ -40,13 +40,13 @@ public class SystemActionReceiver extends BroadcastReceiver {
                 if (stackEmpty != 0) {
                     applicationContext2.startActivity(applicationContext2.getPackageManager().getLaunchIntentForPackage(applicationContext2.getPackageName()));
 
-                } else if (instance.isInBackground) {
+                } else if (instance.inBackground) {
                     // Bring the app's task back to the front
                     final ActivityManager activityManager = (ActivityManager) applicationContext2.getSystemService(Context.ACTIVITY_SERVICE);
                     Activity lastElement = null;
-                    final Stack<Activity> stack = instance.activityStack;
+                    final Stack<Activity> stack = instance.stack;
                     if (stack != null && stack.size() > 0) {
-                        lastElement = instance.activityStack.lastElement();
+                        lastElement = instance.stack.lastElement();
                     }
                     int taskId;
                     // Without a tracked top activity, the first of up to 100 running tasks whose

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity  {
         // Flags are read before super.onResume. shouldShowAd was armed by onStop or by a previous
         // resume.
         boolean bgBackShow = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_ads_bg_back_show", true);
-        boolean gone = ForegroundTracker.InstanceHolder.INSTANCE.isInBackground;
+        boolean gone = ForegroundTracker.InstanceHolder.INSTANCE.inBackground;
         boolean oneTimeNotShow = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_ads_one_time_not_show", false);
         boolean onPauseShow = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_ads_only_onpause_show", true);
         if(shouldShowAd){

@@ -25,43 +25,43 @@ public class ActionIcons {
             // The case labels are String.hashCode values, and each equals check guards against
             // another string with the same hash.
             switch (action.hashCode()) {
-                case -1753613329:
+                case -963161592:
                     if (action.equals("com.cyrenex.camera")) {
                         index = 0;
                         break;
                     }
                     break;
-                case -1337394088:
+                case -546942351:
                     if (action.equals("com.cyrenex.qrcode")) {
                         index = 6;
                         break;
                     }
                     break;
-                case -1320770277:
+                case -530318540:
                     if (action.equals("com.cyrenex.record")) {
                         index = 1;
                         break;
                     }
                     break;
-                case 1052140036:
+                case 939091147:
                     if (action.equals("com.cyrenex.clock")) {
                         index = 2;
                         break;
                     }
                     break;
-                case 1119780592:
+                case 1486954633:
                     if (action.equals("com.cyrenex.flashlight")) {
                         index = 3;
                         break;
                     }
                     break;
-                case 1164324556:
+                case 1531498597:
                     if (action.equals("com.cyrenex.calculator")) {
                         index = 4;
                         break;
                     }
                     break;
-                case 1475782588:
+                case 209982659:
                     if (action.equals("com.cyrenex.capture")) {
                         index = 5;
                         break;

@@ -1,0 +1,18 @@
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for AndroidX AppCompat's AppCompatActivity (not served here): the platform Activity with
+ * the AppCompat members the app calls.
+ */
+public class AppCompatActivity extends Activity {
+    private AppCompatDelegate delegate;
+
+    public AppCompatDelegate getDelegate() {
+        if (delegate == null) {
+            delegate = new AppCompatDelegate(this);
+        }
+        return delegate;
+    }
+}

@@ -1,0 +1,14 @@
+package androidx.core.view;
+
+import android.view.ActionProvider;
+import android.view.MenuItem;
+
+/** Stand-in for AndroidX Core's MenuItemCompat: hands on to the platform MenuItem. */
+public final class MenuItemCompat {
+    private MenuItemCompat() {
+    }
+
+    public static ActionProvider getActionProvider(MenuItem item) {
+        return item.getActionProvider();
+    }
+}
