@@ -28,4 +28,16 @@ public final class BrightnessModeChecker {
 
         return isAutoBrightness;
     }
+
+    /**
+     * Writes a 0..255 level: screen_brightness in manual mode, or in automatic mode the
+     * "screen_auto_brightness_adj" adjustment mapped onto [-1, 1].
+     */
+    public final void setBrightness(int level) {
+        if (isAutoBrightness()) {
+            Settings.System.putFloat(context.getContentResolver(), "screen_auto_brightness_adj", level / 255.0f * 2 - 1);
+        } else {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, level);
+        }
+    }
 }

@@ -36,6 +36,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.android.dx.stock.ProxyBuilder;
+
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.ChooseAppSettings;
 import com.cyrenex.controlcenter.main.ControlCenterApplication;
@@ -57,7 +59,7 @@ import com.cyrenex.controlcenter.view.WifiActionView;
 import com.cyrenex.controlcenter.view.seekbar.VerticalSeekBar;
 
 import app.common.ui.helper.BlurUtils;
-import app.devicestate.AutostartPolicy;
+import app.common.core.controls.PanelCallback;
 import app.devicestate.BrightnessModeChecker;
 import app.devicestate.StateListener;
 import app.devicestate.VolumeInfo;
@@ -88,7 +90,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ControlCenterLayout extends RelativeLayout implements
-        View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, StateListener, AutostartPolicy,
+        View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, StateListener, PanelCallback,
         VerticalSeekBar.OnSeekBarChangeListener {
 
     /**
@@ -120,7 +122,7 @@ public class ControlCenterLayout extends RelativeLayout implements
     public BroadcastReceiver settingsChangeReceiver;
     public ConstraintLayoutAnimation mainLayout;
     public ConstraintLayoutCollapseExpand collapseExpandLayout;
-    public int unusedState = 0;
+    public int windowType = 0;
     public AppCompatImageView volumeIcon;
     public AppCompatImageView brightnessIcon;
     public VerticalSeekBar volumeSeekBar;
@@ -183,7 +185,7 @@ public class ControlCenterLayout extends RelativeLayout implements
         for (int len = settingsObservers.length; i < len; i++) {
             SettingsObserver settingsObserver = settingsObservers[i];
             Uri[] uris = settingsObserver.getUris();
-            boolean notifyForDescendants = settingsObserver.notifyForDescendants();
+            boolean notifyForDescendants = settingsObserver.isEnabled();
             for (Uri uri : uris) {
                 settingsObserver.resolver.registerContentObserver(uri, notifyForDescendants, settingsObserver);
             }
@@ -359,6 +361,11 @@ public class ControlCenterLayout extends RelativeLayout implements
         musicPanelLayout = findViewById(R.id.music_control_panel);
         musicPanelLayout.actionListener = this;
 
+        // The tool tiles open their app on a tap and the app chooser on a long press.
+        for (int id : new int[]{R.id.action_calculator, R.id.action_camera, R.id.action_clock}) {
+            findViewById(id).setOnClickListener(this);
+            findViewById(id).setOnLongClickListener(this);
+        }
         collapseExpandLayout = findViewById(R.id.layout_timeout_expanded);
         collapseExpandLayout.setOnClickListener(this);
         // Signing certificate check
@@ -605,7 +612,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                     if (wifiManager != null) {
                         try {
                             wifiManager.setWifiEnabled(isWifiOpen);
-                            wifiView.toggledByUser = true;
+                            wifiView.pressed = true;
                             (isWifiOpen ? wifiView.animate().setDuration(300L).alpha(1.0F)
                                     : wifiView.animate().setDuration(300L).alpha(0.3F)).start();
                         } catch (Exception e) {
@@ -639,7 +646,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                         adapter.disable();
                         bluetoothView.animate().setDuration(300L).alpha(0.3F).start();
                     }
-                    bluetoothView.toggledByUser = true;
+                    bluetoothView.pressed = true;
                 }
                 return;
             case R.id.action_custom_0:
@@ -666,17 +673,17 @@ public class ControlCenterLayout extends RelativeLayout implements
                         // other names go to their built-in handler below.
                         if (!Arrays.asList(ActionIcons.getActionPackages()).contains(name)) {
                             ImageViewClickAnimation.launchApp(imageViewClickAnimation.getContext(), name, null);
-                            ImageViewClickAnimation.cancelClick(imageViewClickAnimation.clickHandler);
+                            ImageViewClickAnimation.hideControlCenter(imageViewClickAnimation.context);
                         } else if ("com.cyrenex.flashlight".equals(name)) {
                             // The torch is set to the opposite of its current state, and the
                             // animation listener receives that new state.
-                            boolean turnOn = !FlashlightProvider.INSTANCE.isTorchOn();
+                            boolean turnOn = !FlashlightProvider.instance.isOn();
                             new FlashlightTask().execute(turnOn);
                             imageViewClickAnimation.fadeInAnimation.setAnimationListener(new FlashlightAnimationListener(imageViewClickAnimation, turnOn));
                             imageViewClickAnimation.startAnimation(imageViewClickAnimation.fadeInAnimation);
                         } else if ("com.cyrenex.capture".equals(name)) {
                             PermissionActivity.requestPermissions(imageViewClickAnimation.getContext(),
-                                    new ScreenCaptureListener(imageViewClickAnimation, unusedState),
+                                    new ScreenCaptureListener(imageViewClickAnimation, windowType),
                                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                     R.string.screen_capture_permission_prompt);
                         } else if ("com.cyrenex.record".equals(name)) {
@@ -719,6 +726,12 @@ public class ControlCenterLayout extends RelativeLayout implements
                     }
                 }
                 return;
+            case R.id.action_calculator:
+            case R.id.action_camera:
+            case R.id.action_clock:
+                // Their fade-in listener hides the panel and opens the chosen app.
+                view.startAnimation(((ImageViewClickAnimation) view).fadeOutAnimation);
+                return;
             case R.id.action_time_out:
                 // The timeout picker needs write-settings access. Without it, the panel closes and
                 // the permission screen opens.
@@ -735,11 +748,11 @@ public class ControlCenterLayout extends RelativeLayout implements
                 // From API 23, changing the ringer to silent needs notification policy access.
                 // Without it, the panel closes and the access settings screen opens.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    NotificationManager manager = (NotificationManager) silentActionView.ringerModeHelper.context
+                    NotificationManager manager = (NotificationManager) silentActionView.silentController.context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     if (manager.isNotificationPolicyAccessGranted()) {
                         SilentActionView silentView = this.silentActionView;
-                        boolean silentModeOn = silentView.ringerModeHelper.isSilentMode();
+                        boolean silentModeOn = silentView.silentController.isSilentMode();
                         SilentAnimationEnd silentAnimationEnd = new SilentAnimationEnd(silentView, !silentModeOn);
                         silentView.fadeInAnimation.setAnimationListener(silentAnimationEnd);
                         silentView.startAnimation(silentView.fadeOutAnimation);
@@ -757,7 +770,7 @@ public class ControlCenterLayout extends RelativeLayout implements
                     }
                 } else {
                     SilentActionView silentView = this.silentActionView;
-                    boolean silentModeOn = silentView.ringerModeHelper.isSilentMode();
+                    boolean silentModeOn = silentView.silentController.isSilentMode();
                     SilentAnimationEnd silentAnimationEnd = new SilentAnimationEnd(silentView, !silentModeOn);
                     silentView.fadeInAnimation.setAnimationListener(silentAnimationEnd);
                     silentView.startAnimation(silentView.fadeOutAnimation);
@@ -849,9 +862,9 @@ public class ControlCenterLayout extends RelativeLayout implements
                                 Method startTethering =
                                         manager.getClass().getDeclaredMethod("startTethering", int.class, boolean.class, callbackClass);
                                 // the callback is an abstract class, so a generated proxy instance is passed
-                                j.a.b.p.b proxyBuilder = new j.a.b.p.b<>(callbackClass);
-                                proxyBuilder.c_3 = new NoOpInvocationHandler();
-                                Object object = proxyBuilder.a();
+                                ProxyBuilder proxyBuilder = ProxyBuilder.forClass(callbackClass);
+                                proxyBuilder.handler(new NoOpInvocationHandler());
+                                Object object = proxyBuilder.build();
                                 // startTethering is called by reflection. Any failure, including a
                                 // missing method or callback class, is only logged, and the
                                 // hotspot view is not updated here.
@@ -951,6 +964,28 @@ public class ControlCenterLayout extends RelativeLayout implements
             default:
                 return;
 
+        }
+    }
+
+    /**
+     * A drag on the brightness slider sets the system brightness (without write-settings access
+     * the panel closes and that screen opens); one on the volume slider sets the media volume.
+     * Both use the sliders' 0..255 scale.
+     */
+    @Override
+    public void onProgressChanged(VerticalSeekBar seekBar, int progress) {
+        if (seekBar == brightnessSeekBar) {
+            if (!canWriteSettings()) {
+                closePanelAndHide();
+                openWriteSettings();
+                return;
+            }
+            brightnessHelper.setBrightness(progress);
+            brightnessLevel = progress;
+            updateBrightnessIcon(progress);
+        } else if (volumeHelper.audioManager != null) {
+            volumeHelper.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress * volumeHelper.maxVolume / 255, 0);
+            updateVolumeIcon(progress);
         }
     }
 

@@ -25,11 +25,11 @@ public class StateChangeReceiver extends BroadcastReceiver
 
 		if ("android.intent.action.AIRPLANE_MODE".equals(action))
 		{
-			// Each toggle view may set skipNextUpdate so that the first broadcast after its own
+			// Each toggle view may set pressed so that the first broadcast after its own
 			// change is ignored once; the flag is then cleared.
-			if (this.owner.airplaneActionView.skipNextUpdate)
+			if (this.owner.airplaneActionView.pressed)
 			{
-				this.owner.airplaneActionView.skipNextUpdate = false;
+				this.owner.airplaneActionView.pressed = false;
 			}
 			else
 			{
@@ -40,9 +40,9 @@ public class StateChangeReceiver extends BroadcastReceiver
 		}
 		else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action))
 		{
-			if (this.owner.wifiActionView.skipNextUpdate)
+			if (this.owner.wifiActionView.pressed)
 			{
-				this.owner.wifiActionView.skipNextUpdate = false;
+				this.owner.wifiActionView.pressed = false;
 			}
 			else
 			{
@@ -60,18 +60,18 @@ public class StateChangeReceiver extends BroadcastReceiver
 			switch (state)
 			{
 				case 11:
-					this.owner.hotSpotActionView.setHotspotState(false);
+					this.owner.hotSpotActionView.updateState(false);
 					break;
 				case 13:
-					this.owner.hotSpotActionView.setHotspotState(true);
+					this.owner.hotSpotActionView.updateState(true);
 					break;
 			}
 		}
 		else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action))
 		{
-			if (this.owner.bluetoothActionView.skipNextUpdate)
+			if (this.owner.bluetoothActionView.pressed)
 			{
-				this.owner.bluetoothActionView.skipNextUpdate = false;
+				this.owner.bluetoothActionView.pressed = false;
 			}
 			else
 			{
@@ -86,9 +86,9 @@ public class StateChangeReceiver extends BroadcastReceiver
 		}
 		else if ("android.media.RINGER_MODE_CHANGED".equals(action))
 		{
-			if (this.owner.silentActionView.skipNextUpdate)
+			if (this.owner.silentActionView.pressed)
 			{
-				this.owner.silentActionView.skipNextUpdate = false;
+				this.owner.silentActionView.pressed = false;
 			}
 			else
 			{
@@ -103,7 +103,7 @@ public class StateChangeReceiver extends BroadcastReceiver
 				// customActionViews must line up index by index with customActionNames for the
 				// flashlight icon to land on the right view.
 				ImageView child = this.owner.customActionViews[index];
-				child.setImageResource(FlashlightProvider.instance.isFlashlightOn() ? R.drawable.action_flash_on : R.drawable.action_flash);
+				child.setImageResource(FlashlightProvider.instance.isOn() ? R.drawable.action_flash_on : R.drawable.action_flash);
 			}
 		}
 	}

@@ -36,9 +36,9 @@ public class SilentAnimationEnd extends AnimationEndListenerAdapter {
                 }
                 this.view.setImageResource(R.drawable.action_silent);
             }
-            // Any failure, including a refused ringer change, is caught, and ready then stays
+            // Any failure, including a refused ringer change, is caught, and pressed then stays
             // false.
-            this.view.ready = true;
+            this.view.pressed = true;
         } catch (Throwable exception) {
             exception.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -28,6 +29,9 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
     public GestureDetector gestureDetector;
     public Animation fadeOutAnimation;
     public Animation fadeInAnimation;
+    // The record slot blinks while recording: the blink restarts its set each time it ends.
+    public Animation recordAnimation;
+    public AnimationSet recordAnimationSet;
 
     public ImageViewClickAnimation(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -44,6 +48,9 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
         fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
         fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
         fadeOutAnimation.setAnimationListener(new FadeOutListener(this));
+        recordAnimation = AnimationUtils.loadAnimation(this.context, R.anim.record_blink);
+        recordAnimationSet = new AnimationSet(true);
+        recordAnimationSet.addAnimation(recordAnimation);
     }
 
     public static void hideControlCenter(Context context){

@@ -82,9 +82,9 @@ public class ScreenTimeoutLayout extends ControlCenterPanel implements View.OnCl
             if (callbackHost != null) {
                 // callbackHost must be a ControlCenterLayout, or this cast throws.
                 ControlCenterLayout layout = (ControlCenterLayout) callbackHost;
-                layout.controller.refresh();
-                ConstraintLayoutAnimation animationLayout = layout.animationLayout;
-                animationLayout.state = 3;
+                layout.collapseExpandLayout.toggle();
+                ConstraintLayoutAnimation animationLayout = layout.mainLayout;
+                animationLayout.position = 3;
                 animationLayout.setVisibility(View.VISIBLE);
             }
         }

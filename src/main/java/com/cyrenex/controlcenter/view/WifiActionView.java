@@ -13,7 +13,7 @@ public class WifiActionView extends ImageViewClickAnimation {
         super (context, attrs);
         try {
             // Any failure leaves wifiManager null, which the attach step shows as Wi-Fi off.
-            wifiManager = (WifiManager)viewContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiManager.isWifiEnabled();
         } catch (final Exception e) {
         }
