@@ -28,7 +28,7 @@ import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.view.ConstraintLayoutAnimation;
 import com.cyrenex.controlcenter.view.ImageViewClickAnimation;
 
-import h.i.j.e;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.controlcenter.tasks.HapticFeedbackTask;
 import app.controlcenter.tasks.KeepAliveStartTask;
@@ -87,7 +87,7 @@ public class ControlCenterService extends KeepAliveService
     public WindowManager windowManager;
     public LayoutInflater layoutInflater;
     public Vibrator vibrator;
-    public e gestureHelper;
+    public GestureDetectorCompat gestureHelper;
 
     /**
      * True while the handle is being positioned: touches then drag it instead of opening the
@@ -97,6 +97,13 @@ public class ControlCenterService extends KeepAliveService
     public Handler handler;
 
     public int windowType;
+
+    /**
+     * Listens to the handle's gestures; the haptic feedback task reaches the service through it.
+     */
+    public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        public final ControlCenterService service = ControlCenterService.this;
+    }
 
     /**
      * Must run before any params take windowType, and again whenever lockScreenShown or the
@@ -124,7 +131,7 @@ public class ControlCenterService extends KeepAliveService
      */
     public final void applyActionLayout(int actionType) {
         int animations, gravity;
-        int percent = (int) (Math.floor(90 * SettingsStore.SingletonHolder.INSTANCE.preferences.getInt(
+        int percent = (int) (Math.floor(90 * SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeInt(
                 "key_action_size_percent", 45) / 100) + 60);
         switch (actionType) {
             case 0: {
@@ -158,8 +165,8 @@ public class ControlCenterService extends KeepAliveService
         SettingsStore store = SettingsStore.SingletonHolder.INSTANCE;
         // The stored offsets are read back here, so callers that change the edge must reset them
         // in the store before calling.
-        actionParams.x = store.preferences.getInt("key_action_x_location", 0);
-        actionParams.y = store.preferences.getInt("key_action_y_location", 0);
+        actionParams.x = store.mmkv.decodeInt("key_action_x_location", 0);
+        actionParams.y = store.mmkv.decodeInt("key_action_y_location", 0);
     }
 
     /**
@@ -183,11 +190,11 @@ public class ControlCenterService extends KeepAliveService
                 // sync panel positions
                 ControlCenterLayout kl = controlView;
                 kl.panelPosition = actionType;
-                kl.mainLayout.panelPosition = actionType;
+                kl.mainLayout.position = actionType;
             }
         }
 
-        int mActionColor = SettingsStore.SingletonHolder.INSTANCE.preferences.getInt("key_action_color", 0x9252B163);
+        int mActionColor = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeInt("key_action_color", 0x9252B163);
         // The inflated layout must have a first child, whose background carries the tint.
         tintBackground(mActionColor, actionView.getChildAt(0).getBackground());
     }
@@ -197,7 +204,7 @@ public class ControlCenterService extends KeepAliveService
         int action = event.getAction();
         // The detector sees every event first, so taps and flings still work; outside settings
         // mode its result is returned and no dragging happens.
-        boolean handled = ((e.b) gestureHelper.a).a.onTouchEvent(event);
+        boolean handled = gestureHelper.onTouchEvent(event);
         try {
             if (!isActionSettings) {
                 return handled;
@@ -295,7 +302,7 @@ public class ControlCenterService extends KeepAliveService
         this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = LayoutInflater.from(this);
 
-        this.gestureHelper = new e(this, new GestureDetector.SimpleOnGestureListener() {
+        this.gestureHelper = new GestureDetectorCompat(this, new GestureListener() {
             @Override
             public boolean onDown(MotionEvent event) {
                 // With touch-to-open on, any press on the handle opens the panel, but never while
@@ -349,7 +356,7 @@ public class ControlCenterService extends KeepAliveService
             }
         });
 
-        this.touchOpenEnabled = SettingsStore.SingletonHolder.INSTANCE.preferences.getBoolean("key_action_touch_open", false);
+        this.touchOpenEnabled = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_action_touch_open", false);
         this.lockScreenShown = SettingsStore.SingletonHolder.INSTANCE.isLockScreenOn();
         this.vibrateEnabled = SettingsStore.SingletonHolder.INSTANCE.isVibratorEnabled();
         this.handler = new Handler();
@@ -372,12 +379,12 @@ public class ControlCenterService extends KeepAliveService
 
         // Checked on every creation; each task is started only while its stored app is empty.
         if (TextUtils.isEmpty(SettingsStore.SingletonHolder.INSTANCE.getCalculatorApp())) {
-            AppTaskController.Holder.INSTANCE.startTask(
+            AppTaskController.InstanceHolder.instance.startTask(
                     AppTaskController.Target.CALCULATOR);
         }
 
         if (TextUtils.isEmpty(SettingsStore.SingletonHolder.INSTANCE.getClockApp())) {
-            AppTaskController.Holder.INSTANCE.startTask(
+            AppTaskController.InstanceHolder.instance.startTask(
                     AppTaskController.Target.ALARMCLOCK);
         }
     }
@@ -404,18 +411,18 @@ public class ControlCenterService extends KeepAliveService
         // receiver twice throws.
         ControlCenterLayout panel = controlView;
         if (panel != null) {
-            if (panel.stateReceiver != null) {
-                panel.getContext().unregisterReceiver(panel.stateReceiver);
-                panel.stateReceiver = null;
+            if (panel.settingsChangeReceiver != null) {
+                panel.getContext().unregisterReceiver(panel.settingsChangeReceiver);
+                panel.settingsChangeReceiver = null;
             }
-            if (panel.changeReceiver != null) {
-                panel.getContext().unregisterReceiver(panel.changeReceiver);
-                panel.changeReceiver = null;
+            if (panel.systemDialogReceiver != null) {
+                panel.getContext().unregisterReceiver(panel.systemDialogReceiver);
+                panel.systemDialogReceiver = null;
             }
             SettingsObserver[] observers = panel.settingsObservers;
             if (observers != null) {
                 for (SettingsObserver observer : observers) {
-                    observer.contentResolver.unregisterContentObserver(observer);
+                    observer.resolver.unregisterContentObserver(observer);
                 }
                 panel.settingsObservers = null;
             }
@@ -441,14 +448,14 @@ public class ControlCenterService extends KeepAliveService
         if (intent != null && !intent.hasExtra("is_show_action")) {
             // a single setting update
             if (intent.hasExtra("is_show_control")) {
-                boolean isShowAction = intent.getBooleanExtra("is_show_action", false);
+                boolean isShowAction = intent.getBooleanExtra("is_show_control", false);
                 final int viewMode = isShowAction ? View.VISIBLE : View.GONE;
 
                 if (controlView != null && controlView.getVisibility() != viewMode) {
                     if (isShowAction) {
                         switchViews();
                     } else {
-                        controlView.hide(-1);
+                        controlView.startPanelAnimation(-1);
                     }
 
                 }
@@ -507,7 +514,7 @@ public class ControlCenterService extends KeepAliveService
                 }
             } else if (intent.hasExtra("update_control_background")) {
                 if (controlView != null) {
-                    controlView.new BackgroundTask().execute();
+                    controlView.new WallpaperLoadTask().execute();
                 }
             } else if (intent.hasExtra("is_action_settings")) {
                 isActionSettings = intent.getBooleanExtra("is_action_settings", false);
@@ -519,20 +526,20 @@ public class ControlCenterService extends KeepAliveService
             } else if (intent.hasExtra("update_action_record_status")) {
                 if (controlView != null) {
                     boolean recording = intent.getBooleanExtra("update_action_record_status", false);
-                    List<String> apps = controlView.actionApps;
+                    List<String> apps = controlView.customActionNames;
                     // Icons are looked up by the action's position, so actionIcons must be in the
                     // same order as actionApps.
                     if (apps != null && apps.size() > 0) {
                         // find the record action among the panel's actions
                         int index = -1;
-                        for (int i = 0; i < controlView.actionApps.size(); i++) {
-                            if ("com.cyrenex.record".equals(controlView.actionApps.get(i))) {
+                        for (int i = 0; i < controlView.customActionNames.size(); i++) {
+                            if ("com.cyrenex.record".equals(controlView.customActionNames.get(i))) {
                                 index = i;
                                 break;
                             }
                         }
                         if (index != -1) {
-                            ImageViewClickAnimation icon = controlView.actionIcons[index];
+                            ImageViewClickAnimation icon = controlView.customActionViews[index];
                             ((LayerDrawable) icon.getDrawable())
                                     .setDrawableByLayerId(R.id.layer_icon,
                                             controlView.getResources()
@@ -662,7 +669,7 @@ public class ControlCenterService extends KeepAliveService
             if (mainLayout != null && mainLayout.getVisibility() == View.GONE) {
                 // The panel's edge is copied before the main layout becomes visible, so it opens
                 // from the handle's side.
-                mainLayout.panelPosition = panel.panelPosition;
+                mainLayout.position = panel.panelPosition;
                 mainLayout.setVisibility(View.VISIBLE);
             }
         }

@@ -78,7 +78,7 @@ public class KeepAliveService extends Service {
                     String notificationTitle = resources.getString(R.string.app_name);
                     String notificationText = resources.getString(R.string.notification_stop_application_content);
 
-                    showNotificationBuilder.smallIcon = android.R.drawable.ic_lock_power_off;
+                    showNotificationBuilder.iconResId = android.R.drawable.ic_lock_power_off;
 
                     showNotificationBuilder.contentTitle = notificationTitle;
                     showNotificationBuilder.contentText = notificationText;
