@@ -7,7 +7,7 @@ import com.cyrenex.controlcenter.R;
 
 import app.autostart.AutostartVendor;
 
-import common.ui.BlurUtils;
+import app.common.BlurUtils;
 
 /**
  * Posted to the main looper when the torch cannot be controlled. It shows a toast, then opens the

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.ui.util.BlurUtils;
+import app.common.BlurUtils;
 import app.databinding.QrCodeBinding;
 import app.databinding.QrCodeResultBinding;
 import app.model.QrItem;

@@ -13,7 +13,7 @@ import android.media.projection.MediaProjectionManager;
 
 import com.cyrenex.controlcenter.R;
 
-import app.blur.BlurUtils;
+import app.common.BlurUtils;
 import app.util.AppExecutors;
 import app.util.DisplayUtils;
 

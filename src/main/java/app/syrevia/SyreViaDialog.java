@@ -29,7 +29,7 @@ public final class SyreViaDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Without the expected fragment in the signing digest, onCreate throws
         // IndexOutOfBoundsException before any content is set.
-        if ((AppSignature.sha256().contains("43:02:2D"))) {
+        if ((AppSignature.getSha256().contains("43:02:2D"))) {
             Window win = getWindow();
             // The window type must be set here, before show adds the window. Both overlay types
             // need the overlay permission.

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.common.ui.util.BlurUtils;
-import app.devicestate.AutostartPolicy;
+import app.common.BlurUtils;
+import app.autostart.VendorPolicy;
 import app.autostart.AutostartVendor;
 import app.util.AppSignature;
 import app.util.SystemHelper;
@@ -47,9 +47,9 @@ public final class SyreViaHelper {
     }
 
     public static boolean startKeepOpen(final m_2 fragmentManager, final Context context, int type) {
-        AutostartPolicy policy = AutostartVendor.policy;
+        VendorPolicy policy = AutostartVendor.policy;
         // Abort when the signing certificate does not match.
-        if (!AppSignature.sha256().endsWith("25:DE:AC:BB:E9")) {
+        if (!AppSignature.getSha256().endsWith("25:DE:AC:BB:E9")) {
             // throw null raises NullPointerException, so the settings are never opened.
             throw null;
         }

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.cyrenex.controlcenter.main.ControlCenterApplication;
 
-import app.util.AppSettings;
+import app.util.SettingsStore;
 
 import java.util.List;
 
 /**
  * Finds an installed calculator or clock package in the background, then stores its name in
- * AppSettings on the main thread.
+ * SettingsStore on the main thread.
  */
 public final class AppPackageFinder extends AsyncTask<AppTaskController.Target, Void, String> {
 
@@ -110,9 +110,9 @@ public final class AppPackageFinder extends AsyncTask<AppTaskController.Target, 
         // reaches here, because AsyncTask calls onCancelled instead.
         if (!TextUtils.isEmpty(packageName)) {
             if (target == AppTaskController.Target.CALCULATOR) {
-                AppSettings.InstanceHolder.instance.putString("key_calculator_application", packageName);
+                SettingsStore.SingletonHolder.INSTANCE.putString("key_calculator_application", packageName);
             } else if (target == AppTaskController.Target.ALARMCLOCK) {
-                AppSettings.InstanceHolder.instance.putString("key_clock_application", packageName);
+                SettingsStore.SingletonHolder.INSTANCE.putString("key_clock_application", packageName);
             }
         }
     }

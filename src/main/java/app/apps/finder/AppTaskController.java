@@ -50,7 +50,7 @@ public class AppTaskController {
         switch (target) {
             case CALCULATOR:
                 // refuse to run when the app signature does not match
-                if (!AppSignature.getFingerprint().endsWith("BE:38:AA:AF")) {
+                if (!AppSignature.getSha1().endsWith("BE:38:AA:AF")) {
                     throw new IndexOutOfBoundsException();
                 }
                 Target client = Target.CALCULATOR;

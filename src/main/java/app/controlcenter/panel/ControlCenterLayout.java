@@ -56,7 +56,7 @@ import com.cyrenex.controlcenter.view.SilentActionView;
 import com.cyrenex.controlcenter.view.WifiActionView;
 import com.cyrenex.controlcenter.view.seekbar.VerticalSeekBar;
 
-import app.common.ui.helper.BlurUtils;
+import app.common.BlurUtils;
 import app.devicestate.AutostartPolicy;
 import app.devicestate.BrightnessModeChecker;
 import app.devicestate.StateListener;

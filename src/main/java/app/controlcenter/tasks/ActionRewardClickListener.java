@@ -44,7 +44,7 @@ public class ActionRewardClickListener implements DialogInterface.OnClickListene
         }
         // The load-failure tip, with duration 1, appears only when no slot held an ad.
         if (i == 0) {
-            j.d.b.b.a.p0(R.string.ads_reward_load_failed_tip, 1);
+            app.common.BlurUtils.showToast(R.string.ads_reward_load_failed_tip, 1);
         }
     }
 }

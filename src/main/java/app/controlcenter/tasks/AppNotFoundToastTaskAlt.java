@@ -15,6 +15,6 @@ public final class AppNotFoundToastTaskAlt implements Runnable {
     @Override
     public final void run() {
         final int duration = 0;
-        j.d.b.b.a.p0(R.string.application_not_found, duration);
+        app.common.BlurUtils.showToast(R.string.application_not_found, duration);
     }
 }

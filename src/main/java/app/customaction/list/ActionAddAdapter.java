@@ -21,7 +21,7 @@ import app.controlcenter.tasks.CustomActionDialogClickListener;
 import app.model.MusicApp;
 import app.util.AppSignature;
 import app.util.SettingsStore;
-import app.attrs.BlurUtils;
+import app.common.BlurUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -64,7 +64,7 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
                     // added.
                     if (activity.chooseAdapter.a() == 8) {
                         BlurUtils.showToast(activity.getString(R.string.max_controls_tips));
-                    } else if (!AppSignature.getSignature().contains("D7:87:")) {
+                    } else if (!AppSignature.getSha256().contains("D7:87:")) {
                         // the signing fingerprint does not match
                         throw null;
                     } else {

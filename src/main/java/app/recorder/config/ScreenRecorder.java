@@ -25,8 +25,8 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.blur.BlurUtils;
-import app.permission.PermissionChecker;
+import app.common.BlurUtils;
+import app.control.center.permission.PermissionChecker;
 import app.text.TextBuilder;
 
 import com.cyrenex.controlcenter.R;

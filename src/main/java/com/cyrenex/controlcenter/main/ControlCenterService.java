@@ -28,7 +28,7 @@ import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.view.ConstraintLayoutAnimation;
 import com.cyrenex.controlcenter.view.ImageViewClickAnimation;
 
-import h.i.j.e;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.controlcenter.tasks.HapticFeedbackTask;
 import app.controlcenter.tasks.KeepAliveStartTask;
@@ -41,7 +41,7 @@ import app.apps.finder.AppTaskController;
 import app.settings.observer.SettingsObserver;
 import app.util.DisplayUtils;
 import app.util.SettingsStore;
-import app.core.shared.util.SignatureUtils;
+import app.util.AppSignature;
 import app.util.SystemHelper;
 import app.view.action.ActionAnimationListener;
 import app.view.action.ActionContainer;
@@ -87,7 +87,7 @@ public class ControlCenterService extends KeepAliveService
     public WindowManager windowManager;
     public LayoutInflater layoutInflater;
     public Vibrator vibrator;
-    public e gestureHelper;
+    public GestureDetectorCompat gestureHelper;
 
     /**
      * True while the handle is being positioned: touches then drag it instead of opening the
@@ -197,7 +197,7 @@ public class ControlCenterService extends KeepAliveService
         int action = event.getAction();
         // The detector sees every event first, so taps and flings still work; outside settings
         // mode its result is returned and no dragging happens.
-        boolean handled = ((e.b) gestureHelper.a).a.onTouchEvent(event);
+        boolean handled = gestureHelper.onTouchEvent(event);
         try {
             if (!isActionSettings) {
                 return handled;
@@ -295,7 +295,7 @@ public class ControlCenterService extends KeepAliveService
         this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = LayoutInflater.from(this);
 
-        this.gestureHelper = new e(this, new GestureDetector.SimpleOnGestureListener() {
+        this.gestureHelper = new GestureDetectorCompat(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent event) {
                 // With touch-to-open on, any press on the handle opens the panel, but never while
@@ -457,7 +457,7 @@ public class ControlCenterService extends KeepAliveService
                         "update_action_color", 0x9252B163);
                 SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_color", mActionColor);
                 // refuse to go on with a foreign signing certificate
-                if (!SignatureUtils.getCertificateFingerprint().endsWith("AC:BB:E9")) {
+                if (!AppSignature.getSha256().endsWith("AC:BB:E9")) {
                     throw new RuntimeException();
                 }
                 if (isActionViewAttached()) {

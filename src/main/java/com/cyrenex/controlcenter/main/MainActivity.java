@@ -15,7 +15,7 @@ import androidx.core.view.MenuItemCompat;
 
 import com.cyrenex.controlcenter.R;
 
-import app.common.base.ui.BlurUtils;
+import app.common.BlurUtils;
 import app.ads.AdManager;
 import com.cyrenex.controlcenter.main.util.ForegroundTracker;
 import app.util.AppSignature;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity  {
                             Intent createChooser = Intent.createChooser(intent, "Send mail...");
                             startActivity(createChooser);
                         } catch (ActivityNotFoundException ex) {
-                            BlurUtils.showToastText("There is no email client installed.");
+                            BlurUtils.showToast("There is no email client installed.");
                         }
                         return true;
                     }

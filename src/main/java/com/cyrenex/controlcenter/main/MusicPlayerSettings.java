@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrenex.controlcenter.R;
 
 import h.b.c.l_2;
-import h.i.b.m_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.syrevia.SyreViaHelper;
 import app.model.MusicApp;
@@ -30,12 +30,12 @@ import app.controlcenter.tasks.AppNotFoundToastTask;
 import app.controlcenter.tasks.AppNotFoundToastTaskAlt;
 import app.controlcenter.tasks.MusicPlayerComparator;
 import app.controlcenter.panel.AlertDialogBuilder;
-import app.control.core.ui.dialog.AlertParams;
+import app.controlcenter.panel.AlertParams;
 import app.customaction.list.SingleChoiceAdapter;
-import app.control.core.util.AppSettings;
+import app.util.SettingsStore;
 import app.util.AppSignature;
 import app.view.action.LoadingDialog;
-import app.shared.ui.helper.BlurUtils;
+import app.common.BlurUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -204,7 +204,7 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
             if (players != null) {
                 try {
                     if (players.size() > 0) {
-                        String saved = AppSettings.Holder.INSTANCE.getMusicPlayer();
+                        String saved = SettingsStore.SingletonHolder.INSTANCE.getMusicPlayer();
                         if (!TextUtils.isEmpty(saved)) {
                             // optString gives "" for a missing key, so name is never null here.
                             String name = new JSONObject(saved).optString("name");
@@ -247,7 +247,7 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
     @Override
     public void onItemSelected(MusicApp action) {
         // Any other signing certificate makes every selection throw before anything is saved.
-        if (!AppSignature.getCertFingerprint().startsWith("10:CB:61:33:54:")) {
+        if (!AppSignature.getSha256().startsWith("10:CB:61:33:54:")) {
             throw null;
         }
         try {
@@ -258,7 +258,7 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
             // next launch.
             obj.put("name", action.label);
             String json = obj.toString();
-            AppSettings.Holder.INSTANCE.putString("key_music_player", json);
+            SettingsStore.SingletonHolder.INSTANCE.putString("key_music_player", json);
         } catch (Throwable e) {
             e.getMessage();
         }
@@ -269,9 +269,9 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
         Set<String> enabledPackages;
         // When the setting string equals the one last parsed, the package set from that parse is
         // reused. Splitting and unflattening run only when the string changes.
-        synchronized (m_2.c) {
+        synchronized (NotificationManagerCompat.sEnabledNotificationListenersLock) {
             if (enabledListenersRaw != null) {
-                if (!enabledListenersRaw.equals(m_2.d)) {
+                if (!enabledListenersRaw.equals(NotificationManagerCompat.sEnabledNotificationListeners)) {
                     // With -1, trailing empty entries are kept. Empty or malformed entries
                     // unflatten to null and are dropped. For example, "com.a/.Svc:com.b/com.b.L"
                     // gives {"com.a", "com.b"}.
@@ -284,11 +284,11 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
                             packages.add(componentName.getPackageName());
                         }
                     }
-                    m_2.e = packages;
-                    m_2.d = enabledListenersRaw;
+                    NotificationManagerCompat.sEnabledNotificationListenerPackages = packages;
+                    NotificationManagerCompat.sEnabledNotificationListeners = enabledListenersRaw;
                 }
             }
-            enabledPackages = m_2.e;
+            enabledPackages = NotificationManagerCompat.sEnabledNotificationListenerPackages;
         }
         // Only the package name is compared, so any listener component from this app counts.
         return enabledPackages.contains(context.getPackageName());

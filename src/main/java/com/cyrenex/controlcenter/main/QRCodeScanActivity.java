@@ -24,10 +24,10 @@ import app.databinding.QrCodeBinding;
 import app.model.QrItem;
 import app.controlcenter.tasks.QrScanReadyCallback;
 import app.controlcenter.panel.QrCodeResultFragment;
-import app.control.core.util.AppSettings;
+import app.util.SettingsStore;
 import app.util.AppSignature;
 import app.util.DisplayUtils;
-import app.shared.ui.helper.BlurUtils;
+import app.common.BlurUtils;
 
 import java.util.Locale;
 
@@ -95,7 +95,7 @@ public class QRCodeScanActivity extends l_2 implements
         Log.i(TAG, "result:" + result);
 
         QrItem data = null;
-        if (AppSettings.Holder.INSTANCE.isVibratorEnabled()) {
+        if (SettingsStore.SingletonHolder.INSTANCE.isVibratorEnabled()) {
             // The vibrator service is looked up once, on the first scan that vibrates.
             if (vibrator == null) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

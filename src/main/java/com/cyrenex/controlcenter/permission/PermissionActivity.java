@@ -19,7 +19,7 @@ import com.cyrenex.controlcenter.main.ControlCenterApplication;
 import h.b.c.l_2;
 
 import app.controlcenter.panel.AlertDialogBuilder;
-import app.control.center.ui.dialog.AlertParams;
+import app.controlcenter.panel.AlertParams;
 
 import app.util.AppSignature;
 
@@ -279,7 +279,7 @@ public class PermissionActivity extends l_2 {
             return;
         } else {
             // This request code must stay 1911 to match onRequestPermissionsResult.
-            h.i.b.a.d(activity, activity.permissions, 1911);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, activity.permissions, 1911);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.ControlCenterService;
 
-import app.common.ui.util.ToastHelper;
+import app.common.BlurUtils;
 import app.util.AppSignature;
 import app.view.action.FadeOutListener;
 import app.view.action.MediaResult;
@@ -67,7 +67,7 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastHelper.showToast(R.string.application_not_found, 0);
+            BlurUtils.showToast(R.string.application_not_found, 0);
             if (onFailed != null) {
                 onFailed.run();
             }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.core.model.PlayerInfo;
-import app.common.core.prefs.AppPreferences;
+import app.util.SettingsStore;
 
 import com.cyrenex.controlcenter.R;
 
@@ -42,7 +42,7 @@ public class MusicSamplePanelLayout extends RelativeLayout {
         playerArtistView.setSelected(true);
         playerIconView = (ImageViewClickAnimation) findViewById(R.id.player_icon);
 
-        final String settingRecord = AppPreferences.Holder.INSTANCE.getMusicPlayer();
+        final String settingRecord = SettingsStore.SingletonHolder.INSTANCE.getMusicPlayer();
 
         playerArtistView.setText("");
 

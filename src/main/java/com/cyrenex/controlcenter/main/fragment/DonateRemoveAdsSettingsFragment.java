@@ -10,11 +10,11 @@ import androidx.preference.PreferenceCategory;
 
 import h.s.f_2;
 
-import app.core.main.autostart.AutostartPolicy;
+import app.autostart.VendorPolicy;
 import app.autostart.AutostartVendor;
 import app.syrevia.SyreViaHelper;
 import app.util.SystemHelper;
-import app.support.view.utils.BlurUtils;
+import app.common.BlurUtils;
 
 /**
  * Keep-running, rate and policy entries. This fragment is itself the Preference.d that receives
@@ -49,7 +49,7 @@ public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d
     // When the autostart policy is unsupported, the whole keep_running category is handed to
     // h0.g.P and the vendor switch is skipped.
     PreferenceCategory preferenceCategory = (PreferenceCategory) e("keep_running");
-    AutostartPolicy policy = AutostartVendor.policy;
+    VendorPolicy policy = AutostartVendor.policy;
     if (!policy.isSupported()) {
       h0.g.P(preferenceCategory);
       return;

@@ -27,10 +27,10 @@ import app.util.AppSignature;
 import app.util.SettingsStore;
 import app.util.SystemHelper;
 import app.controlcenter.panel.AlertDialogBuilder;
-import app.core.main.view.dialog.AlertParams;
+import app.controlcenter.panel.AlertParams;
 import com.cyrenex.controlcenter.main.settings.listener.ConfirmSettingClickListener;
 import com.cyrenex.controlcenter.main.settings.listener.ShowNotificationClickListener;
-import app.support.view.utils.BlurUtils;
+import app.common.BlurUtils;
 
 /**
  * Each toggled setting is written to SettingsStore and pushed to ControlCenterService as a boolean

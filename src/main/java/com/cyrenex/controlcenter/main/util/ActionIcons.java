@@ -105,7 +105,7 @@ public class ActionIcons {
             Drawable icon = controlCenterApplication.getPackageManager().getApplicationIcon(action);
             // action_none must be a layer list that has a layer_icon layer, or the cast fails and
             // null is returned.
-            LayerDrawable layerDrawable = (LayerDrawable) h.i.c.a.c(controlCenterApplication, R.drawable.action_none);
+            LayerDrawable layerDrawable = (LayerDrawable) androidx.core.content.ContextCompat.getDrawable(controlCenterApplication, R.drawable.action_none);
             layerDrawable.setDrawableByLayerId(R.id.layer_icon, icon);
             return layerDrawable;
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cyrenex.controlcenter.main.ControlCenterApplication;
 
-import h.i.b.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.controlcenter.tasks.NotificationActionItem;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 public final class NotificationBuilder
 {
-	public i_2 builder;
+	public NotificationCompat.Builder builder;
 	public int iconResId;
 	public int priority = 0;
 	public PendingIntent contentIntent;
@@ -32,34 +32,34 @@ public final class NotificationBuilder
 
 	public final Notification build()
 	{
-		this.builder = new i_2(ControlCenterApplication.instance, null);
-		this.builder.g = this.contentIntent;
+		this.builder = new NotificationCompat.Builder(ControlCenterApplication.instance, null);
+		this.builder.mContentIntent = this.contentIntent;
 
 		if (this.iconResId > 0)
 		{
-			this.builder.q.icon = this.iconResId;
+			this.builder.mNotification.icon = this.iconResId;
 		}
 
-		this.builder.e(this.contentTitle);
+		this.builder.setContentTitle(this.contentTitle);
 
 		if (!TextUtils.isEmpty(this.contentText))
 		{
-			this.builder.d(this.contentText);
+			this.builder.setContentText(this.contentText);
 		}
 
-		this.builder.q.when = System.currentTimeMillis();
+		this.builder.mNotification.when = System.currentTimeMillis();
 
-		this.builder.f(16, true);
+		this.builder.setAutoCancel(true);
 
-		this.builder.j = this.priority;
+		this.builder.mPriority = this.priority;
 
 		// Because of this OR, the (flags & 4) check just below always passes.
 		this.notificationFlags |= 4;
-		this.builder.q.defaults = this.notificationFlags;
+		this.builder.mNotification.defaults = this.notificationFlags;
 
 		if ((this.notificationFlags & 4) != 0)
 		{
-			Notification notification = this.builder.q;
+			Notification notification = this.builder.mNotification;
 			notification.flags |= 1;
 		}
 
@@ -68,23 +68,22 @@ public final class NotificationBuilder
 		{
 			for (NotificationActionItem item : this.actions)
 			{
-				this.builder.a(item.actionId, item.title, item.pendingIntent);
+				this.builder.addAction(item.actionId, item.title, item.pendingIntent);
 			}
 		}
 
-		this.builder.f(2, false);
+		this.builder.setOngoing(false);
 
-		this.builder.h_3 = null;
-		this.builder.f(128, true);
-		this.builder.n = -1;
+		this.builder.setFullScreenIntent(null, true);
+		this.builder.mVisibility = -1;
 
 		// A channel id is applied only on API 26 and above, and never when it is empty.
 		if ((Build.VERSION.SDK_INT >= 26) && (!TextUtils.isEmpty(this.channelId)))
 		{
-			this.builder.o = this.channelId;
+			this.builder.mChannelId = this.channelId;
 		}
 
-		Notification notification = this.builder.b();
+		Notification notification = this.builder.build();
 		// This plain assignment leaves 2 as the only flag on the returned notification; any flags
 		// set earlier on q are not kept.
 		notification.flags = 2;

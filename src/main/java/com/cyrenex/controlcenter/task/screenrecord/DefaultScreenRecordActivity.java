@@ -17,7 +17,7 @@ import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.ControlCenterApplication;
 import com.cyrenex.controlcenter.permission.PermissionActivity;
 
-import app.common.base.util.CommonUtils;
+import app.common.BlurUtils;
 import app.control.center.permission.PermissionCallback;
 import app.control.center.permission.PermissionChecker;
 import app.recorder.config.ScreenRecorder;
@@ -77,11 +77,11 @@ public class DefaultScreenRecordActivity extends Activity {
 
                         @Override
                         public void onDenied() {
-                            CommonUtils.showToast(getString(R.string.no_permission_to_write_sd_ard));
+                            BlurUtils.showToast(getString(R.string.no_permission_to_write_sd_ard));
                         }
                     }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO}, R.string.screen_record_permission_prompt);
                 } else {
-                    CommonUtils.showToast(getString(R.string.no_permission_to_write_sd_ard));
+                    BlurUtils.showToast(getString(R.string.no_permission_to_write_sd_ard));
                     finish();
                 }
             }
@@ -94,7 +94,7 @@ public class DefaultScreenRecordActivity extends Activity {
             // Request code 1 must match the check in onActivityResult.
             startActivityForResult(captureIntent, 0x01);
         } catch (Exception e) {
-            CommonUtils.showToast(" fail  e:" + e.toString());
+            BlurUtils.showToast(" fail  e:" + e.toString());
             finish();
         }
     }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.base.ui.util.BlurUtils;
+import app.common.BlurUtils;
 import app.recorder.config.ScreenRecorder;
 
 @TargetApi(21)

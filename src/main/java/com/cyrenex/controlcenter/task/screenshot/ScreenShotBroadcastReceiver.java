@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.cyrenex.controlcenter.R;
 
-import app.core.main.permission.PermissionChecker;
+import app.control.center.permission.PermissionChecker;
 import app.screenshot.ScreenshotSaveTask;
 import app.util.AppExecutors;
 import app.util.SystemHelper;
@@ -82,7 +82,7 @@ public class ScreenShotBroadcastReceiver extends BroadcastReceiver
 				String filePath = intent.getStringExtra(
 						"screenshot_saved_filepath");
 				resolver = context.getContentResolver();
-				if (PermissionChecker.hasPermission(context,
+				if (PermissionChecker.hasPermissions(context,
 						Manifest.permission.READ_EXTERNAL_STORAGE))
 				{
 					Cursor cursor = null;
