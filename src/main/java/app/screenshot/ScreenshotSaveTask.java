@@ -125,7 +125,7 @@ public final class ScreenshotSaveTask implements Runnable {
                 Bitmap launcherIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 // If resizing throws, the launcher icon is used at its decoded size.
                 try {
-                    launcherIcon = SystemHelper.resizeBitmap(launcherIcon, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(48.0F));
+                    launcherIcon = SystemHelper.scaleBitmap(launcherIcon, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(48.0F));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -183,7 +183,7 @@ public class ControlCenterLayout extends RelativeLayout implements
         for (int len = settingsObservers.length; i < len; i++) {
             SettingsObserver settingsObserver = settingsObservers[i];
             Uri[] uris = settingsObserver.getUris();
-            boolean notifyForDescendants = settingsObserver.notifyForDescendants();
+            boolean notifyForDescendants = settingsObserver.isEnabled();
             for (Uri uri : uris) {
                 settingsObserver.resolver.registerContentObserver(uri, notifyForDescendants, settingsObserver);
             }

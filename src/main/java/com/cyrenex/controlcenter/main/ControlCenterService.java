@@ -124,7 +124,7 @@ public class ControlCenterService extends KeepAliveService
      */
     public final void applyActionLayout(int actionType) {
         int animations, gravity;
-        int percent = (int) (Math.floor(90 * SettingsStore.SingletonHolder.INSTANCE.preferences.getInt(
+        int percent = (int) (Math.floor(90 * SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeInt(
                 "key_action_size_percent", 45) / 100) + 60);
         switch (actionType) {
             case 0: {
@@ -158,8 +158,8 @@ public class ControlCenterService extends KeepAliveService
         SettingsStore store = SettingsStore.SingletonHolder.INSTANCE;
         // The stored offsets are read back here, so callers that change the edge must reset them
         // in the store before calling.
-        actionParams.x = store.preferences.getInt("key_action_x_location", 0);
-        actionParams.y = store.preferences.getInt("key_action_y_location", 0);
+        actionParams.x = store.mmkv.decodeInt("key_action_x_location", 0);
+        actionParams.y = store.mmkv.decodeInt("key_action_y_location", 0);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ControlCenterService extends KeepAliveService
             }
         }
 
-        int mActionColor = SettingsStore.SingletonHolder.INSTANCE.preferences.getInt("key_action_color", 0x9252B163);
+        int mActionColor = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeInt("key_action_color", 0x9252B163);
         // The inflated layout must have a first child, whose background carries the tint.
         tintBackground(mActionColor, actionView.getChildAt(0).getBackground());
     }
@@ -349,7 +349,7 @@ public class ControlCenterService extends KeepAliveService
             }
         });
 
-        this.touchOpenEnabled = SettingsStore.SingletonHolder.INSTANCE.preferences.getBoolean("key_action_touch_open", false);
+        this.touchOpenEnabled = SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool("key_action_touch_open", false);
         this.lockScreenShown = SettingsStore.SingletonHolder.INSTANCE.isLockScreenOn();
         this.vibrateEnabled = SettingsStore.SingletonHolder.INSTANCE.isVibratorEnabled();
         this.handler = new Handler();
@@ -372,12 +372,12 @@ public class ControlCenterService extends KeepAliveService
 
         // Checked on every creation; each task is started only while its stored app is empty.
         if (TextUtils.isEmpty(SettingsStore.SingletonHolder.INSTANCE.getCalculatorApp())) {
-            AppTaskController.Holder.INSTANCE.startTask(
+            AppTaskController.InstanceHolder.instance.startTask(
                     AppTaskController.Target.CALCULATOR);
         }
 
         if (TextUtils.isEmpty(SettingsStore.SingletonHolder.INSTANCE.getClockApp())) {
-            AppTaskController.Holder.INSTANCE.startTask(
+            AppTaskController.InstanceHolder.instance.startTask(
                     AppTaskController.Target.ALARMCLOCK);
         }
     }
@@ -415,7 +415,7 @@ public class ControlCenterService extends KeepAliveService
             SettingsObserver[] observers = panel.settingsObservers;
             if (observers != null) {
                 for (SettingsObserver observer : observers) {
-                    observer.contentResolver.unregisterContentObserver(observer);
+                    observer.resolver.unregisterContentObserver(observer);
                 }
                 panel.settingsObservers = null;
             }

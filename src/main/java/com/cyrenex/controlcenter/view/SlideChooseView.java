@@ -50,7 +50,7 @@ public class SlideChooseView extends View{
     public SlideChooseView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         selectedIndex = 0;
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.slideChooseAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.layoutAttrs);
         //初始化变量,使用默认值或者是xml属性值
         CharSequence[] items = a.getTextArray(7);
         if (items != null && items.length >0){
