@@ -2,6 +2,7 @@ package app.controlcenter.panel;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class AlertDialogBuilder {
         dialog.setTitle(p.title);
         final CharSequence message = p.message;
         if (message != null) {
-            dialog.setMessage(message);
+            dialog.setMessage(p.isHtml ? Html.fromHtml(message.toString()) : message);
         }
         final boolean hasPositive;
         final CharSequence positiveText = p.positiveText;
