@@ -2,6 +2,8 @@ package androidx.appcompat.app;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentManager;
+
 /**
  * Stand-in for AndroidX AppCompat's AppCompatActivity (not served here): the platform Activity with
  * the AppCompat members the app calls.
@@ -14,5 +16,9 @@ public class AppCompatActivity extends Activity {
             delegate = new AppCompatDelegate(this);
         }
         return delegate;
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

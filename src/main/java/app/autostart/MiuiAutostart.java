@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.Html;
+
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import app.util.SystemProperty;
@@ -52,7 +54,7 @@ public final class MiuiAutostart extends AutostartBase {
     }
 
     @Override
-    public boolean openAutostartSettings(h.m.b.m_2 host, Context context, int flags) {
+    public boolean openAutostartSettings(Fragment host, Context context, int flags) {
         boolean opened = false;
         // This reads the cached field and does not call getVersionCode(). An unresolved -1 matches
         // no branch, so false is returned.
@@ -126,7 +128,7 @@ public final class MiuiAutostart extends AutostartBase {
     }
 
     @Override
-    public boolean openPermissionEditor(h.m.b.m_2 host, Context context, int flags) {
+    public boolean openPermissionEditor(Fragment host, Context context, int flags) {
         boolean opened = false;
 
         int versionCode = this.versionCode;
@@ -199,7 +201,7 @@ public final class MiuiAutostart extends AutostartBase {
     }
 
     @Override
-    public boolean openFloatWindowSettings(h.m.b.m_2 host, Context context, int flags) {
+    public boolean openFloatWindowSettings(Fragment host, Context context, int flags) {
         // If no permission editor opens, the base class's float window settings are used.
         if (!openPermissionEditor(host, context, flags)) {
             return super.openFloatWindowSettings(host, context, flags);

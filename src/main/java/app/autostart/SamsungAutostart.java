@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
 
+import androidx.fragment.app.Fragment;
+
 import app.util.SystemHelper;
 import com.cyrenex.controlcenter.R;
 
@@ -49,7 +51,7 @@ public final class SamsungAutostart extends AutostartBase {
     }
 
     @Override
-    public boolean openAutostartSettings(h.m.b.m_2 host, Context context, int flags) {
+    public boolean openAutostartSettings(Fragment host, Context context, int flags) {
         boolean opened = false;
 
         // Smart Manager is preferred. Memory Manager is tried only when Smart Manager does not

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.listener.ItemClickListener;
 import app.model.QrItem;
@@ -31,10 +33,9 @@ public class QrCodeResultBinding extends QrCodeBinding implements ItemClickListe
     public final TextView subtitleView;
     public final TextView titleView;
 
-    public QrCodeResultBinding(h.l.c bindingComponent, View view) {
+    public QrCodeResultBinding(DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 0);
-        Object[] os = new Object[6];
-        ViewDataBinding.e(bindingComponent, view, os, null, true);
+        Object[] os = mapBindings(bindingComponent, view, 6, null, null);
         rootLayout = (LinearLayout) os[0];
         // Tags are cleared after lookup so that the views carry only what is set later.
         rootLayout.setTag(null);
@@ -119,9 +120,9 @@ public class QrCodeResultBinding extends QrCodeBinding implements ItemClickListe
             }
         }
         if ((flags & 6L) != 0L) {
-            h.i.b.c.f0(titleView, title);
-            h.i.b.c.f0(subtitleView, text);
-            h.i.b.c.f0(actionView, actionText);
+            TextViewBindingAdapter.setText(titleView, title);
+            TextViewBindingAdapter.setText(subtitleView, text);
+            TextViewBindingAdapter.setText(actionView, actionText);
         }
         // Only the full bind attaches these listeners, because they read controller and item at
         // click time rather than capturing them.
@@ -174,7 +175,7 @@ public class QrCodeResultBinding extends QrCodeBinding implements ItemClickListe
         @Override
         public void onClick(View v) {
             QrCodeResultFragment fragment = controller;
-            fragment.F0(false, false);
+            fragment.dismiss();
             QrCodeResultFragment.Callback cb = fragment.callback;
             if (cb != null) {
                 ((QrScanReadyCallback) cb).resumeScanning();

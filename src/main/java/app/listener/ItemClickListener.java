@@ -60,7 +60,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                     }
                     ClipData newPlainText = ClipData.newPlainText("QRCode", qritem.text);
                     qrcoderesultfragment.clipboardManager.setPrimaryClip(newPlainText);
-                    qrcoderesultfragment.F0(false, false);
+                    qrcoderesultfragment.dismiss();
                     QrCodeResultFragment.Callback callback = qrcoderesultfragment.callback;
                     // Only the copy path resumes scanning. The search path below does not.
                     if (callback != null) ((QrScanReadyCallback) callback).resumeScanning();
@@ -85,11 +85,11 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                         intent.setAction(Intent.ACTION_WEB_SEARCH);
                         intent.putExtra(SearchManager.QUERY, qritem2.text);
                     }
-                    qrcoderesultfragment2.C0(intent);
+                    qrcoderesultfragment2.startActivity(intent);
                 } catch (Exception e) {
                     BlurUtils.showToast(R.string.background_settings_error, 0);
                 }
-                qrcoderesultfragment2.F0(false, false);
+                qrcoderesultfragment2.dismiss();
                 return;
             }
             return;

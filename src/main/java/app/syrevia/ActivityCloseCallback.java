@@ -1,14 +1,14 @@
 package app.syrevia;
 
-import com.cyrenex.controlcenter.syrevia.SyreVia$SyreViaActivity;
+import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
  * Lets TipView close an activity-hosted tip by finishing it.
  */
 public final class ActivityCloseCallback implements TipCloseCallback {
-    public SyreVia$SyreViaActivity activity;
+    public SyreVia.SyreViaActivity activity;
 
-    public ActivityCloseCallback(SyreVia$SyreViaActivity activity) {
+    public ActivityCloseCallback(SyreVia.SyreViaActivity activity) {
         this.activity = activity;
     }
 

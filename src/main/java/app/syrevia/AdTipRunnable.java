@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.autostart.AutostartVendor;
 import app.util.SystemHelper;
 
-import com.cyrenex.controlcenter.syrevia.SyreVia$SyreViaActivity;
+import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
  * Posted 1000 ms after ad settings open, and shows message 5 in the tip activity.
@@ -22,7 +22,7 @@ public final class AdTipRunnable implements Runnable {
     public final void run() {
         Context context2 = context;
         CharSequence desc = AutostartVendor.getMessage(5);
-        Intent i = new Intent(context2, SyreVia$SyreViaActivity.class);
+        Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The activity takes its text from "desc_tag".
         i.putExtra("desc_tag", desc);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.autostart.AutostartVendor;
 import app.util.SystemHelper;
 
-import com.cyrenex.controlcenter.syrevia.SyreVia$SyreViaActivity;
+import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
  * Posted after the keep-open settings screen is launched.
@@ -28,7 +28,7 @@ public final class KeepOpenTipRunnable implements Runnable {
             useDialog = true;
         }
         if (!useDialog) {
-            Intent i = new Intent(context2, SyreVia$SyreViaActivity.class);
+            Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
             // NEW_TASK is required because the context may not be an Activity.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("desc_tag", desc);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.util.SystemHelper;
 
 import com.cyrenex.controlcenter.R;
-import com.cyrenex.controlcenter.syrevia.SyreVia$SyreViaActivity;
+import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
  * Shows the notification hint once openNotificationSettings has launched a settings screen.
@@ -22,7 +22,7 @@ public final class NotificationHintRunnable implements Runnable {
     public final void run() {
         Context context2 = context;
         CharSequence desc = context2.getString(R.string.str_notification_message_hint);
-        Intent i = new Intent(context2, SyreVia$SyreViaActivity.class);
+        Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
         // NEW_TASK lets this start from a non-Activity context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("desc_tag", desc);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.autostart.AutostartVendor;
 import app.util.SystemHelper;
 
-import com.cyrenex.controlcenter.syrevia.SyreVia$SyreViaActivity;
+import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
  * Posted 300 ms after permission settings open successfully, and shows message 6 in the tip
@@ -23,7 +23,7 @@ public final class PermissionTipRunnable implements Runnable {
     public final void run() {
         Context context2 = context;
         CharSequence desc = AutostartVendor.getMessage(6);
-        Intent i = new Intent(context2, SyreVia$SyreViaActivity.class);
+        Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The tip activity reads its text from the "desc_tag" extra.
         i.putExtra("desc_tag", desc);

@@ -33,7 +33,7 @@ public final class SyreViaDialog extends Dialog {
             Window win = getWindow();
             // The window type must be set here, before show adds the window. Both overlay types
             // need the overlay permission.
-            if (AutostartVendor.policy.getVendorCode() == 501) {
+            if (AutostartVendor.policy.getVersionCode() == 501) {
                 win.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
             } else {
                 win.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -8,16 +8,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.common.ui.util.BlurUtils;
-import app.devicestate.AutostartPolicy;
 import app.autostart.AutostartVendor;
+import app.autostart.VendorPolicy;
 import app.util.AppSignature;
 import app.util.SystemHelper;
 import app.util.SettingsStore;
 
 import com.cyrenex.controlcenter.R;
-import com.cyrenex.controlcenter.syrevia.SyreVia$SyreViaActivity;
+import com.cyrenex.controlcenter.syrevia.SyreVia;
 
-import h.m.b.m_2;
+import androidx.fragment.app.Fragment;
 
 public final class SyreViaHelper {
     /**
@@ -46,21 +46,21 @@ public final class SyreViaHelper {
         }
     }
 
-    public static boolean startKeepOpen(final m_2 fragmentManager, final Context context, int type) {
-        AutostartPolicy policy = AutostartVendor.policy;
+    public static boolean startKeepOpen(final Fragment fragmentManager, final Context context, int type) {
+        VendorPolicy policy = AutostartVendor.policy;
         // Abort when the signing certificate does not match.
         if (!AppSignature.sha256().endsWith("25:DE:AC:BB:E9")) {
             // throw null raises NullPointerException, so the settings are never opened.
             throw null;
         }
-        boolean ok = AutostartVendor.policy.openStartupSettings(fragmentManager, context, type);
+        boolean ok = AutostartVendor.policy.openFloatWindowSettings(fragmentManager, context, type);
         // Message 9 is shown 300 ms later, and only if the startup settings opened.
         if (ok) mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Context context2 = context;
                 CharSequence desc = AutostartVendor.getMessage(9);
-                Intent i = new Intent(context2, SyreVia$SyreViaActivity.class);
+                Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("desc_tag", desc);
                 SystemHelper.startActivitySafely(context2, i, 0);
@@ -70,14 +70,14 @@ public final class SyreViaHelper {
     }
 
     /**
-     * Type 4 is keep-open, 5 is ads and 6 is permissions. Any other type leaves ok false and takes
+     * Type 4 is keep-open, 5 is autostart and 6 is battery. Any other type leaves ok false and takes
      * the failure path.
      */
     public static void showTip(Context context, int type) {
         boolean ok = false;
         if (type != 4) {
             if (type == 5) {
-                ok = AutostartVendor.policy.openAdSettings(null, context, 0);
+                ok = AutostartVendor.policy.openAutostartSettings(null, context, 0);
                 if (ok) {
                     mainHandler.postDelayed(new AdTipRunnable(context), 1000L);
                 }

@@ -11,17 +11,19 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.content.DialogInterface;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.cyrenex.controlcenter.R;
-
-import h.m.b.c0;
 
 /**
  * Base class for bottom-anchored dialogs built from a data-binding layout. Subclasses give the
  * layout id and receive the binding.
  */
-public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extends h.m.b.l_2 implements DialogInterface.OnKeyListener
+public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extends DialogFragment implements DialogInterface.OnKeyListener
 {
 	public abstract int getLayoutId();
 	public abstract void onBindingCreated(T t);
@@ -35,44 +37,43 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 	}
 
 	@Override
-	public void P(Bundle paramBundle)
+	public void onCreate(Bundle paramBundle)
 	{
-		super.P(paramBundle);
-		if (c0.N(2))
+		super.onCreate(paramBundle);
+		if (FragmentManager.isLoggingEnabled(2))
 		{
 			Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 1, 2131886300");
 		}
-		this.k0 = 1;
-		this.l0 = R.style.BottomDialog;
+		setStyle(1, R.style.BottomDialog);
 	}
 
 	@Override
-	public View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
 	{
 		// The window feature must be requested first, because the platform rejects feature
 		// requests once content has been added.
-		this.r0.getWindow().requestFeature(1);
+		getDialog().getWindow().requestFeature(1);
 
-		this.r0.setCanceledOnTouchOutside(isDismissibleByUser());
-		this.r0.setOnKeyListener(this);
+		getDialog().setCanceledOnTouchOutside(isDismissibleByUser());
+		getDialog().setOnKeyListener(this);
 
 		final int layoutId = getLayoutId();
-		final h.l.b dataBindingComponent = h.l.d.a;
+		final DataBindingComponent dataBindingComponent = DataBindingUtil.getDefaultComponent();
 
 		// The layout is inflated without attaching it to the parent; the returned root view is
 		// attached by the framework.
-		final T binding = (T) h.l.d.a(null, paramLayoutInflater.inflate(layoutId, paramViewGroup, false), layoutId);
+		final T binding = DataBindingUtil.inflate(paramLayoutInflater, layoutId, paramViewGroup, false, dataBindingComponent);
 		onBindingCreated(binding);
 
-		return binding.c_3;
+		return binding.getRoot();
 	}
 
 	@Override
-	public void g0()
+	public void onStart()
 	{
-		super.g0();
+		super.onStart();
 
-		final Window configureWindow = this.r0.getWindow();
+		final Window configureWindow = getDialog().getWindow();
 		// The window attributes are edited as a copy and only take effect through the
 		// setAttributes call below.
 		final WindowManager.LayoutParams configureParams = configureWindow.getAttributes();
@@ -93,7 +94,7 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 		{
 			if (isDismissibleByUser())
 			{
-				this.F0(false, false);
+				this.dismiss();
 			}
 			// Back is always consumed, even when it cannot close the dialog, so the default cancel
 			// never runs.

@@ -32,7 +32,7 @@ public class QrCodeResultFragment extends BaseBottomDialogFragment {
      * Touching outside never dismisses this sheet.
      */
     @Override
-    public boolean isCancelableOnTouchOutside() {
+    public boolean isDismissibleByUser() {
         return false;
     }
 

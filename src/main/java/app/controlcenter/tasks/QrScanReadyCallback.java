@@ -19,13 +19,11 @@ public final class QrScanReadyCallback implements QrCodeResultFragment.Callback 
 
     public final void resumeScanning() {
         final QRCodeScanActivity activity = this.activity;
-        final i.a.a.a.h_2 scanView = activity.scanView;
-        scanView.h();
-        scanView.t = true;
-        scanView.h();
-        scanView.f();
+        final cn.bingoogolapple.qrcode.core.QRCodeView scanView = activity.scanView;
+        scanView.startCamera();
+        scanView.startSpot();
         // Show the scan frame again if the view has one
-        final View p = scanView.p;
+        final View p = scanView.getScanBoxView();
         if (p != null) {
             p.setVisibility(0);
         }

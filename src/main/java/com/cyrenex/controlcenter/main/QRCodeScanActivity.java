@@ -11,14 +11,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.cyrenex.controlcenter.R;
 
-import h.b.c.l_2;
-import h.m.b.c0;
-
-import i.a.a.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.databinding.QrCodeBinding;
 import app.model.QrItem;
@@ -31,8 +31,8 @@ import app.shared.ui.helper.BlurUtils;
 
 import java.util.Locale;
 
-public class QRCodeScanActivity extends l_2 implements
-        h_2.b {
+public class QRCodeScanActivity extends AppCompatActivity implements
+        QRCodeView.Delegate {
     public static final String TAG = QRCodeScanActivity.class.getSimpleName();
     public ZXingView scanView;
     public QrCodeResultFragment bottomDialog;
@@ -60,8 +60,8 @@ public class QRCodeScanActivity extends l_2 implements
 
     @Override
     public void onDestroy() {
-        scanView.j();
-        scanView.s = null;
+        scanView.stopCamera();
+        scanView.setDelegate(null);
         super.onDestroy();
     }
 
@@ -69,12 +69,10 @@ public class QRCodeScanActivity extends l_2 implements
     public void onStart() {
         super.onStart();
 
-        scanView.h();
-        h_2 view = scanView;
-        view.t = true;
-        view.h();
-        view.f();
-        View scanBox = view.p;
+        scanView.startCamera();
+        QRCodeView view = scanView;
+        view.startSpot();
+        View scanBox = view.getScanBoxView();
         if (scanBox != null) {
             scanBox.setVisibility(View.VISIBLE);
         }
@@ -82,16 +80,16 @@ public class QRCodeScanActivity extends l_2 implements
 
     @Override
     public void onStop() {
-        scanView.j();
+        scanView.stopCamera();
         super.onStop();
 
         if (bottomDialog != null) {
-            bottomDialog.F0(true, false);
+            bottomDialog.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void F(String result) {
+    public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "result:" + result);
 
         QrItem data = null;
@@ -133,8 +131,8 @@ public class QRCodeScanActivity extends l_2 implements
 
         // An empty scan leaves data null and only shows a toast.
         if (data != null) {
-            scanView.j();
-            scanView.l(false);
+            scanView.stopCamera();
+            scanView.stopSpotAndHiddenRect();
             // A single result fragment is created once; later scans only swap its result.
             if (bottomDialog == null) {
                 QrScanReadyCallback callback = new QrScanReadyCallback(this);
@@ -153,13 +151,9 @@ public class QRCodeScanActivity extends l_2 implements
             }
 
             // Show the result dialog with the "base_bottom_dialog" tag
-            h.m.b.l_2 dialog = bottomDialog;
-            c0 fragmentManager = w();
-            dialog.t0 = false;
-            dialog.u0 = true;
-            h.m.b.a transaction = new h.m.b.a(fragmentManager);
-            transaction.f(0, dialog, "base_bottom_dialog", 1);
-            transaction.d();
+            DialogFragment dialog = bottomDialog;
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            dialog.show(fragmentManager, "base_bottom_dialog");
         } else {
             BlurUtils.showToast(R.string.qrcode_no_result, Toast.LENGTH_SHORT);
         }

@@ -16,7 +16,8 @@ import android.util.SparseArray;
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.ControlCenterApplication;
 
-import h.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import app.controlcenter.panel.AlertDialogBuilder;
 import app.control.center.ui.dialog.AlertParams;
@@ -41,7 +42,7 @@ import java.util.Random;
  * stored under its request code. Callbacks live in a static map, so they outlive any one instance
  * of this activity.
  */
-public class PermissionActivity extends l_2 {
+public class PermissionActivity extends AppCompatActivity {
     public String[] permissions;
     public int requestCode;
     public int guideTextRes;
@@ -279,7 +280,7 @@ public class PermissionActivity extends l_2 {
             return;
         } else {
             // This request code must stay 1911 to match onRequestPermissionsResult.
-            h.i.b.a.d(activity, activity.permissions, 1911);
+            ActivityCompat.requestPermissions(activity, activity.permissions, 1911);
         }
     }
 }

@@ -1,0 +1,19 @@
+package app.control.center.permission;
+
+import com.cyrenex.controlcenter.permission.PermissionActivity;
+
+/**
+ * Confirm on the permission guide: the guide is spent (showGuide is false), so asking again goes
+ * to the system permission request.
+ */
+public final class OpenSettingsListener {
+    public final PermissionActivity activity;
+
+    public OpenSettingsListener(PermissionActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onConfirm() {
+        PermissionActivity.handlePermissionRequest(activity);
+    }
+}
