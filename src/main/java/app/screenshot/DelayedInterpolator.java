@@ -3,7 +3,7 @@ package app.screenshot;
 import android.view.animation.Interpolator;
 
 /**
- * Returns 0 below 0.30232558 and reaches 1 at input 1. For example, 0.8 gives about 0.49.
+ * Returns 0 below 0.60465115 and reaches 1 at input 1. For example, 0.8 gives about 0.49.
  */
 public final class DelayedInterpolator implements Interpolator {
     public static final DelayedInterpolator INSTANCE = new DelayedInterpolator();
@@ -11,6 +11,6 @@ public final class DelayedInterpolator implements Interpolator {
     @Override
     public final float getInterpolation(float input) {
         int animDefault = ScreenshotAnimView.ANIM_DEFAULT;
-        return input < 0.30232558f ? 0.0f : (input - 0.60465115f) / 0.39534885f;
+        return input < 0.60465115f ? 0.0f : (input - 0.60465115f) / 0.39534885f;
     }
 }

@@ -43,9 +43,9 @@ public final class MediaStoreInserter implements Runnable {
         values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.SIZE, file.length());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        // Height and width are the screen size, not read from the image file.
-        values.put(MediaStore.Images.Media.HEIGHT, DisplayUtils.getScreenHeight());
-        values.put(MediaStore.Images.Media.WIDTH, DisplayUtils.getScreenWidth());
+        // Height and width are the captured size, not read from the image file.
+        values.put(MediaStore.Images.Media.HEIGHT, host.height);
+        values.put(MediaStore.Images.Media.WIDTH, host.width);
 
         try {
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -18,6 +18,6 @@ public final class ResultNotifier implements Runnable {
     public final void run() {
         ScreenshotCleanupListener owner = this.owner;
         File file = this.file;
-        owner.capturer.finishCapture(true, file.getPath());
+        owner.owner.finishCapture(true, file.getPath());
     }
 }

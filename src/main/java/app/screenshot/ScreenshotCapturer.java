@@ -85,7 +85,7 @@ public class ScreenshotCapturer implements CaptureSession {
      */
     public void finishCapture(boolean success, String str) {
        if (success) {
-            SavedScreenshotTask task = new SavedScreenshotTask(this, str);
+            MediaStoreInserter task = new MediaStoreInserter(this, str);
             AppExecutors.executor.execute(task);
             Intent intent = new Intent("com.cyrenex.controlcenter.action.screenshot.finished");
             intent.putExtra("screenshot_saved_filepath", str);

@@ -74,11 +74,13 @@ public final class ScreenshotSaveTask implements Runnable {
             if (bitmap == null) {
                 notification = builder.build();
             } else {
-                receiver.screenshotPath = filePath;
+                receiver.lastSavedFilePath = filePath;
                 Intent shareIntent = new Intent("com.cyrenex.controlcenter.action.screenshot.notification.share");
                 shareIntent.putExtra("screenshot_saved_filepath", filePath);
+                shareIntent.setPackage(context.getPackageName());
                 Intent deleteIntent = new Intent("com.cyrenex.controlcenter.action.screenshot.notification.delete");
                 deleteIntent.putExtra("screenshot_saved_filepath", filePath);
+                deleteIntent.setPackage(context.getPackageName());
                 PendingIntent sharePendingIntent =
                         PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 PendingIntent deletePendingIntent =
@@ -98,15 +100,15 @@ public final class ScreenshotSaveTask implements Runnable {
                 int top = width > height ? 0 : (height - width) / 2;
                 // The receiver holds a single thumbnail, so the previous one is recycled before it
                 // is replaced.
-                Bitmap oldThumbnail = receiver.thumbnail;
+                Bitmap oldThumbnail = receiver.screenshotBitmap;
                 if (oldThumbnail != null && !oldThumbnail.isRecycled()) {
-                    receiver.thumbnail.recycle();
+                    receiver.screenshotBitmap.recycle();
                 }
-                receiver.thumbnail = Bitmap.createBitmap(bitmap, left, top, size, size, null, false);
+                receiver.screenshotBitmap = Bitmap.createBitmap(bitmap, left, top, size, size, null, false);
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                builder.setLargeIcon(receiver.thumbnail);
+                builder.setLargeIcon(receiver.screenshotBitmap);
                 builder.addAction(0, context.getString(R.string.common_share), sharePendingIntent);
                 builder.addAction(0, context.getString(R.string.delete_title), deletePendingIntent);
                 // On API 26+ the channel is high importance with no sound or vibration. Creating
@@ -125,13 +127,13 @@ public final class ScreenshotSaveTask implements Runnable {
                 Bitmap launcherIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 // If resizing throws, the launcher icon is used at its decoded size.
                 try {
-                    launcherIcon = SystemHelper.resizeBitmap(launcherIcon, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(48.0F));
+                    launcherIcon = SystemHelper.scaleBitmap(launcherIcon, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(48.0F));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
                 style.bigLargeIcon(launcherIcon);
-                style.bigPicture(receiver.thumbnail);
+                style.bigPicture(receiver.screenshotBitmap);
                 notification = style.build();
                 // Dismissing the notification broadcasts clear_picture.
                 notification.deleteIntent = PendingIntent.getBroadcast(context, 0,

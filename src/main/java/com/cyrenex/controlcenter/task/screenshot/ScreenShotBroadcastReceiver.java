@@ -14,6 +14,8 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.cyrenex.controlcenter.R;
 
 import app.core.main.permission.PermissionChecker;
@@ -56,7 +58,7 @@ public class ScreenShotBroadcastReceiver extends BroadcastReceiver
 				{
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					Uri uri = Uri.fromFile(new File(lastSavedFilePath));
+					Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(lastSavedFilePath));
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					shareIntent.setType("image/*");
 					shareIntent = Intent.createChooser(shareIntent,
