@@ -174,7 +174,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     public final void loadPlayerState() {
         // The stored player is a JSON object with "app" (shown as the title until metadata
         // arrives), "pkg" and "name".
-        String player = SettingsStore.SingletonHolder.INSTANCE.getMusicPlayerInfo();
+        String player = SettingsStore.SingletonHolder.INSTANCE.getMusicPlayer();
         artistView.setText("");
         if (!TextUtils.isEmpty(player)) {
             try {
@@ -352,7 +352,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The key "key_music_player" must match the remove in onDetachedFromWindow.
-        SettingsStore.SingletonHolder.INSTANCE.viewRegistry.put("key_music_player", this);
+        SettingsStore.SingletonHolder.INSTANCE.listeners.put("key_music_player", this);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SettingsStore.SingletonHolder.INSTANCE.viewRegistry.remove("key_music_player");
+        SettingsStore.SingletonHolder.INSTANCE.listeners.remove("key_music_player");
         if (context != null && musicReceiver != null) {
             // The field is cleared so that loadPlayerState registers a new receiver later.
             // Reattaching alone does not register one.

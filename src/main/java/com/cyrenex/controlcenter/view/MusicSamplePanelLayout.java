@@ -6,15 +6,15 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.core.model.PlayerInfo;
-import app.common.core.prefs.AppPreferences;
+import app.model.MusicApp;
+import app.util.SettingsStore;
 
 import com.cyrenex.controlcenter.R;
 
 import org.json.JSONObject;
 
 /**
- * Shows the chosen music player's name and icon, read from a JSON record in AppPreferences.
+ * Shows the chosen music player's name and icon, read from a JSON record in SettingsStore.
  */
 public class MusicSamplePanelLayout extends RelativeLayout {
 
@@ -23,7 +23,7 @@ public class MusicSamplePanelLayout extends RelativeLayout {
     public TextView playerNameView;
     public TextView playerArtistView;
 
-    public PlayerInfo playerInfo = new PlayerInfo();
+    public MusicApp playerInfo = new MusicApp();
 
     public Context context;
 
@@ -42,7 +42,7 @@ public class MusicSamplePanelLayout extends RelativeLayout {
         playerArtistView.setSelected(true);
         playerIconView = (ImageViewClickAnimation) findViewById(R.id.player_icon);
 
-        final String settingRecord = AppPreferences.Holder.INSTANCE.getMusicPlayer();
+        final String settingRecord = SettingsStore.SingletonHolder.INSTANCE.getMusicPlayer();
 
         playerArtistView.setText("");
 
