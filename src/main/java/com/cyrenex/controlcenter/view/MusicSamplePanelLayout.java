@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.core.model.PlayerInfo;
+import app.model.MusicApp;
 import app.util.SettingsStore;
 
 import com.cyrenex.controlcenter.R;
@@ -14,7 +14,7 @@ import com.cyrenex.controlcenter.R;
 import org.json.JSONObject;
 
 /**
- * Shows the chosen music player's name and icon, read from a JSON record in AppPreferences.
+ * Shows the chosen music player's name and icon, read from a JSON record in SettingsStore.
  */
 public class MusicSamplePanelLayout extends RelativeLayout {
 
@@ -23,7 +23,7 @@ public class MusicSamplePanelLayout extends RelativeLayout {
     public TextView playerNameView;
     public TextView playerArtistView;
 
-    public PlayerInfo playerInfo = new PlayerInfo();
+    public MusicApp playerInfo = new MusicApp();
 
     public Context context;
 
