@@ -29,13 +29,13 @@ import java.util.Objects;
 /**
  * Apps that can still be added as actions. A locked app shows a lock icon on its row.
  */
-public final class ActionAddAdapter extends RecyclerView.g_2 {
+public final class ActionAddAdapter extends RecyclerView.Adapter {
     public List<MusicApp> items;
     public Context context;
     public LayoutInflater inflater;
     public ClickableItem host;
 
-    public static final class ActionAddViewHolder extends RecyclerView.d0 {
+    public static final class ActionAddViewHolder extends RecyclerView.ViewHolder {
         public final ActionAddAdapter adapter;
         public AppCompatImageView addIcon;
         public AppCompatImageView appIcon;
@@ -100,12 +100,12 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
         return new ActionAddViewHolder(this, inflater.inflate(R.layout.custom_action_add_item, parent, false));
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         ActionAddViewHolder vh = (ActionAddViewHolder) holder;
         // Exceptions are caught and printed. Name and lock icon are set before the icon lookup, so
         // a failed lookup keeps them but leaves the recycled drawable.
@@ -124,7 +124,7 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items != null ? items.size() : 0;
     }
 }

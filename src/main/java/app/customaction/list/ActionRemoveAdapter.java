@@ -30,7 +30,7 @@ import java.util.List;
  * Chosen actions. A row can slide open to show a delete label, and revealedPosition holds the
  * single open row, or -1 when none is open.
  */
-public final class ActionRemoveAdapter extends RecyclerView.g_2 implements ItemTouchHost {
+public final class ActionRemoveAdapter extends RecyclerView.Adapter implements ItemTouchHost {
     public List<MusicApp> items;
     public final ClickableItem host;
     public LayoutInflater inflater;
@@ -38,7 +38,7 @@ public final class ActionRemoveAdapter extends RecyclerView.g_2 implements ItemT
     public ActionsChangedListener listener;
     public int revealedPosition = -1;
 
-    public static final class ActionRemoveViewHolder extends RecyclerView.d0 {
+    public static final class ActionRemoveViewHolder extends RecyclerView.ViewHolder {
         public final ActionRemoveAdapter adapter;
         public RelativeLayout container;
         public AppCompatImageView removeIcon;
@@ -163,7 +163,7 @@ public final class ActionRemoveAdapter extends RecyclerView.g_2 implements ItemT
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
         return new ActionRemoveViewHolder(this, inflater.inflate(R.layout.custom_action_delete_item, parent, false));
     }
 
@@ -172,7 +172,7 @@ public final class ActionRemoveAdapter extends RecyclerView.g_2 implements ItemT
      * lookup leaves the recycled holder's old drawable.
      */
     @Override
-    public void d(RecyclerView.d0 holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         ActionRemoveViewHolder vh = (ActionRemoveViewHolder) holder;
         try {
             MusicApp app = items.get(pos);
@@ -239,7 +239,7 @@ public final class ActionRemoveAdapter extends RecyclerView.g_2 implements ItemT
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items != null ? items.size() : 0;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists MusicApp entries with at most one marked. A selectedPosition of -1 means none is marked.
  */
-public final class SingleChoiceAdapter extends RecyclerView.g_2 {
+public final class SingleChoiceAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<MusicApp> items;
     public LayoutInflater inflater;
@@ -34,15 +34,15 @@ public final class SingleChoiceAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final RecyclerView.d0 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null root, the item layout's own layout_ attributes are not applied.
         return new ChoiceViewHolder(this, inflater.inflate(R.layout.item_single_check, null));
     }
 
     @Override
-    public final void d(RecyclerView.d0 holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ChoiceViewHolder vh = (ChoiceViewHolder)holder;
-        int pos = vh.e();
+        int pos = vh.getAdapterPosition();
         MusicApp app = items.get(pos);
         if (app.icon != null) {
             vh.iconView.setImageDrawable(app.icon);
@@ -65,11 +65,11 @@ public final class SingleChoiceAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
-    public static class ChoiceViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public static class ChoiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public SingleChoiceAdapter adapter;
         public ImageView iconView;
         public TextView nameView;
@@ -90,7 +90,7 @@ public final class SingleChoiceAdapter extends RecyclerView.g_2 {
         @Override
         public final void onClick(View v) {
             adapter.selectedPosition = position;
-            adapter.a_3.b();
+            adapter.notifyDataSetChanged();
             if (adapter.listener != null) {
                 adapter.listener.onItemSelected(adapter.items.get(position));
             }
