@@ -9,6 +9,8 @@ import app.ads.RewardedAdManager;
 import app.ads.RewardedLoadCallbackHolder;
 import app.model.MusicApp;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 public class ActionRewardClickListener implements DialogInterface.OnClickListener
 {
     public final CustomActionActivity activity;
@@ -30,14 +32,14 @@ public class ActionRewardClickListener implements DialogInterface.OnClickListene
         int i = 0;
         // Show the first loaded ad; request a load for every empty slot
         while (index < adLoader.loadedAds.length) {
-            j.d.b.a.a.e0.a ad = adLoader.loadedAds[index];
+            RewardedAd ad = adLoader.loadedAds[index];
             if (ad == null) {
                 adLoader.loadAd(index);
             }
             // i records that an ad was used. The loop still runs to the end so every empty slot
             // gets a load request.
             if (ad != null && i == 0) {
-                ad.b(adLoader.activity, new RewardedLoadCallbackHolder(adLoader, actionIndex, action));
+                ad.show(adLoader.activity, new RewardedLoadCallbackHolder(adLoader, actionIndex, action));
                 i = 1;
             }
             ++index;

@@ -1,7 +1,12 @@
 package app.customaction.list;
 
+import java.util.List;
+
+import app.model.MusicApp;
+
 /**
- * Declares nothing. moveToAvailable casts it to CustomActionActivity.ActionsCallback.
+ * Told the chosen actions, in display order, after each add, remove or move.
  */
 public interface ActionsChangedListener {
+    void onActionsChanged(List<MusicApp> items);
 }

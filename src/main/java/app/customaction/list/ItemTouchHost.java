@@ -1,7 +1,8 @@
 package app.customaction.list;
 
 /**
- * Declares nothing. ActionRemoveAdapter implements it, and ItemTouchCallback keeps one.
+ * ActionRemoveAdapter implements it, and ItemTouchCallback keeps one and reports each drag move to it.
  */
 public interface ItemTouchHost {
+    void onItemMoved(int fromPosition, int toPosition);
 }
