@@ -52,17 +52,17 @@ public final class ActionAddAdapter extends RecyclerView.Adapter {
             addIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = e();
-                    // A null host or a negative e() result makes the tap do nothing.
+                    int pos = getAdapterPosition();
+                    // A null host or a negative position makes the tap do nothing.
                     if (adapter.host == null || pos < 0) {
                         return;
                     }
                     final MusicApp app = adapter.items.get(pos);
                     // host must be a CustomActionActivity, or this cast throws.
                     final CustomActionActivity activity = (CustomActionActivity)adapter.host;
-                    // When chooseAdapter.a() reports 8, the tap only shows a toast and nothing is
+                    // At 8 chosen actions the tap only shows a toast and nothing is
                     // added.
-                    if (activity.chooseAdapter.a() == 8) {
+                    if (activity.chooseAdapter.getItemCount() == 8) {
                         BlurUtils.showToast(activity.getString(R.string.max_controls_tips));
                     } else if (!AppSignature.getSignature().contains("D7:87:")) {
                         // the signing fingerprint does not match

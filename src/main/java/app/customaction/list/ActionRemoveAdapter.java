@@ -1,23 +1,20 @@
 package app.customaction.list;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.CustomActionActivity;
 import com.cyrenex.controlcenter.view.SmoothScrollLinearLayout;
-
-import h.t.b.n_2;
 
 import app.controlcenter.tasks.ClickableItem;
 import app.controlcenter.tasks.CustomActionVibrateTask;
@@ -79,8 +76,8 @@ public final class ActionRemoveAdapter extends RecyclerView.Adapter implements I
             removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // A negative value from e() is ignored.
-                    int pos = e();
+                    // A negative position is ignored.
+                    int pos = getAdapterPosition();
                     if (pos >= 0) {
                         adapter.setRevealedPosition(pos);
                     }
@@ -100,31 +97,10 @@ public final class ActionRemoveAdapter extends RecyclerView.Adapter implements I
                             if (activity.touchHelper != null) {
                                 new Thread(new CustomActionVibrateTask(activity)).start();
                                 // start dragging this row through the touch helper
-                                n_2 touchHelper = activity.touchHelper;
-                                String error;
+                                ItemTouchHelper touchHelper = activity.touchHelper;
                                 // Logs and skips the drag when dragging is not enabled or the row
                                 // is not a child of the helper's RecyclerView.
-                                if ((touchHelper.m.d(touchHelper.r_2, ActionRemoveViewHolder.this) & 0xff0000) == 0) {
-                                    error = "Start drag has been called but dragging is not enabled";
-                                } else {
-                                    if (n.getParent() == touchHelper.r_2) {
-                                        // Any previous tracker is recycled before a new one is
-                                        // obtained.
-                                        VelocityTracker tracker = touchHelper.t;
-                                        if (tracker != null) {
-                                            tracker.recycle();
-                                        }
-                                        touchHelper.t = VelocityTracker.obtain();
-                                        touchHelper.i = 0.0F;
-                                        touchHelper.h_3 = 0.0F;
-                                        touchHelper.q(ActionRemoveViewHolder.this, 2);
-                                        // Every path returns false, so the long click is never
-                                        // reported as consumed.
-                                        return false;
-                                    }
-                                    error = "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.";
-                                }
-                                Log.e("ItemTouchHelper", error);
+                                touchHelper.startDrag(ActionRemoveViewHolder.this);
                             }
                         }
                     }
@@ -136,7 +112,7 @@ public final class ActionRemoveAdapter extends RecyclerView.Adapter implements I
                 public final void onClick(View v) {
                     ActionRemoveViewHolder vh = ActionRemoveViewHolder.this;
                     // Moves the row out first, then closes the reveal and resets revealedPosition.
-                    vh.adapter.moveToAvailable(vh.e());
+                    vh.adapter.moveToAvailable(vh.getAdapterPosition());
                     resetReveal();
                 }
             });
@@ -148,7 +124,7 @@ public final class ActionRemoveAdapter extends RecyclerView.Adapter implements I
         }
 
         public final void setRevealed(boolean revealed) {
-            SmoothScrollLinearLayout layout = (SmoothScrollLinearLayout) n;
+            SmoothScrollLinearLayout layout = (SmoothScrollLinearLayout) itemView;
             // 70 dp is the open offset and 0 is closed.
             layout.smoothScrollToX(revealed ? DisplayUtils.dpToPx(70.0f) : 0);
             this.revealed = revealed;
@@ -226,15 +202,25 @@ public final class ActionRemoveAdapter extends RecyclerView.Adapter implements I
     public final void moveToAvailable(int position) {
         if (position >= 0) {
             MusicApp app = items.remove(position);
-            a_3.f(position, 1);
+            notifyItemRangeRemoved(position, 1);
             if (host != null) {
                 CustomActionActivity activity = (CustomActionActivity) host;
                 activity.appsAdapter.items.add(0, app);
-                activity.appsAdapter.a_3.e(0, 1);
+                activity.appsAdapter.notifyItemRangeInserted(0, 1);
             }
             if (listener != null) {
-                ((CustomActionActivity.ActionsCallback) listener).onActionsChanged(items);
+                listener.onActionsChanged(items);
             }
+        }
+    }
+
+    /** A dragged row has taken the place of another: the new order is reported like any change. */
+    @Override
+    public final void onItemMoved(int fromPosition, int toPosition) {
+        items.add(toPosition, items.remove(fromPosition));
+        notifyItemMoved(fromPosition, toPosition);
+        if (listener != null) {
+            listener.onActionsChanged(items);
         }
     }
 
