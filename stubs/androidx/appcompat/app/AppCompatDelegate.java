@@ -15,4 +15,8 @@ public class AppCompatDelegate {
     public void setSupportActionBar(Toolbar toolbar) {
         activity.setActionBar(toolbar);
     }
+
+    public void invalidateOptionsMenu() {
+        activity.invalidateOptionsMenu();
+    }
 }

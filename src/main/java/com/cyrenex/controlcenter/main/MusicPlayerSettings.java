@@ -1,6 +1,5 @@
 package com.cyrenex.controlcenter.main;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,19 +9,17 @@ import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrenex.controlcenter.R;
-
-import h.b.c.l_2;
-import h.i.b.m_2;
 
 import app.syrevia.SyreViaHelper;
 import app.model.MusicApp;
@@ -39,9 +36,7 @@ import app.shared.ui.helper.BlurUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -49,7 +44,7 @@ import org.json.JSONObject;
  * Lists the apps that can receive media button events and saves the one the user picks as the
  * music player.
  */
-public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.ItemSelectListener {
+public class MusicPlayerSettings extends AppCompatActivity implements SingleChoiceAdapter.ItemSelectListener {
     public static final int DEFAULT_VALUE = 0;
     public RecyclerView playerList;
     public SingleChoiceAdapter adapter;
@@ -140,7 +135,7 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
         // changes nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isNotificationListenerEnabled(this)) {
-                A().j();
+                getDelegate().invalidateOptionsMenu();
             }
         }
     }
@@ -192,10 +187,10 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
                 // An empty result shows a toast but still returns the empty list; an exception
                 // returns null. In both cases the adapter is left untouched.
                 if (players.isEmpty()) {
-                    activity.runOnUiThread(AppNotFoundToastTask.INSTANCE);
+                    activity.runOnUiThread(AppNotFoundToastTask.instance);
                 }
             } catch (Throwable e) {
-                activity.runOnUiThread(AppNotFoundToastTaskAlt.INSTANCE);
+                activity.runOnUiThread(AppNotFoundToastTaskAlt.instance);
                 players = null;
             }
 
@@ -239,7 +234,7 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
                 SingleChoiceAdapter listAdapter = activity.adapter;
                 listAdapter.items = players;
                 listAdapter.notifyDataSetChanged();
-                activity.adapter.selectedIndex = activity.selectedIndex;
+                activity.adapter.selectedPosition = activity.selectedIndex;
             }
         }
     }
@@ -265,32 +260,7 @@ public class MusicPlayerSettings extends l_2 implements SingleChoiceAdapter.Item
     }
 
     public final boolean isNotificationListenerEnabled(Context context) {
-        String enabledListenersRaw = Settings.Secure.getString(this.getContentResolver(), "enabled_notification_listeners");
-        Set<String> enabledPackages;
-        // When the setting string equals the one last parsed, the package set from that parse is
-        // reused. Splitting and unflattening run only when the string changes.
-        synchronized (m_2.c) {
-            if (enabledListenersRaw != null) {
-                if (!enabledListenersRaw.equals(m_2.d)) {
-                    // With -1, trailing empty entries are kept. Empty or malformed entries
-                    // unflatten to null and are dropped. For example, "com.a/.Svc:com.b/com.b.L"
-                    // gives {"com.a", "com.b"}.
-                    String[] enabledListenersArray = enabledListenersRaw.split(":", -1);
-
-                    Set<String> packages = new HashSet<>(enabledListenersArray.length);
-                    for (String aEnabledListenersArray : enabledListenersArray) {
-                        ComponentName componentName = ComponentName.unflattenFromString(aEnabledListenersArray);
-                        if (componentName != null) {
-                            packages.add(componentName.getPackageName());
-                        }
-                    }
-                    m_2.e = packages;
-                    m_2.d = enabledListenersRaw;
-                }
-            }
-            enabledPackages = m_2.e;
-        }
         // Only the package name is compared, so any listener component from this app counts.
-        return enabledPackages.contains(context.getPackageName());
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 }
