@@ -11,7 +11,7 @@ import app.model.MusicApp;
  */
 public class CustomActionComparator implements Comparator
 {
-    public CustomActionComparator(final CustomActionActivity.AppLoadTask task) {
+    public CustomActionComparator(final CustomActionActivity.LoadActionsTask task) {
     }
 
     @Override

@@ -114,7 +114,7 @@ public class CustomActionActivity extends AppCompatActivity implements Clickable
         boolean display = false;
         // The rewarded ad manager is created only if at least one exempt package is currently
         // locked.
-        for (String unLockPkg : SettingsStore.SingletonHolder.INSTANCE.actionLockExemptPackages) {
+        for (String unLockPkg : SettingsStore.SingletonHolder.INSTANCE.lockExemptPackages) {
             boolean isSelectedAppLocked = SettingsStore.SingletonHolder.INSTANCE.isPackageLocked(unLockPkg);
             if(isSelectedAppLocked){
                 display = true;
