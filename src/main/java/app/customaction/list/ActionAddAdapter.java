@@ -29,13 +29,13 @@ import java.util.Objects;
 /**
  * Apps that can still be added as actions. A locked app shows a lock icon on its row.
  */
-public final class ActionAddAdapter extends RecyclerView.g_2 {
+public final class ActionAddAdapter extends RecyclerView.Adapter {
     public List<MusicApp> items;
     public Context context;
     public LayoutInflater inflater;
     public ClickableItem host;
 
-    public static final class ActionAddViewHolder extends RecyclerView.d0 {
+    public static final class ActionAddViewHolder extends RecyclerView.ViewHolder {
         public final ActionAddAdapter adapter;
         public AppCompatImageView addIcon;
         public AppCompatImageView appIcon;
@@ -52,17 +52,17 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
             addIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = e();
-                    // A null host or a negative e() result makes the tap do nothing.
+                    int pos = getAdapterPosition();
+                    // A null host or a negative position makes the tap do nothing.
                     if (adapter.host == null || pos < 0) {
                         return;
                     }
                     final MusicApp app = adapter.items.get(pos);
                     // host must be a CustomActionActivity, or this cast throws.
                     final CustomActionActivity activity = (CustomActionActivity)adapter.host;
-                    // When chooseAdapter.a() reports 8, the tap only shows a toast and nothing is
+                    // At 8 chosen actions the tap only shows a toast and nothing is
                     // added.
-                    if (activity.chooseAdapter.a() == 8) {
+                    if (activity.chooseAdapter.getItemCount() == 8) {
                         BlurUtils.showToast(activity.getString(R.string.max_controls_tips));
                     } else if (!AppSignature.getSha256().contains("D7:87:")) {
                         // the signing fingerprint does not match
@@ -100,12 +100,12 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 e(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
         return new ActionAddViewHolder(this, inflater.inflate(R.layout.custom_action_add_item, parent, false));
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         ActionAddViewHolder vh = (ActionAddViewHolder) holder;
         // Exceptions are caught and printed. Name and lock icon are set before the icon lookup, so
         // a failed lookup keeps them but leaves the recycled drawable.
@@ -124,7 +124,7 @@ public final class ActionAddAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items != null ? items.size() : 0;
     }
 }
