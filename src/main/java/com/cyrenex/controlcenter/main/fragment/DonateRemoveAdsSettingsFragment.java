@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import h.s.f_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.core.main.autostart.AutostartPolicy;
 import app.autostart.AutostartVendor;
@@ -20,7 +20,7 @@ import app.support.view.utils.BlurUtils;
  * Keep-running, rate and policy entries. This fragment is itself the Preference.d that receives
  * their clicks in b().
  */
-public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d {
+public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
 
   public Preference whitelistPref;
   public Preference autoStartPref;
@@ -29,29 +29,29 @@ public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d
   public Preference policyPref;
 
   @Override
-  public void G0(Bundle savedInstanceState, String rootKey) {
-    F0(com.cyrenex.controlcenter.R.xml.donate_remove_ads_settings);
-    whitelistPref = e("preference_whitelist");
-    whitelistPref.r_2 = this;
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    addPreferencesFromResource(com.cyrenex.controlcenter.R.xml.donate_remove_ads_settings);
+    whitelistPref = findPreference("preference_whitelist");
+    whitelistPref.setOnPreferenceClickListener(this);
 
-    autoStartPref = e("preference_auto_start");
-    autoStartPref.r_2 = this;
+    autoStartPref = findPreference("preference_auto_start");
+    autoStartPref.setOnPreferenceClickListener(this);
 
-    batteryPref = e("preference_battery");
-    batteryPref.r_2 = this;
+    batteryPref = findPreference("preference_battery");
+    batteryPref.setOnPreferenceClickListener(this);
 
-    ratePref = e("preference_rate");
-    ratePref.r_2 = this;
+    ratePref = findPreference("preference_rate");
+    ratePref.setOnPreferenceClickListener(this);
 
-    policyPref = e("preference_policy");
-    policyPref.r_2 = this;
+    policyPref = findPreference("preference_policy");
+    policyPref.setOnPreferenceClickListener(this);
 
     // When the autostart policy is unsupported, the whole keep_running category is handed to
     // h0.g.P and the vendor switch is skipped.
-    PreferenceCategory preferenceCategory = (PreferenceCategory) e("keep_running");
+    PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("keep_running");
     AutostartPolicy policy = AutostartVendor.policy;
     if (!policy.isSupported()) {
-      h0.g.P(preferenceCategory);
+      getPreferenceManager().getPreferenceScreen().removePreference(preferenceCategory);
       return;
     }
     // Which keep-running entries stay depends on the detected vendor id
@@ -78,8 +78,8 @@ public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d
       case 330:
         break;
       case 400:
-        autoStartPref.H(autoStartPref.n.getString(com.cyrenex.controlcenter.R.string.initial_setting_emui_protect_title));
-        autoStartPref.G(autoStartPref.n.getString(com.cyrenex.controlcenter.R.string.initial_setting_emui_protect_des));
+        autoStartPref.setTitle(autoStartPref.getContext().getString(com.cyrenex.controlcenter.R.string.initial_setting_emui_protect_title));
+        autoStartPref.setSummary(autoStartPref.getContext().getString(com.cyrenex.controlcenter.R.string.initial_setting_emui_protect_des));
         break;
       case 200:
       case 201:
@@ -87,7 +87,7 @@ public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d
       case 203:
       case 204:
         // Only id 202 gets the v6 title. Ids 200, 201, 203 and 204 get the v5 one.
-        autoStartPref.H(E(vendorId == 202 ? com.cyrenex.controlcenter.R.string.initial_setting_miui_v6_autostart : com.cyrenex.controlcenter.R.string.initial_setting_miui_v5_autostart_title));
+        autoStartPref.setTitle(getString(vendorId == 202 ? com.cyrenex.controlcenter.R.string.initial_setting_miui_v6_autostart : com.cyrenex.controlcenter.R.string.initial_setting_miui_v5_autostart_title));
         break;
       // Like default, 600 drops autostart, but it keeps the battery entry.
       case 600:
@@ -99,23 +99,23 @@ public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d
         break;
     }
     if (!isMiuiDevice) {
-      preferenceCategory.P(whitelistPref);
+      preferenceCategory.removePreference(whitelistPref);
     }
     if (!startOnBootEnable) {
-      preferenceCategory.P(autoStartPref);
+      preferenceCategory.removePreference(autoStartPref);
     }
     if (!isHuaweiDevice) {
-      preferenceCategory.P(batteryPref);
+      preferenceCategory.removePreference(batteryPref);
     }
     // All three flags false means no entry stayed, so the empty category itself goes to h0.g.P.
     if (!isMiuiDevice && !startOnBootEnable && !isHuaweiDevice) {
-      h0.g.P(preferenceCategory);
+      getPreferenceManager().getPreferenceScreen().removePreference(preferenceCategory);
     }
   }
 
   @Override
-  public boolean b(Preference preference) {
-    Activity activity = i();
+  public boolean onPreferenceClick(Preference preference) {
+    Activity activity = getActivity();
     // Clicks are ignored with no activity or a finishing one, because every branch needs it.
     if (activity != null && !activity.isFinishing()) {
       if (preference == whitelistPref) {
@@ -131,7 +131,7 @@ public class DonateRemoveAdsSettingsFragment extends f_2 implements Preference.d
           Intent policyIntent = new Intent("android.intent.action.VIEW",
               Uri.parse("https://app.example/README.md"));
           policyIntent.addFlags(268435456);
-          C0(policyIntent);
+          startActivity(policyIntent);
         } catch (Throwable ex) {
           BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
         }

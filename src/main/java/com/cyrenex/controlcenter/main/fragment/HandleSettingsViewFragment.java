@@ -20,7 +20,7 @@ import com.cyrenex.controlcenter.main.HandleSettingsActivity;
 import com.cyrenex.controlcenter.main.MusicPlayerSettings;
 import com.cyrenex.controlcenter.task.screenrecord.RecorderSettingActivity;
 
-import h.s.f_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.syrevia.SyreViaHelper;
 import app.util.AppSignature;
@@ -36,8 +36,8 @@ import app.support.view.utils.BlurUtils;
  * Each toggled setting is written to SettingsStore and pushed to ControlCenterService as a boolean
  * extra.
  */
-public class HandleSettingsViewFragment extends f_2
-    implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.d {
+public class HandleSettingsViewFragment extends PreferenceFragmentCompat
+    implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
   public SwitchPreferenceCompat statusPref;
   public Preference sizePref;
@@ -57,29 +57,29 @@ public class HandleSettingsViewFragment extends f_2
   public boolean suppressNotificationToggle;
 
   @Override
-  public void K(int requestCode, int resultCode, Intent data) {
-    super.K(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Codes 2 and 3 match launchActionIntent(2) and (3). The outcome is judged by rechecking
     // permissions, not by resultCode.
     if (requestCode == 2) {
       if (!canShowAction()) {
-        statusPref.L(false);
+        statusPref.setChecked(false);
         return;
       }
-      statusPref.L(true);
+      statusPref.setChecked(true);
       startControlCenterService(true);
     } else if (requestCode == 3) {
       // Without overlay permission, lock-screen display is switched off in both the preference and
       // the store.
-      if (!SystemHelper.canDrawOverlays(i())) {
-        lockScreenShowPref.L(false);
+      if (!SystemHelper.canDrawOverlays(getActivity())) {
+        lockScreenShowPref.setChecked(false);
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_lock_screen_on", false);
         return;
       }
       SettingsStore settingsStore = SettingsStore.SingletonHolder.INSTANCE;
       // The store is only written when it does not already hold true.
       if (!settingsStore.isLockScreenOn()) {
-        lockScreenShowPref.L(true);
+        lockScreenShowPref.setChecked(true);
         settingsStore.putBoolean("key_action_lock_screen_on", true);
       }
       startServiceWithExtra("is_lock_screen_show", true);
@@ -87,81 +87,81 @@ public class HandleSettingsViewFragment extends f_2
   }
 
   @Override
-  public void e0() {
-    this.P = true;
+  public void onResume() {
+    super.onResume();
     // Must stay paired with the unregister in a0, or change callbacks keep arriving.
-    h0.b().registerOnSharedPreferenceChangeListener(this);
+    getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
   }
 
   @Override
-  public void a0() {
-    this.P = true;
-    h0.b().unregisterOnSharedPreferenceChangeListener(this);
+  public void onPause() {
+    super.onPause();
+    getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
   }
 
   @Override
-  public void G0(Bundle savedInstanceState, String rootKey) {
-    Context context = i();
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    Context context = getActivity();
     boolean checked;
     context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
-    F0(com.cyrenex.controlcenter.R.xml.handle_settings);
-    statusPref = (SwitchPreferenceCompat) e("preference_status");
-    sizePref = e("preference_size");
-    sizePref.r_2 = this;
-    positionPref = e("preference_position");
-    positionPref.r_2 = this;
-    colorPref = e("preference_color");
-    colorPref.r_2 = this;
-    musicControlPref = e("preference_music_control");
-    musicControlPref.r_2 = this;
-    customPref = e("preference_custom");
-    customPref.r_2 = this;
-    recordPref = e("preference_record");
-    recordPref.r_2 = this;
-    backgroundPref = e("preference_background");
+    addPreferencesFromResource(com.cyrenex.controlcenter.R.xml.handle_settings);
+    statusPref = (SwitchPreferenceCompat) findPreference("preference_status");
+    sizePref = findPreference("preference_size");
+    sizePref.setOnPreferenceClickListener(this);
+    positionPref = findPreference("preference_position");
+    positionPref.setOnPreferenceClickListener(this);
+    colorPref = findPreference("preference_color");
+    colorPref.setOnPreferenceClickListener(this);
+    musicControlPref = findPreference("preference_music_control");
+    musicControlPref.setOnPreferenceClickListener(this);
+    customPref = findPreference("preference_custom");
+    customPref.setOnPreferenceClickListener(this);
+    recordPref = findPreference("preference_record");
+    recordPref.setOnPreferenceClickListener(this);
+    backgroundPref = findPreference("preference_background");
     SettingsStore settingsStore = SettingsStore.SingletonHolder.INSTANCE;
     // Defaults to true. The background entry uses preference_icon until it is first clicked,
     // because b() then stores false.
     boolean isNewBackground = settingsStore.mmkv.getBoolean("key_background_setting_new", true);
     Preference preference = backgroundPref;
     if (isNewBackground) {
-      preference.R = com.cyrenex.controlcenter.R.layout.preference_icon;
+      preference.setLayoutResource(com.cyrenex.controlcenter.R.layout.preference_icon);
     }
     // Integrity check on the app signature
     String signature = AppSignature.getSha1();
     // When the SHA-1 suffix differs, setup throws. vibratePref, touchToOpenPref and the other
     // fields set below stay null.
     if (signature.endsWith("38:AA:AF")) {
-      backgroundPref.r_2 = this;
-      vibratePref = (SwitchPreferenceCompat) e("preference_vibrate");
-      vibratePref.L(settingsStore.isVibratorEnabled());
-      showNotificationPref = (SwitchPreferenceCompat) e("preference_show_notification");
-      touchToOpenPref = (SwitchPreferenceCompat) e("preference_touch_to_open");
-      touchToOpenPref.L(settingsStore.mmkv.getBoolean("key_action_touch_open", false));
-      lockScreenShowPref = (SwitchPreferenceCompat) e("preference_lock_screen_show");
-      lockScreenShowPref.L(settingsStore.isLockScreenOn());
-      PreferenceCategory actionCategory = (PreferenceCategory) e("preference_category");
+      backgroundPref.setOnPreferenceClickListener(this);
+      vibratePref = (SwitchPreferenceCompat) findPreference("preference_vibrate");
+      vibratePref.setChecked(settingsStore.isVibratorEnabled());
+      showNotificationPref = (SwitchPreferenceCompat) findPreference("preference_show_notification");
+      touchToOpenPref = (SwitchPreferenceCompat) findPreference("preference_touch_to_open");
+      touchToOpenPref.setChecked(settingsStore.mmkv.getBoolean("key_action_touch_open", false));
+      lockScreenShowPref = (SwitchPreferenceCompat) findPreference("preference_lock_screen_show");
+      lockScreenShowPref.setChecked(settingsStore.isLockScreenOn());
+      PreferenceCategory actionCategory = (PreferenceCategory) findPreference("preference_category");
       // API 24 and below drops show-notification. API 26 and up drops lock-screen. Below 21,
       // record is dropped.
       int i = Build.VERSION.SDK_INT;
       if (i <= 24) {
-        actionCategory.P(showNotificationPref);
+        actionCategory.removePreference(showNotificationPref);
       }
       if (i >= 26) {
-        actionCategory.P(lockScreenShowPref);
+        actionCategory.removePreference(lockScreenShowPref);
       }
       if (i < 21) {
-        actionCategory.P(recordPref);
+        actionCategory.removePreference(recordPref);
       }
       SwitchPreferenceCompat switchPreferenceCompat = statusPref;
       // L gets true only if statusPref.Z already holds and canShowAction() passes.
-      if (!switchPreferenceCompat.Z || !canShowAction()) {
+      if (!switchPreferenceCompat.isChecked() || !canShowAction()) {
         checked = false;
       } else {
         checked = true;
       }
-      switchPreferenceCompat.L(checked);
-      if (statusPref.Z) {
+      switchPreferenceCompat.setChecked(checked);
+      if (statusPref.isChecked()) {
         startControlCenterService(true);
         return;
       }
@@ -172,23 +172,23 @@ public class HandleSettingsViewFragment extends f_2
 
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-    Preference findPreference = e(key);
+    Preference findPreference = findPreference(key);
     if (findPreference != statusPref) {
       TwoStatePreference twoStatePreference = vibratePref;
       if (findPreference == twoStatePreference) {
-        boolean vibrate = twoStatePreference.Z;
+        boolean vibrate = twoStatePreference.isChecked();
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_vibrator", vibrate);
         startServiceWithExtra("is_vibrator", vibrate);
         return;
       } else if (findPreference == showNotificationPref) {
         if (suppressNotificationToggle) {
           suppressNotificationToggle = false;
-        } else if (!this.showNotificationPref.Z) {
-          Activity activity = i();
+        } else if (!this.showNotificationPref.isChecked()) {
+          Activity activity = getActivity();
           ConfirmSettingClickListener negativeListener = new ConfirmSettingClickListener(this);
           ShowNotificationClickListener positiveListener = new ShowNotificationClickListener(this);
           AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-          String message = E(com.cyrenex.controlcenter.R.string.notification_close_confirm_tip);
+          String message = getString(com.cyrenex.controlcenter.R.string.notification_close_confirm_tip);
           AlertParams alertParams = builder.params;
           alertParams.message = message;
           alertParams.cancelable = false;
@@ -201,18 +201,18 @@ public class HandleSettingsViewFragment extends f_2
           startServiceWithExtra("is_show_notification", true);
         }
       } else if (findPreference == touchToOpenPref) {
-        boolean touchOpen = touchToOpenPref.Z;
+        boolean touchOpen = touchToOpenPref.isChecked();
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_touch_open", touchOpen);
         startServiceWithExtra("is_touch_open", touchOpen);
       } else if (findPreference == lockScreenShowPref) {
         // Read with default false. The switch is only updated when it disagrees, to avoid a
         // redundant change.
         boolean lockScreenShow = sharedPreferences.getBoolean("preference_lock_screen_show", false);
-        if (lockScreenShow != lockScreenShowPref.Z) {
-          lockScreenShowPref.L(lockScreenShow);
+        if (lockScreenShow != lockScreenShowPref.isChecked()) {
+          lockScreenShowPref.setChecked(lockScreenShow);
         }
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_lock_screen_on", lockScreenShow);
-        if (SystemHelper.canDrawOverlays(i())) {
+        if (SystemHelper.canDrawOverlays(getActivity())) {
           startServiceWithExtra("is_lock_screen_show", lockScreenShow);
         } else if (lockScreenShow) {
           launchActionIntent(3);
@@ -222,10 +222,10 @@ public class HandleSettingsViewFragment extends f_2
       // Default true. If it differs from statusPref.Z, only L is called here. Otherwise the
       // service starts, or request 2 asks for permission.
       boolean status = sharedPreferences.getBoolean("preference_status", true);
-      if (status != statusPref.Z) {
-        statusPref.L(status);
+      if (status != statusPref.isChecked()) {
+        statusPref.setChecked(status);
       } else if (canShowAction()) {
-        startControlCenterService(statusPref.Z);
+        startControlCenterService(statusPref.isChecked());
       } else {
         launchActionIntent(2);
       }
@@ -233,7 +233,7 @@ public class HandleSettingsViewFragment extends f_2
   }
 
   @Override
-  public boolean b(Preference preference) {
+  public boolean onPreferenceClick(Preference preference) {
     Class activityClass;
     // Returns true only for size, position, color, background and music. Custom and record open
     // their activity but return false.
@@ -264,7 +264,7 @@ public class HandleSettingsViewFragment extends f_2
   public final void launchActionIntent(int requestCode) {
     try {
       // A false return and any Throwable both end in the same not-found toast.
-      if (!SyreViaHelper.startKeepOpen(this, i(), requestCode)) {
+      if (!SyreViaHelper.startKeepOpen(this, getActivity(), requestCode)) {
         BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
       }
     } catch (Throwable ex) {
@@ -278,12 +278,12 @@ public class HandleSettingsViewFragment extends f_2
     // Below API 25, status mode off needs no overlay permission. From 25, or with status mode on
     // at any level, overlay permission is required. For example, API 23 with status mode on and no
     // permission gives false.
-    return (sdkInt < 25 && !SystemHelper.isStatusModeActive()) || (sdkInt >= 25 && SystemHelper.canDrawOverlays(i())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(i()));
+    return (sdkInt < 25 && !SystemHelper.isStatusModeActive()) || (sdkInt >= 25 && SystemHelper.canDrawOverlays(getActivity())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(getActivity()));
   }
 
   public final void startControlCenterService(boolean isShowAction) {
     String str = "show_action_type";
-    Activity activity = i();
+    Activity activity = getActivity();
     Intent intent = new Intent(activity, ControlCenterService.class);
     intent.putExtra("is_show_action", isShowAction);
     intent.putExtra(str, SettingsStore.SingletonHolder.INSTANCE.getActionType());
@@ -291,14 +291,14 @@ public class HandleSettingsViewFragment extends f_2
   }
 
   public final void startServiceWithExtra(String key, boolean value) {
-    Activity activity = i();
+    Activity activity = getActivity();
     Intent intent = new Intent(activity, ControlCenterService.class);
     intent.putExtra(key, value);
     AppSignature.startServiceSafely(activity, intent);
   }
 
   public final void openActivityWithSlide(Class clazz) {
-    Activity activity = i();
+    Activity activity = getActivity();
     // With no activity nothing is opened and no transition is applied.
     if (activity != null) {
       Intent intent = new Intent(activity, clazz);

@@ -17,7 +17,7 @@ public final class ConfirmSettingClickListener implements DialogInterface.OnClic
 		// The suppress flag is raised before L(true) is called, so anything that call reaches
 		// already sees it set.
 		fragment.suppressNotificationToggle = true;
-		fragment.showNotificationPref.L(true);
+		fragment.showNotificationPref.setChecked(true);
 	}
 
 	public ConfirmSettingClickListener(HandleSettingsViewFragment settingsViewFragment)

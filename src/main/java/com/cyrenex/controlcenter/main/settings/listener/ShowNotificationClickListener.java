@@ -18,7 +18,7 @@ public final class ShowNotificationClickListener implements DialogInterface.OnCl
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		SettingsStore.InstanceHolder.AppSettings.putBoolean("key_action_show_notification", false);
+		SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_show_notification", false);
 		fragment.startServiceWithExtra("is_show_notification",
 				false);
 	}
