@@ -3,6 +3,7 @@ package androidx.appcompat.app;
 import android.app.Activity;
 
 import androidx.activity.OnBackPressedDispatcher;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Stand-in for AndroidX AppCompat's AppCompatActivity (not served here): the platform Activity with
@@ -24,5 +25,9 @@ public class AppCompatActivity extends Activity {
             onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
         }
         return onBackPressedDispatcher;
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }
