@@ -50,12 +50,12 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     // h0.g.P and the vendor switch is skipped.
     PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("keep_running");
     VendorPolicy policy = AutostartVendor.policy;
-    if (!policy.isSupported()) {
+    if (!policy.isAvailable()) {
       getPreferenceManager().getPreferenceScreen().removePreference(preferenceCategory);
       return;
     }
     // Which keep-running entries stay depends on the detected vendor id
-    int vendorId = policy.getVendorId();
+    int vendorId = policy.getVersionCode();
     // Defaults keep only the autostart entry. Each case below changes flags from this start, and
     // an entry whose flag ends false is handed to preferenceCategory.P.
     boolean isHuaweiDevice = false;
