@@ -134,9 +134,9 @@ public class SlideChooseView extends View{
                 isDragging = true;
                 break;
             case MotionEvent.ACTION_UP:
-                // Rounds up only when the first decimal digit of touchX/tabSpacing is above 5.
-                // With tabSpacing 100: 130 gives 1, 155 gives 1, 160 gives 2.
-                newIndex = (int)(touchX/tabSpacing) + (((int)(touchX/tabSpacing*10) - (int)(touchX/tabSpacing)*10 > 5) ? 1 : 0);
+                // Rounds up only when the first decimal digit of touchX/tabSpacing is 5 or more,
+                // so it snaps to the nearer dot. With tabSpacing 100: 130 gives 1, 155 gives 2.
+                newIndex = (int)(touchX/tabSpacing) + (((int)(touchX/tabSpacing*10) - (int)(touchX/tabSpacing)*10 >= 5) ? 1 : 0);
                 if (newIndex != selectedIndex) {
                     selectedIndex = newIndex;
                     if (listener != null) {
