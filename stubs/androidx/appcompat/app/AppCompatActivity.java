@@ -2,6 +2,7 @@ package androidx.appcompat.app;
 
 import android.app.Activity;
 
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -10,12 +11,20 @@ import androidx.fragment.app.FragmentManager;
  */
 public class AppCompatActivity extends Activity {
     private AppCompatDelegate delegate;
+    private OnBackPressedDispatcher onBackPressedDispatcher;
 
     public AppCompatDelegate getDelegate() {
         if (delegate == null) {
             delegate = new AppCompatDelegate(this);
         }
         return delegate;
+    }
+
+    public OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        if (onBackPressedDispatcher == null) {
+            onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
+        }
+        return onBackPressedDispatcher;
     }
 
     public FragmentManager getSupportFragmentManager() {
