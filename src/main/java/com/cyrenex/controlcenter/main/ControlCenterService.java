@@ -41,7 +41,7 @@ import app.apps.finder.AppTaskController;
 import app.settings.observer.SettingsObserver;
 import app.util.DisplayUtils;
 import app.util.SettingsStore;
-import app.core.shared.util.SignatureUtils;
+import app.util.AppSignature;
 import app.util.SystemHelper;
 import app.view.action.ActionAnimationListener;
 import app.view.action.ActionContainer;
@@ -464,7 +464,7 @@ public class ControlCenterService extends KeepAliveService
                         "update_action_color", 0x9252B163);
                 SettingsStore.SingletonHolder.INSTANCE.putInt("key_action_color", mActionColor);
                 // refuse to go on with a foreign signing certificate
-                if (!SignatureUtils.getCertificateFingerprint().endsWith("AC:BB:E9")) {
+                if (!AppSignature.getSha256().endsWith("AC:BB:E9")) {
                     throw new RuntimeException();
                 }
                 if (isActionViewAttached()) {
@@ -527,8 +527,8 @@ public class ControlCenterService extends KeepAliveService
                 if (controlView != null) {
                     boolean recording = intent.getBooleanExtra("update_action_record_status", false);
                     List<String> apps = controlView.customActionNames;
-                    // Icons are looked up by the action's position, so actionIcons must be in the
-                    // same order as actionApps.
+                    // Icons are looked up by the action's position, so customActionViews must be in the
+                    // same order as customActionNames.
                     if (apps != null && apps.size() > 0) {
                         // find the record action among the panel's actions
                         int index = -1;

@@ -33,11 +33,11 @@ public final class NotificationBuilder
 	public final Notification build()
 	{
 		this.builder = new NotificationCompat.Builder(ControlCenterApplication.instance, null);
-		this.builder.setContentIntent(this.contentIntent);
+		this.builder.mContentIntent = this.contentIntent;
 
 		if (this.iconResId > 0)
 		{
-			this.builder.setSmallIcon(this.iconResId);
+			this.builder.mNotification.icon = this.iconResId;
 		}
 
 		this.builder.setContentTitle(this.contentTitle);
@@ -47,15 +47,21 @@ public final class NotificationBuilder
 			this.builder.setContentText(this.contentText);
 		}
 
-		this.builder.setWhen(System.currentTimeMillis());
+		this.builder.mNotification.when = System.currentTimeMillis();
 
 		this.builder.setAutoCancel(true);
 
-		this.builder.setPriority(this.priority);
+		this.builder.mPriority = this.priority;
 
-		// With bit 4 (DEFAULT_LIGHTS) always set, the notification also shows lights.
+		// Because of this OR, the (flags & 4) check just below always passes.
 		this.notificationFlags |= 4;
-		this.builder.setDefaults(this.notificationFlags);
+		this.builder.mNotification.defaults = this.notificationFlags;
+
+		if ((this.notificationFlags & 4) != 0)
+		{
+			Notification notification = this.builder.mNotification;
+			notification.flags |= 1;
+		}
 
 		// Each action item becomes one button, added in list order.
 		if ((this.actions != null) && (this.actions.size() > 0))
@@ -69,12 +75,12 @@ public final class NotificationBuilder
 		this.builder.setOngoing(false);
 
 		this.builder.setFullScreenIntent(null, true);
-		this.builder.setVisibility(-1);
+		this.builder.mVisibility = -1;
 
 		// A channel id is applied only on API 26 and above, and never when it is empty.
 		if ((Build.VERSION.SDK_INT >= 26) && (!TextUtils.isEmpty(this.channelId)))
 		{
-			this.builder.setChannelId(this.channelId);
+			this.builder.mChannelId = this.channelId;
 		}
 
 		Notification notification = this.builder.build();
