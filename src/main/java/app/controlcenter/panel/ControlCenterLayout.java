@@ -178,9 +178,25 @@ public class ControlCenterLayout extends RelativeLayout implements
         getContext().registerReceiver(settingsChangeReceiver, filter);
 
         // Each observer is registered for every URI it reports, using its own descendant flag.
+        // They keep the brightness slider and the rotation tile in step with the system; the
+        // rotation tile skips the change it made itself (pressed).
         settingsObservers = new SettingsObserver[]{
-                new BrightnessObserver(getContext()),
-                new RotationObserver(getContext()),};
+                new BrightnessObserver(getContext()) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        updateBrightness();
+                    }
+                },
+                new RotationObserver(getContext()) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        if (rotateActionView.pressed) {
+                            rotateActionView.pressed = false;
+                        } else {
+                            rotateActionView.onAttachedToWindow();
+                        }
+                    }
+                },};
         int i = 0;
         for (int len = settingsObservers.length; i < len; i++) {
             SettingsObserver settingsObserver = settingsObservers[i];
