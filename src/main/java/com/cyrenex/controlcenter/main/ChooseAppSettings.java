@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrenex.controlcenter.R;
 
+import app.controlcenter.tasks.AppNotFoundToastTask;
 import app.controlcenter.tasks.ChooseAppComparator;
 import app.customaction.list.SingleChoiceAdapter;
 import app.model.MusicApp;
@@ -99,6 +100,9 @@ public class ChooseAppSettings extends AppCompatActivity implements SingleChoice
                 }
             }
             List<MusicApp> list = new ArrayList<>(apps.values());
+            if (list.isEmpty()) {
+                activity.runOnUiThread(AppNotFoundToastTask.instance);
+            }
             Collections.sort(list, new ChooseAppComparator(this));
             String saved = SettingsStore.SingletonHolder.INSTANCE.getStringValue(KEYS[activity.type.ordinal()]);
             for (int i = 0; i < list.size(); i++) {
