@@ -48,6 +48,22 @@ public class MMKV implements SharedPreferences {
         return store.edit().putString(key, value).commit();
     }
 
+    /** MMKV is its own editor: each put is stored at once. */
+    public SharedPreferences.Editor putBoolean(String key, boolean value) {
+        encode(key, value);
+        return edit();
+    }
+
+    public SharedPreferences.Editor putInt(String key, int value) {
+        encode(key, value);
+        return edit();
+    }
+
+    public SharedPreferences.Editor putString(String key, String value) {
+        encode(key, value);
+        return edit();
+    }
+
     public boolean decodeBool(String key, boolean defaultValue) {
         return store.getBoolean(key, defaultValue);
     }

@@ -29,7 +29,7 @@ public final class AudioCodecSpinnerListener implements NamedSpinner.NamedSpinne
         if (codecName != null) {
             // The encoder list is looked up once and cached on the activity.
             if (activity.audioEncoders == null) {
-                activity.audioEncoders = CodecProfiles.getEncodersForType("audio/mp4a-latm");
+                activity.audioEncoders = CodecLookup.getEncoders("audio/mp4a-latm");
             }
             for (int i = 0; i < activity.audioEncoders.length; i++) {
                 if (activity.audioEncoders[i].getName().equals(codecName)) {

@@ -43,7 +43,7 @@ public final class ProfileSpinnerListener implements NamedSpinner.NamedSpinnerIt
             profiles[0] = "Default";
 
             for (int i = 0; i < levels.length; i++) {
-                profiles[i + 1] = CodecProfiles.describe(levels[i]);
+                profiles[i + 1] = CodecLookup.profileName(levels[i]);
             }
 
             SpinnerAdapter adapter = activity.avcProfileSpinner.getAdapter();
@@ -62,6 +62,7 @@ public final class ProfileSpinnerListener implements NamedSpinner.NamedSpinnerIt
                 aa.addAll(profiles);
                 aa.notifyDataSetChanged();
             }
+            activity.restoreSpinnerSelections(activity.avcProfileSpinner);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.recorder.config;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.service.ServiceLauncher;
+import app.util.AppSignature;
 
 import com.cyrenex.controlcenter.main.ControlCenterService;
 
@@ -24,6 +24,13 @@ public class RecordingCallback implements Recording.RecordingListener {
         startTime = 0L;
     }
 
+    @Override public void onRecordingStarted() {
+        // let the service show the record action as recording
+        Intent intent = new Intent(screenRecorder.context, ControlCenterService.class);
+        intent.putExtra("update_action_record_status", true);
+        AppSignature.startServiceSafely(screenRecorder.context, intent);
+    }
+
     @Override public void onRecordingFinished() {
         // The notifier's elapsed time is reset only for activity hosts.
         if (screenRecorder.context instanceof Activity){
@@ -31,9 +38,9 @@ public class RecordingCallback implements Recording.RecordingListener {
         }
         // let the service refresh the record action state
         Intent intent = new Intent(screenRecorder.context, ControlCenterService.class);
-        // This flag makes the service refresh the record action, whatever the host is.
-        intent.putExtra("update_action_record_status", true);
-        ServiceLauncher.start(screenRecorder.context, intent);
+        // false shows the record action as idle again, whatever the host is.
+        intent.putExtra("update_action_record_status", false);
+        AppSignature.startServiceSafely(screenRecorder.context, intent);
     }
 
 }

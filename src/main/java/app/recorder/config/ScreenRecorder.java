@@ -86,8 +86,8 @@ public class ScreenRecorder {
     }
 
     public final void startRecording(MediaProjection mediaProjection) {
-        EncoderConfig encoderConfig = null;
-        AppSettings settings = AppSettings.SingletonHolder.INSTANCE;
+        VideoConfig encoderConfig = null;
+        AppSettings settings = AppSettings.Holder.INSTANCE;
         String videoCodec = settings.preferences.getString("value_video_codec", "");
         // Only a null codec value skips the video config, which then ends in the failure toast
         // below. An empty name still builds a config.
@@ -128,7 +128,7 @@ public class ScreenRecorder {
             MediaCodecInfo.CodecProfileLevel codecProfileLevel = null;
             String codecProfile = settings.preferences.getString("value_avc_profile", "Default");
             codecProfileLevel = CodecLookup.findProfile(codecProfile);
-            encoderConfig = new EncoderConfig(width, height, bitrate, framerate,
+            encoderConfig = new VideoConfig(width, height, bitrate, framerate,
                     iframe, videoCodec, MediaFormat.MIMETYPE_VIDEO_AVC, codecProfileLevel);
         }
 

@@ -15,7 +15,7 @@ public class SurfaceEncoder extends Encoder {
     public Surface inputSurface;
 
     public SurfaceEncoder(VideoConfig config) {
-        super(config.listener);
+        super(config.codecName);
         this.config = config;
     }
 

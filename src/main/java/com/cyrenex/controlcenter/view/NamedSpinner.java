@@ -103,6 +103,7 @@ public class NamedSpinner extends LinearLayout {
             final ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_spinner_item, entries);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
+            spinner.setSelection(selectedPosition);
         }
 
         // set the name textAppearance
@@ -158,6 +159,12 @@ public class NamedSpinner extends LinearLayout {
      */
     public void setOnItemSelectedListener(final NamedSpinnerItemListener listener) {
         this.itemSelectedListener = listener;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        spinner.setEnabled(enabled);
     }
 
     public void setSelectedPosition(final int position) {

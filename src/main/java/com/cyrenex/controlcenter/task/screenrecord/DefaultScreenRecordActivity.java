@@ -25,6 +25,7 @@ import app.util.AppSignature;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class DefaultScreenRecordActivity extends Activity {
+    public static int initialValue;
     public MediaProjectionManager projectionManager;
     public ScreenRecorder recorderHelper;
 
@@ -78,6 +79,7 @@ public class DefaultScreenRecordActivity extends Activity {
                         @Override
                         public void onDenied() {
                             BlurUtils.showToast(getString(R.string.no_permission_to_write_sd_ard));
+                            finish();
                         }
                     }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO}, R.string.screen_record_permission_prompt);
                 } else {

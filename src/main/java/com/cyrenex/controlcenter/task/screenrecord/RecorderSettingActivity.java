@@ -17,19 +17,19 @@ import android.widget.ToggleButton;
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.view.NamedSpinner;
 
-import h.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.recorder.config.AppSettings;
 import app.recorder.config.AudioCodecSpinnerListener;
-import app.control.center.task.screenrecord.AudioEncodersListener;
-import app.control.center.task.screenrecord.CodecLookup;
-import app.control.center.task.screenrecord.FramerateSpinnerListener;
-import app.control.center.task.screenrecord.OrientationSpinnerListener;
+import app.recorder.config.AudioEncodersListener;
+import app.recorder.config.CodecLookup;
+import app.recorder.config.FramerateSpinnerListener;
+import app.recorder.config.OrientationSpinnerListener;
 import app.recorder.config.ProfileSpinnerListener;
-import app.control.center.task.screenrecord.ResolutionSpinnerListener;
+import app.recorder.config.ResolutionSpinnerListener;
 import app.recorder.config.VideoBitrateSpinnerListener;
-import app.control.center.task.screenrecord.VideoEncodersListener;
-import app.control.center.task.screenrecord.WithAudioCheckedListener;
+import app.recorder.config.VideoEncodersListener;
+import app.recorder.config.WithAudioCheckedListener;
 
 import app.util.AppSignature;
 
@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class RecorderSettingActivity extends l_2 {
+public class RecorderSettingActivity extends AppCompatActivity {
     public NamedSpinner resolutionSpinner;
     public NamedSpinner framerateSpinner;
     public NamedSpinner iFrameIntervalSpinner;
@@ -106,7 +106,7 @@ public class RecorderSettingActivity extends l_2 {
         AppSettings settings = AppSettings.Holder.INSTANCE;
         String key = getResources().getResourceEntryName(withAudioToggle.getId());
         // Audio is on when nothing has been saved yet.
-        boolean state = settings.prefs.getBoolean(key, true);
+        boolean state = settings.preferences.getBoolean(key, true);
         toggleButton.setChecked(state);
     }
 
@@ -115,15 +115,14 @@ public class RecorderSettingActivity extends l_2 {
         super.onPause();
 
         AppSettings settings = AppSettings.Holder.INSTANCE;
-        // Orientation and AVC profile are not in this list, so their selections are not saved
-        // here.
+        // Orientation is not in this list, so its selection is not saved here.
         NamedSpinner[] spinners = {
                 resolutionSpinner, framerateSpinner,
                 iFrameIntervalSpinner, videoBitrateSpinner,
                 audioBitrateSpinner, sampleRateSpinner,
                 audioChannelCountSpinner,
                 videoCodecSpinner,
-                audioCodecSpinner, aacProfileSpinner
+                audioCodecSpinner, aacProfileSpinner, avcProfileSpinner
         };
 
         for (NamedSpinner spinner : spinners) {
@@ -136,17 +135,17 @@ public class RecorderSettingActivity extends l_2 {
             // → "1280x720".
             if (selectedPosition >= 0) {
                 String keyName = baseKey;
-                settings.prefs.putInt(keyName, selectedPosition);
+                settings.preferences.putInt(keyName, selectedPosition);
                 Object selectedItem = spinner.getSelectedItem();
                 String keyName2 = "value_" + str;
                 String valueName = selectedItem instanceof String ? (String) selectedItem : String.valueOf(selectedItem);
-                settings.prefs.putString(keyName2, valueName);
+                settings.preferences.putString(keyName2, valueName);
             }
         }
 
         String keyName = getResources().getResourceEntryName(withAudioToggle.getId());
         boolean value = withAudioToggle.isChecked();
-        settings.prefs.putBoolean(keyName, value);
+        settings.preferences.putBoolean(keyName, value);
     }
 
     /**
@@ -260,7 +259,7 @@ public class RecorderSettingActivity extends l_2 {
         AppSettings settings = AppSettings.Holder.INSTANCE;
         for (NamedSpinner spinner : spinners) {
             String key = getResources().getResourceEntryName(spinner.getId());
-            int selection = settings.prefs.getInt(key, -1);
+            int selection = settings.preferences.getInt(key, -1);
             if (selection >= 0 && spinner.getAdapter() != null) {
                 spinner.setSelectedPosition(selection);
             }

@@ -43,7 +43,7 @@ public class ScreenRecorderService extends Service
 				int code = intent.getIntExtra("code", -1);
 				Intent data = intent.getParcelableExtra("data");
 				// a foreground notification is needed before the projection can be obtained
-				if (recorder.host instanceof Service)
+				if (recorder.context instanceof Service)
 				{
 					recorder.notifier.showNotification(0L);
 				}
@@ -52,7 +52,7 @@ public class ScreenRecorderService extends Service
 				{
 					BlurUtils.showToast("Recorder error!");
 					Log.e("ScreenRecorder", "media projection is null");
-					recorder.abort();
+					recorder.stopRecording();
 				}
 				else
 				{
