@@ -11,7 +11,7 @@ import app.common.BlurUtils;
 
 /**
  * Posted to the main looper when the torch cannot be controlled. It shows a toast, then opens the
- * autostart vendor settings.
+ * vendor's permission screen for this app.
  */
 public final class FlashlightFailureRunnable implements Runnable {
 
@@ -26,6 +26,6 @@ public final class FlashlightFailureRunnable implements Runnable {
         FlashlightController controller = this.controller;
         BlurUtils.showToast(R.string.dialog_info_flashlight, Toast.LENGTH_SHORT);
         Context context = controller.context;
-        AutostartVendor.instance.openSettings(null, context, 0);
+        AutostartVendor.policy.openPermissionEditor(null, context, 0);
     }
 }
