@@ -26,6 +26,9 @@ public class CloseSystemDialogsReceiver extends BroadcastReceiver
 					if ((this.owner.collapseExpandLayout != null) && (this.owner.collapseExpandLayout.getVisibility() == View.VISIBLE))
 					{
 						this.owner.collapseExpandLayout.setVisibility(View.GONE);
+						// The main layout, hidden while the timeout picker was open, must be shown
+						// again: a hidden view never plays the slide-out that hides the panel.
+						this.owner.mainLayout.setVisibility(View.VISIBLE);
 					}
 					if (this.owner.getVisibility() == View.VISIBLE)
 					{
