@@ -19,7 +19,7 @@ import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.task.screenrecord.RecorderSettingActivity;
 
 import app.model.MusicApp;
-import app.controlcenter.core.recorder.config.AppSettings;
+import app.recorder.config.AppSettings;
 import app.controlcenter.tasks.ClickableItem;
 import app.controlcenter.tasks.CustomActionComparator;
 import app.controlcenter.tasks.SaveCustomActionsTask;
@@ -261,7 +261,7 @@ public class CustomActionActivity extends AppCompatActivity implements Clickable
         // The first time the recorder action is chosen and the recorder is not configured, its
         // settings screen opens.
         if ("com.cyrenex.record".equals(item.pkg)) {
-            if (!AppSettings.InstanceHolder.INSTANCE.isConfigured()) {
+            if (!AppSettings.Holder.INSTANCE.isConfigured()) {
                 Intent intent = new Intent(this, RecorderSettingActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_to_left, R.anim.empty_anim);
