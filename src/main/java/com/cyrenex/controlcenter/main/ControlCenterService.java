@@ -99,6 +99,13 @@ public class ControlCenterService extends KeepAliveService
     public int windowType;
 
     /**
+     * Listens to the handle's gestures; the haptic feedback task reaches the service through it.
+     */
+    public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        public final ControlCenterService service = ControlCenterService.this;
+    }
+
+    /**
      * Must run before any params take windowType, and again whenever lockScreenShown or the
      * overlay permission changes. TYPE_SYSTEM_ERROR is used only before O, where it can show above
      * the lock screen; from O on only TYPE_APPLICATION_OVERLAY is accepted, and TYPE_TOAST is
@@ -183,7 +190,7 @@ public class ControlCenterService extends KeepAliveService
                 // sync panel positions
                 ControlCenterLayout kl = controlView;
                 kl.panelPosition = actionType;
-                kl.mainLayout.panelPosition = actionType;
+                kl.mainLayout.position = actionType;
             }
         }
 
@@ -295,7 +302,7 @@ public class ControlCenterService extends KeepAliveService
         this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = LayoutInflater.from(this);
 
-        this.gestureHelper = new GestureDetectorCompat(this, new GestureDetector.SimpleOnGestureListener() {
+        this.gestureHelper = new GestureDetectorCompat(this, new GestureListener() {
             @Override
             public boolean onDown(MotionEvent event) {
                 // With touch-to-open on, any press on the handle opens the panel, but never while
@@ -404,13 +411,13 @@ public class ControlCenterService extends KeepAliveService
         // receiver twice throws.
         ControlCenterLayout panel = controlView;
         if (panel != null) {
-            if (panel.stateReceiver != null) {
-                panel.getContext().unregisterReceiver(panel.stateReceiver);
-                panel.stateReceiver = null;
+            if (panel.settingsChangeReceiver != null) {
+                panel.getContext().unregisterReceiver(panel.settingsChangeReceiver);
+                panel.settingsChangeReceiver = null;
             }
-            if (panel.changeReceiver != null) {
-                panel.getContext().unregisterReceiver(panel.changeReceiver);
-                panel.changeReceiver = null;
+            if (panel.systemDialogReceiver != null) {
+                panel.getContext().unregisterReceiver(panel.systemDialogReceiver);
+                panel.systemDialogReceiver = null;
             }
             SettingsObserver[] observers = panel.settingsObservers;
             if (observers != null) {
@@ -441,14 +448,14 @@ public class ControlCenterService extends KeepAliveService
         if (intent != null && !intent.hasExtra("is_show_action")) {
             // a single setting update
             if (intent.hasExtra("is_show_control")) {
-                boolean isShowAction = intent.getBooleanExtra("is_show_action", false);
+                boolean isShowAction = intent.getBooleanExtra("is_show_control", false);
                 final int viewMode = isShowAction ? View.VISIBLE : View.GONE;
 
                 if (controlView != null && controlView.getVisibility() != viewMode) {
                     if (isShowAction) {
                         switchViews();
                     } else {
-                        controlView.hide(-1);
+                        controlView.startPanelAnimation(-1);
                     }
 
                 }
@@ -507,7 +514,7 @@ public class ControlCenterService extends KeepAliveService
                 }
             } else if (intent.hasExtra("update_control_background")) {
                 if (controlView != null) {
-                    controlView.new BackgroundTask().execute();
+                    controlView.new WallpaperLoadTask().execute();
                 }
             } else if (intent.hasExtra("is_action_settings")) {
                 isActionSettings = intent.getBooleanExtra("is_action_settings", false);
@@ -519,20 +526,20 @@ public class ControlCenterService extends KeepAliveService
             } else if (intent.hasExtra("update_action_record_status")) {
                 if (controlView != null) {
                     boolean recording = intent.getBooleanExtra("update_action_record_status", false);
-                    List<String> apps = controlView.actionApps;
-                    // Icons are looked up by the action's position, so actionIcons must be in the
-                    // same order as actionApps.
+                    List<String> apps = controlView.customActionNames;
+                    // Icons are looked up by the action's position, so customActionViews must be in the
+                    // same order as customActionNames.
                     if (apps != null && apps.size() > 0) {
                         // find the record action among the panel's actions
                         int index = -1;
-                        for (int i = 0; i < controlView.actionApps.size(); i++) {
-                            if ("com.cyrenex.record".equals(controlView.actionApps.get(i))) {
+                        for (int i = 0; i < controlView.customActionNames.size(); i++) {
+                            if ("com.cyrenex.record".equals(controlView.customActionNames.get(i))) {
                                 index = i;
                                 break;
                             }
                         }
                         if (index != -1) {
-                            ImageViewClickAnimation icon = controlView.actionIcons[index];
+                            ImageViewClickAnimation icon = controlView.customActionViews[index];
                             ((LayerDrawable) icon.getDrawable())
                                     .setDrawableByLayerId(R.id.layer_icon,
                                             controlView.getResources()
@@ -662,7 +669,7 @@ public class ControlCenterService extends KeepAliveService
             if (mainLayout != null && mainLayout.getVisibility() == View.GONE) {
                 // The panel's edge is copied before the main layout becomes visible, so it opens
                 // from the handle's side.
-                mainLayout.panelPosition = panel.panelPosition;
+                mainLayout.position = panel.panelPosition;
                 mainLayout.setVisibility(View.VISIBLE);
             }
         }
