@@ -57,10 +57,11 @@ public class Recording implements Encoder.EncoderListener {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
-                start();
-            } else {
+            if (msg.what != 0) {
                 release(true);
+            } else if (!quit.get()) {
+                // a recording stopped before its thread began never starts its encoders
+                start();
             }
         }
     }

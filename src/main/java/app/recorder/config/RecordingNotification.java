@@ -53,7 +53,6 @@ public class RecordingNotification {
                     .setContentTitle(context.getString(R.string.recorder_notification_title))
                     .setUsesChronometer(true)
                     .setOngoing(true)
-                    .setContentIntent(stopIntent)
                     .addAction(R.drawable.ic_record, context.getString(R.string.recorder_stop), stopIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getNotificationManager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,

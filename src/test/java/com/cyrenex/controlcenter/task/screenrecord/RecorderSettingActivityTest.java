@@ -44,6 +44,7 @@ public class RecorderSettingActivityTest {
      */
     @Before
     public void openBehindTheCheck() {
+        AppSettings.Holder.INSTANCE.preferences.edit().clear().commit(); // nothing saved yet
         RecorderTestSupport.addEncoders();
         ActivityController<RecorderSettingActivity> controller = Robolectric.buildActivity(RecorderSettingActivity.class);
         assertThrows(RuntimeException.class, controller::create);

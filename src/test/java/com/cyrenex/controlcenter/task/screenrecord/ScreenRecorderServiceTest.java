@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.recorder.config.AppSettings;
 import app.recorder.config.Recording;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class ScreenRecorderServiceTest {
 
     @Before
     public void grantAndPaceTheMicrophone() {
+        AppSettings.Holder.INSTANCE.preferences.edit().clear().commit(); // the recorder's defaults
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         // a real microphone hands over its samples in real time
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
