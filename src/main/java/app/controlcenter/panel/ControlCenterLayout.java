@@ -377,9 +377,8 @@ public class ControlCenterLayout extends RelativeLayout implements
         musicPanelLayout = findViewById(R.id.music_control_panel);
         musicPanelLayout.actionListener = this;
 
-        // The tool tiles open their app on a tap and the app chooser on a long press.
+        // A long press on a tool tile opens the chooser of its app.
         for (int id : new int[]{R.id.action_calculator, R.id.action_camera, R.id.action_clock}) {
-            findViewById(id).setOnClickListener(this);
             findViewById(id).setOnLongClickListener(this);
         }
         collapseExpandLayout = findViewById(R.id.layout_timeout_expanded);
@@ -741,12 +740,6 @@ public class ControlCenterLayout extends RelativeLayout implements
 
                     }
                 }
-                return;
-            case R.id.action_calculator:
-            case R.id.action_camera:
-            case R.id.action_clock:
-                // Their fade-in listener hides the panel and opens the chosen app.
-                view.startAnimation(((ImageViewClickAnimation) view).fadeOutAnimation);
                 return;
             case R.id.action_time_out:
                 // The timeout picker needs write-settings access. Without it, the panel closes and

@@ -527,8 +527,8 @@ public class ControlCenterService extends KeepAliveService
                 if (controlView != null) {
                     boolean recording = intent.getBooleanExtra("update_action_record_status", false);
                     List<String> apps = controlView.customActionNames;
-                    // Icons are looked up by the action's position, so customActionViews must be in the
-                    // same order as customActionNames.
+                    // Icons are looked up by the action's position, so customActionViews must be
+                    // in the same order as customActionNames.
                     if (apps != null && apps.size() > 0) {
                         // find the record action among the panel's actions
                         int index = -1;
