@@ -4,14 +4,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.util.DisplayUtils;
 import app.util.SettingsStore;
@@ -23,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The panel window (OverlayCreateTask, posted by a show) stops at the signing-certificate check, so
- * these tests call onStartCommand directly and never run the posted task: they drive the handle.
+ * these tests call onStartCommand directly and drop the posted task: they drive the handle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterServiceTest {
@@ -40,6 +44,8 @@ public class ControlCenterServiceTest {
         store.putString("key_clock_application", "com.example.clock");
         ControlCenterService service = Robolectric.buildService(ControlCenterService.class).create().get();
         service.onStartCommand(intent, 0, 1);
+        // The posted panel window (OverlayCreateTask) stops at its certificate check: drop it.
+        service.handler.removeCallbacksAndMessages(null);
         return service;
     }
 
@@ -81,6 +87,25 @@ public class ControlCenterServiceTest {
         service.onStartCommand(show(0), 0, 3);
         assertEquals(0, store.mmkv.decodeInt("key_action_y_location", -1));
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, service.actionParams.gravity);
+    }
+
+    @Test
+    public void swipeAwayFromTheEdgeOrATapWithTouchToOpenHidesTheHandleForThePanel() {
+        store.putBoolean("key_action_touch_open", false);
+        ControlCenterService service = start(show(1));
+        long t = SystemClock.uptimeMillis();
+        service.onTouch(service.actionView, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 300, 0));
+        service.onTouch(service.actionView, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 300, 0));
+        service.onTouch(service.actionView, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 120, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, service.actionView.getVisibility());
+
+        service = start(show(1));
+        service.onStartCommand(new Intent().putExtra("is_touch_open", true), 0, 2);
+        assertTrue(store.mmkv.decodeBool("key_action_touch_open", false));
+        service.onTouch(service.actionView, touch(MotionEvent.ACTION_DOWN, 300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, service.actionView.getVisibility());
     }
 
     @Test
