@@ -1,14 +1,26 @@
 package app.view.action;
 
 import android.view.GestureDetector;
+import android.view.MotionEvent;
 
 import com.cyrenex.controlcenter.view.ImageViewClickAnimation;
 
 /**
- * The constructor ignores its argument, and every callback keeps SimpleOnGestureListener's
- * defaults.
+ * A tile's own tap: a tile that no click listener serves (calculator, camera, clock) fades out,
+ * and its fade-in listener then does the tile's work. A long press or a double tap is no tap.
  */
 public class MediaResult extends GestureDetector.SimpleOnGestureListener {
+    public final ImageViewClickAnimation view;
+
     public MediaResult(ImageViewClickAnimation view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        if (!view.hasOnClickListeners()) {
+            view.startAnimation(view.fadeOutAnimation);
+        }
+        return false;
     }
 }

@@ -8,6 +8,18 @@ import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.view.RotateActionView;
 import com.cyrenex.controlcenter.view.SilentActionView;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import app.util.SettingsStore;
+import com.cyrenex.controlcenter.view.CalculatorActionView;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,5 +58,27 @@ public class TileAnimationEndTest {
         assertEquals(R.drawable.action_silent_on, shadowOf(view.getDrawable()).getCreatedFromResId());
         new SilentAnimationEnd(view, !view.silentController.isSilentMode()).onAnimationEnd(null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void tappedCalculatorTileLaunchesTheChosenApp() {
+        SettingsStore.SingletonHolder.INSTANCE.putString("key_calculator_application", "com.example.calc");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.calc");
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(launch, resolveInfo("com.example.calc"));
+        CalculatorActionView view = new CalculatorActionView(context, null);
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        // The tap is confirmed after the double-tap timeout; the fade-out, then the fade-in run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("com.example.calc", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+    }
+
+    private static ResolveInfo resolveInfo(String pkg) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        return info;
     }
 }
