@@ -29,6 +29,7 @@ import app.recorder.config.AudioEncodersListener;
 import app.recorder.config.CodecLookup;
 import app.recorder.config.FramerateSpinnerListener;
 import app.recorder.config.ProfileSpinnerListener;
+import app.recorder.config.Recording;
 import app.recorder.config.ScreenRecorder;
 import app.recorder.config.VideoBitrateSpinnerListener;
 import app.recorder.config.VideoConfig;
@@ -70,7 +71,7 @@ public class RecorderSettingActivityTest {
     }
 
     @Test
-    public void chosenSettingsAreStoredAndTheRecorderUsesThem() {
+    public void chosenSettingsAreStoredAndTheRecorderUsesThem() throws InterruptedException {
         assertEquals("AVCProfileHigh-AVCLevel41", activity.avcProfileSpinner.spinner.getItemAtPosition(1));
         activity.framerateSpinner.setSelectedPosition(1); // "24"
         activity.avcProfileSpinner.setSelectedPosition(1);
@@ -86,13 +87,16 @@ public class RecorderSettingActivityTest {
                 .getMediaProjection(RecorderTestSupport.RESULT_OK, RecorderTestSupport.consentData());
         projection.registerCallback(recorder.projectionCallback, new Handler());
         recorder.startRecording(projection);
-        VideoConfig video = recorder.recorder.videoConfig;
+        Recording recording = recorder.recorder;
+        VideoConfig video = recording.videoConfig;
         assertEquals(24, video.frameRate);
         assertEquals("test.avc", video.codecName);
         assertEquals(MediaCodecInfo.CodecProfileLevel.AVCProfileHigh, video.profileLevel.profile);
         assertEquals(MediaCodecInfo.CodecProfileLevel.AVCLevel41, video.profileLevel.level);
         assertEquals(null, recorder.recorder.audioConfig);
         recorder.stopRecording();
+        // its thread creates the encoder: it must end before Robolectric empties the codec list
+        recording.handlerThread.join(5000);
     }
 
     @Test
