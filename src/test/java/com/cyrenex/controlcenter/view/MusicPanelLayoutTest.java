@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -213,7 +214,8 @@ public class MusicPanelLayoutTest {
 
     @Test
     public void choosingAnotherPlayerReloadsShownPanel() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> shown = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = shown.get();
         MusicPanelLayout panel = new MusicPanelLayout(activity, null);
         activity.setContentView(panel);
         ShadowLooper.idleMainLooper();
@@ -221,6 +223,8 @@ public class MusicPanelLayoutTest {
         choosePlayer("Radio", "com.example.radio");
         assertEquals("Radio", panel.titleView.getText().toString());
         assertEquals("com.example.radio", panel.playerInfo.pkg);
+        shown.destroy();
+        assertNull(SettingsStore.SingletonHolder.INSTANCE.listeners.get("key_music_player"));
     }
 }
 
