@@ -16,6 +16,7 @@ public class TestControlCenterApplication extends ControlCenterApplication imple
         SettingsStore store = SettingsStore.SingletonHolder.INSTANCE;
         store.mmkv.edit().clear().commit();
         store.preferences.edit().clear().commit();
+        store.listeners.clear();
     }
 
     @Override
