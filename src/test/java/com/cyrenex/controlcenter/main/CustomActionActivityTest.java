@@ -21,6 +21,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.ads.RewardedAdManager;
 import app.controlcenter.tasks.ActionRewardClickListener;
@@ -50,6 +52,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomActionActivityTest {
     private CustomActionActivity activity;
     private final SettingsStore store = SettingsStore.SingletonHolder.INSTANCE;
+
+    /** Each change saves on a thread of its own; none may write into the next test. */
+    @After
+    public void waitForSaves() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(thread.getValue()).contains("SaveCustomActionsTask")) {
+                thread.getKey().join(5000);
+            }
+        }
+    }
 
     @Before
     public void open() {
