@@ -15,10 +15,10 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import java.lang.reflect.Proxy;
 
 /** The platform pieces a recording needs under Robolectric: a granted projection and encoders. */
-final class RecorderTestSupport {
+public final class RecorderTestSupport {
 
     /** The consent dialog's result data: it carries the projection the system granted. */
-    static Intent consentData() {
+    public static Intent consentData() {
         Binder binder = new Binder();
         Object projection = Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {

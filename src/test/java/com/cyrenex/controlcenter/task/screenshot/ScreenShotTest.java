@@ -23,17 +23,15 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.projection.IMediaProjection;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import org.junit.Before;
+import com.cyrenex.controlcenter.task.screenrecord.RecorderTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,21 +178,6 @@ public class ScreenShotTest {
         assertTrue(file.exists());
     }
 
-    /** The consent dialog's result data: it carries the projection the system granted. */
-    private static Intent consentData() {
-        Binder binder = new Binder();
-        Object projection = Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return method.getName().equals("asBinder") ? binder
-                            : type == boolean.class ? (Object) true : type == int.class ? (Object) 0 : null;
-                });
-        binder.attachInterface((IInterface) projection, IMediaProjection.class.getName());
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
-        return new Intent().putExtras(extras);
-    }
-
     /** On API 29+ the service holds the projection in the foreground; no frame means an error toast. */
     @Test
     public void serviceCapturesInTheForegroundAndStopsWhenDone() {
@@ -208,7 +190,7 @@ public class ScreenShotTest {
         });
         try {
             ScreenShotService service = Robolectric.buildService(ScreenShotService.class, new Intent()
-                    .putExtra("code", Activity.RESULT_OK).putExtra("data", consentData())).create().startCommand(0, 1).get();
+                    .putExtra("code", Activity.RESULT_OK).putExtra("data", RecorderTestSupport.consentData())).create().startCommand(0, 1).get();
             assertNotNull(shadowOf(service).getLastForegroundNotification());
             assertFalse(shadowOf(service).isStoppedBySelf());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
