@@ -245,6 +245,7 @@ public class PermissionActivity extends AppCompatActivity {
             this.showGuide = guideTextRes > 0;
         } else {
             finish();
+            return;
         }
         // This is posted so the request runs after onCreate has returned.
         handler.post(new Runnable() {

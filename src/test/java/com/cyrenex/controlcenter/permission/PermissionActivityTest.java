@@ -26,6 +26,7 @@ import app.controlcenter.panel.CustomAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,15 @@ public class PermissionActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.intent.getAction());
         assertEquals(8, details.requestCode);
         assertEquals(Arrays.asList("denied"), results);
+    }
+
+    @Test
+    public void startedWithoutItsExtrasItFinishesAndAsksForNothing() {
+        PermissionActivity activity = Robolectric.buildActivity(PermissionMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
