@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import app.ads.AdManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,14 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         Menu menu = new MenuBuilder(activity);
         assertTrue(activity.onCreateOptionsMenu(menu));
-        assertNotNull(menu.findItem(R.id.action_share).getActionProvider());
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(menu.performIdentifierAction(R.id.action_share, 0));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(activity.getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id="
+                + activity.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
 
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_vote)));
         Intent store = shadowOf(activity).getNextStartedActivity();
