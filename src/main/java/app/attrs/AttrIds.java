@@ -12,7 +12,6 @@ public final class AttrIds {
     public static final int[] tintAttrs = new int[]{2130968899, 2130969121, 2130969123};
     public static final int[] themeAttrs = new int[]{16843039, 16843040, 16843062, 16843063, 16843064, 16843068, 16843071, 16843072};
     public static final int[] borderAttrs = new int[]{16843074, 16843075};
-    public static final int[] layoutAttrs = new int[]{16842901, 2130968737, 2130968738, 2130968817, 2130969047, 2130969065, 2130969213, 2130969293, 2130969329};
-    public static final int[] slideChooseAttrs = com.cyrenex.controlcenter.R.styleable.SlideChooseView;
+    public static final int[] layoutAttrs = com.cyrenex.controlcenter.R.styleable.SlideChooseView;
     public static final int[] listAttrs = new int[]{16842803};
 }

@@ -58,10 +58,9 @@ public final class BlurUtils {
         int[] pix = new int[w * h];
         int[] tmp = new int[w * h];
         bitmap.getPixels(pix, 0, w, 0, 0, w, h);
-        int r = Math.max(1, radius / 3);
         for (int pass = 0; pass < 3; pass++) {
-            boxBlur(pix, tmp, w, h, r, 1, w);
-            boxBlur(tmp, pix, h, w, r, w, 1);
+            boxBlur(pix, tmp, w, h, radius, 1, w);
+            boxBlur(tmp, pix, h, w, radius, w, 1);
         }
         bitmap.setPixels(pix, 0, w, 0, 0, w, h);
         return bitmap;

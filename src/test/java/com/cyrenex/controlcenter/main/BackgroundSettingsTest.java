@@ -29,8 +29,9 @@ import java.nio.file.Files;
 
 import app.util.DisplayUtils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,19 +93,40 @@ public class BackgroundSettingsTest {
     }
 
     @Test
-    public void chosenBlurIsPreviewedAndSavedAsThePanelBackground() throws Exception {
+    public void blurPickerTakesItsTitlesAndColoursFromTheLayout() {
         BackgroundSettings settings = Robolectric.buildActivity(BackgroundSettings.class).setup().get();
-        Bitmap unblurred = settings.background;
         SlideChooseView levels = settings.findViewById(R.id.slide_choose);
+        assertArrayEquals(settings.getResources().getStringArray(R.array.background_blur_levels), levels.tabTitles);
+        assertEquals(0xFF1565C0, levels.highlightColor);
+        assertEquals(0xFF616161, levels.textColor);
+    }
 
-        // Released a little past half-way to the third dot: it snaps to the nearer, third one.
-        float x = levels.tabSpacing * 1.55f;
+    private static void choose(SlideChooseView levels, float x) {
         touch(levels, MotionEvent.ACTION_DOWN, x, 5);
         touch(levels, MotionEvent.ACTION_UP, x, 5);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void lightAndStrongBlurDifferAndTheChosenOneIsSavedAsThePanelBackground() throws Exception {
+        BackgroundSettings settings = Robolectric.buildActivity(BackgroundSettings.class).setup().get();
+        // A picture with an edge, so that blurs of different strength give different pixels.
+        Bitmap unblurred = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        new Canvas(unblurred).drawColor(Color.RED);
+        new Canvas(unblurred).drawRect(100, 0, 200, 200, new android.graphics.Paint());
+        settings.background = unblurred;
+        SlideChooseView levels = settings.findViewById(R.id.slide_choose);
+
+        choose(levels, levels.tabSpacing);
+        assertEquals(1, levels.selectedIndex);
+        Bitmap light = settings.editedBitmap;
+        assertFalse(light.sameAs(unblurred));
+        // Released a little past half-way to the third dot: it snaps to the nearer, third one.
+        choose(levels, levels.tabSpacing * 1.55f);
         assertEquals(2, levels.selectedIndex);
-        Bitmap blurred = settings.editedBitmap;
-        assertNotSame(unblurred, blurred);
+        Bitmap strong = settings.editedBitmap;
+        assertFalse(strong.sameAs(light));
+        assertFalse(strong.sameAs(unblurred));
 
         settings.findViewById(R.id.background_save).performClick();
         Intent update = shadowOf(settings).getNextStartedService();
@@ -112,6 +134,6 @@ public class BackgroundSettingsTest {
         assertTrue(update.hasExtra("update_control_background"));
         assertTrue(settings.isFinishing());
         byte[] saved = Files.readAllBytes(new File(settings.getFilesDir(), "bg.png").toPath());
-        assertTrue(blurred.sameAs(BitmapFactory.decodeByteArray(saved, 0, saved.length)));
+        assertTrue(strong.sameAs(BitmapFactory.decodeByteArray(saved, 0, saved.length)));
     }
 }
