@@ -32,9 +32,9 @@ public final class Camera2Flashlight extends FlashlightController {
                 return;
             }
             // setOn drives only the first camera id, so only its loss resets the state and
-            // broadcasts to this package.
+            // broadcasts to this package. The torch is already off then, so nothing is switched.
             if (id.equals(cameraIds[0]) && torchOn) {
-                setOn(false);
+                torchOn = false;
                 final Context context = Camera2Flashlight.this.context;
                 Intent intent = new Intent();
                 intent.setPackage(context.getPackageName());

@@ -91,6 +91,7 @@ public class FlashlightController implements Torch {
                             // afterwards.
                             releaseCamera();
                         } catch (Exception e) {
+                            releaseCamera();
                             throw e;
                         }
                     }

@@ -65,9 +65,8 @@ public final class AlertDialogBuilder {
         } else {
             dialog.hideButton(-2);
         }
-        final boolean s = hasPositive;
-        // The button row is shown only when a positive label exists, whatever the negative label
-        // is.
+        final boolean s = hasPositive || negativeText != null;
+        // The button row is shown when either label exists.
         dialog.buttonContainer.setVisibility(s ? View.VISIBLE : View.GONE);
         dialog.dismissGuard = null;
         dialog.setCancelable(params.cancelable);
@@ -75,13 +74,12 @@ public final class AlertDialogBuilder {
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
         // Only non-cancelable dialogs get this listener. It swallows back and menu, and any other
-        // key dismisses the dialog.
+        // key is left to the dialog.
         dialog.setOnKeyListener(!p.cancelable ? new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU))
                     return true;
-                dialog.dismiss();
                 return false;
             }
         } : null);

@@ -88,6 +88,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 public class ControlCenterLayout extends RelativeLayout implements
         View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, StateListener, PanelCallback,
@@ -888,11 +889,11 @@ public class ControlCenterLayout extends RelativeLayout implements
                         } else {
                             String TAG = "WifiApUtils";
                             String ssid = "Control_Center";
-                            String password = "12345678";
+                            String password = UUID.randomUUID().toString().replace("-", "");
                             final WifiManager wifiManager = (WifiManager) ControlCenterApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             try {
                                 // The current hotspot SSID and key replace the defaults. If
-                                // reading them fails, the defaults stay.
+                                // reading them fails, the default SSID and a random key stay.
                                 Method getWifiApConfig = wifiManager.getClass().getMethod("getWifiApConfiguration");
                                 getWifiApConfig.setAccessible(true);
                                 final WifiConfiguration currentConfig = (WifiConfiguration) getWifiApConfig.invoke(wifiManager);

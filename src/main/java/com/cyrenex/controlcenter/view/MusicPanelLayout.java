@@ -148,11 +148,11 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                         if (size > 96)
                             size = 96;
                         try {
-                            // Each side is capped on its own, so the aspect ratio is kept only
-                            // when neither side is over the cap. With a cap of 96, a 300x200
-                            // bitmap becomes 96x96 and a 50x200 one becomes 50x96. If scaling
-                            // throws, the unscaled bitmap is shown.
-                            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() > size ? size : bitmap.getWidth(), bitmap.getHeight() > size ? size : bitmap.getHeight(), true);
+                            // The longer side is capped and the aspect ratio kept. With a cap of
+                            // 96, a 300x200 bitmap becomes 96x64 and a 50x200 one becomes 24x96.
+                            // If scaling throws, the unscaled bitmap is shown.
+                            float scale = Math.min(1f, (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
                         } catch (Throwable e) {
                         }
                         imageView.setImageBitmap(bitmap);
@@ -353,6 +353,12 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         super.onAttachedToWindow();
         // The key "key_music_player" must match the remove in onDetachedFromWindow.
         SettingsStore.SingletonHolder.INSTANCE.listeners.put("key_music_player", this);
+        // A detach unregisters the receiver, so it is registered again here while the broadcast
+        // path is in use. The session path is set up again by onVisibilityChanged.
+        if (musicReceiver == null && !isNotificationListenerEnabled()) {
+            musicReceiver = new MusicReceiver(this);
+            context.registerReceiver(musicReceiver, getMusicIntentFilter());
+        }
     }
 
     @Override
@@ -449,10 +455,19 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         super.onDetachedFromWindow();
         SettingsStore.SingletonHolder.INSTANCE.listeners.remove("key_music_player");
         if (context != null && musicReceiver != null) {
-            // The field is cleared so that loadPlayerState registers a new receiver later.
-            // Reattaching alone does not register one.
+            // The field is cleared so that a reattach or loadPlayerState registers a new one.
             context.unregisterReceiver(musicReceiver);
             musicReceiver = null;
+        }
+        // The sessions listener and the held controller are released too; a reattach registers
+        // the listener again and adopts the player's session anew.
+        if (sessionManager != null && sessionsListener != null) {
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+            sessionsListener = null;
+        }
+        if (activeController != null) {
+            activeController.unregisterCallback(sessionCallback);
+            activeController = null;
         }
     }
 
@@ -695,6 +710,9 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         try {
             final ComponentName listenerComponent =
                     new ComponentName(context, NotificationListener.class);
+            // The listener of an earlier call is replaced, not added to.
+            if (sessionsListener != null)
+                sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
             sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
                 @Override
                 public void onActiveSessionsChanged(List<MediaController> controllers) {
@@ -743,7 +761,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     @Override
     public final void onPreferenceChanged() {
         // Clearing the controller first lets updateSessionCallbacks adopt a session from the newly
-        // chosen package, since it only assigns while activeController is null.
+        // chosen package, since it only assigns while activeController is null. The old session
+        // stops feeding the panel.
+        if (activeController != null)
+            activeController.unregisterCallback(sessionCallback);
         activeController = null;
         loadPlayerState();
     }
@@ -792,9 +813,9 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     @Override
                     public void onPlaybackStateChanged(PlaybackState state) {
                         // STOPPED, NONE or a destroyed session releases the controller and points
-                        // activePackage back at the configured player.
-                        if (state.getState() == PlaybackState.STATE_STOPPED
-                                || state.getState() == PlaybackState.STATE_NONE) {
+                        // activePackage back at the configured player. A null state is ignored.
+                        if (state != null && (state.getState() == PlaybackState.STATE_STOPPED
+                                || state.getState() == PlaybackState.STATE_NONE)) {
                             updateSessionCallbacks();
                             activeController = null;
                             activePackage = playerInfo.pkg;

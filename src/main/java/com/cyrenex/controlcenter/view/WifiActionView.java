@@ -16,6 +16,7 @@ public class WifiActionView extends ImageViewClickAnimation {
             wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiManager.isWifiEnabled();
         } catch (final Exception e) {
+            wifiManager = null;
         }
     }
 

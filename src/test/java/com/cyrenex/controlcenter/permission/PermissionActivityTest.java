@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.cyrenex.controlcenter.R;
 
@@ -22,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.control.center.permission.PermissionCallback;
+import app.controlcenter.panel.AlertDialogBuilder;
 import app.controlcenter.panel.CustomAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -71,6 +74,18 @@ public class PermissionActivityTest {
         activity.onRequestPermissionsResult(1911, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("granted"), results);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void guideIgnoresOtherKeysAndADialogWithOnlyCancelShowsIt() {
+        request(R.string.permission_tip_qrcode_scan);
+        CustomAlertDialog guide = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(guide.isShowing());
+
+        AlertDialogBuilder builder = new AlertDialogBuilder(app);
+        builder.setNegativeButton(R.string.common_cancel, null);
+        assertEquals(View.VISIBLE, builder.create().buttonContainer.getVisibility());
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.MusicPlayerSettings;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -46,6 +49,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSessionManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MusicPanelLayoutTest.ShadowSessionController.class)
@@ -167,6 +172,9 @@ public class MusicPanelLayoutTest {
 
         MediaController controller = startPlayer(PLAYER, "Song", "Band");
         assertEquals(controller, panel.activeController);
+        shadowOf(controller).executeOnPlaybackStateChanged(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(controller, panel.activeController);
         shadowOf(controller).executeOnPlaybackStateChanged(
                 new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0, 0f).build());
         ShadowLooper.idleMainLooper();
@@ -214,6 +222,8 @@ public class MusicPanelLayoutTest {
 
     @Test
     public void choosingAnotherPlayerReloadsShownPanel() {
+        grantListenerAccess();
+        MediaController old = startPlayer(PLAYER, "Song", "Band");
         ActivityController<Activity> shown = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = shown.get();
         MusicPanelLayout panel = new MusicPanelLayout(activity, null);
@@ -223,8 +233,36 @@ public class MusicPanelLayoutTest {
         choosePlayer("Radio", "com.example.radio");
         assertEquals("Radio", panel.titleView.getText().toString());
         assertEquals("com.example.radio", panel.playerInfo.pkg);
+        shadowOf(old).executeOnMetadataChanged(metadata("Next song", "Band"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Radio", panel.titleView.getText().toString());
         shown.destroy();
         assertNull(SettingsStore.SingletonHolder.INSTANCE.listeners.get("key_music_player"));
     }
-}
 
+    @Test
+    public void reattachedPanelListensAgainWithOneSessionsListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        MusicPanelLayout panel = new MusicPanelLayout(activity, null);
+        root.addView(panel);
+        root.removeView(panel);
+        root.addView(panel);
+        app.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("track", "Song"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Song", panel.titleView.getText().toString());
+
+        grantListenerAccess();
+        for (int i = 0; i < 2; i++) {
+            panel.setVisibility(View.GONE);
+            panel.setVisibility(View.VISIBLE);
+        }
+        Set<?> listeners = ReflectionHelpers.getStaticField(ShadowMediaSessionManager.class, "listeners");
+        assertEquals(1, listeners.size());
+        root.removeView(panel);
+        assertEquals(0, listeners.size());
+        root.addView(panel);
+        assertEquals(startPlayer(PLAYER, "Song", "Band"), panel.activeController);
+    }
+}

@@ -51,6 +51,13 @@ public class TileViewsTest {
         view.onAttachedToWindow();
         settle();
         assertEquals(1.0f, view.getAlpha(), 0.01f);
+
+        // Without the right to read the state the tile shows Wi-Fi as off.
+        shadowOf(wifi).setAccessWifiStatePermission(false);
+        view = new WifiActionView(context, null);
+        view.onAttachedToWindow();
+        settle();
+        assertEquals(0.3f, view.getAlpha(), 0.01f);
     }
 
     @Test
