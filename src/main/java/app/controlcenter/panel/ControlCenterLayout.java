@@ -622,8 +622,8 @@ public class ControlCenterLayout extends RelativeLayout implements
                 if (Build.VERSION.SDK_INT < 29) {
                     WifiActionView wifiView = this.wifiActionView;
                     // isWifiOpen is the target state, the opposite of the current one, and the
-                    // view fades to match it.
-                    boolean isWifiOpen = !wifiView.wifiManager.isWifiEnabled();
+                    // view fades to match it. A tile without a readable state does nothing.
+                    boolean isWifiOpen = wifiView.wifiManager != null && !wifiView.wifiManager.isWifiEnabled();
                     WifiManager wifiManager = wifiView.wifiManager;
                     if (wifiManager != null) {
                         try {
