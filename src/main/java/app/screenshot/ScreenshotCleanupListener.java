@@ -10,12 +10,13 @@ import java.io.File;
 
 /**
  * Treats a cancel the same as a normal end, so the file is handed on and the message shown either
- * way.
+ * way, once: a cancelled animator delivers its end as well.
  */
 public class ScreenshotCleanupListener extends AnimatorListenerAdapter {
     public final ScreenshotCapturer owner;
     public final File file;
     public final String message;
+    public boolean cleanedUp;
 
     public ScreenshotCleanupListener(ScreenshotCapturer captureSession, File file, String str) {
         this.owner = captureSession;
@@ -34,6 +35,10 @@ public class ScreenshotCleanupListener extends AnimatorListenerAdapter {
     }
 
     public final void cleanUp() {
+        if (cleanedUp) {
+            return;
+        }
+        cleanedUp = true;
         // ResultNotifier is posted with no delay, and the toast is shown on the calling thread.
         AppExecutors.postDelayed(0, new ResultNotifier(this, this.file), 0L);
         Toast.makeText(this.owner.context, this.message, Toast.LENGTH_SHORT).show();

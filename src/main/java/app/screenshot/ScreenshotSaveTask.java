@@ -105,7 +105,8 @@ public final class ScreenshotSaveTask implements Runnable {
                     receiver.screenshotBitmap.recycle();
                 }
                 receiver.screenshotBitmap = Bitmap.createBitmap(bitmap, left, top, size, size, null, false);
-                if (!bitmap.isRecycled()) {
+                // A square picture's crop is the picture itself, which is then kept.
+                if (!bitmap.isRecycled() && bitmap != receiver.screenshotBitmap) {
                     bitmap.recycle();
                 }
                 builder.setLargeIcon(receiver.screenshotBitmap);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.screenshot.BitmapSaver;
 import app.screenshot.ScreenshotCapturer;
 import app.screenshot.ScreenshotCleanupListener;
+import app.screenshot.ScreenshotSaveTask;
 import app.util.AppExecutors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,32 @@ public class ScreenShotTest {
         assertEquals(file.getPath(), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Share", notification.actions[0].title.toString());
         assertEquals("Delete", notification.actions[1].title.toString());
+    }
+
+    /** A cancelled animation also ends: the capture is still reported once. */
+    @Test
+    public void cancelledAnimationReportsTheCaptureOnce() {
+        DefaultScreenShotActivity activity = Robolectric.buildActivity(DefaultScreenShotActivity.class).create().get();
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.addListener(new ScreenshotCleanupListener((ScreenshotCapturer) activity.presenter, new File(app.getFilesDir(), "a.png"), "saved"));
+        animator.start();
+        animator.cancel();
+        settle();
+        assertEquals(1, media.rows.size());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** A square screenshot's crop is the decoded picture itself: it stays the live thumbnail. */
+    @Test
+    public void squareScreenshotKeepsItsThumbnail() throws Exception {
+        File file = new File(app.getFilesDir(), "square.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScreenShotBroadcastReceiver receiver = new ScreenShotBroadcastReceiver();
+        new ScreenshotSaveTask(receiver, app, file.getPath()).run();
+        assertFalse(receiver.screenshotBitmap.isRecycled());
+        assertEquals(2, shadowOf(notifications).getNotification(823).actions.length);
     }
 
     @Test
