@@ -301,7 +301,7 @@ public class ScreenRecorder {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setDataAndType(Uri.fromFile(file), MediaFormat.MIMETYPE_VIDEO_AVC);
+            intent.setDataAndType(Uri.fromFile(file), "video/mp4");
             // Needed because the context may be a service rather than an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

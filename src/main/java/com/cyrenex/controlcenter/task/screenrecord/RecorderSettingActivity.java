@@ -320,15 +320,15 @@ public class RecorderSettingActivity extends AppCompatActivity {
         int duration = Locale.getDefault().getCountry().equals("BR") ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         // text is treated as a format pattern only when args are given, so a lone % in plain text
         // is not parsed.
-        Toast toast = Toast.makeText(this,
+        Runnable toast = () -> Toast.makeText(this,
                 (args.length == 0) ? text : String.format(Locale.US, text, args),
                 duration
-        );
-        // Toasts must be shown on the main thread.
+        ).show();
+        // Toasts must be made and shown on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            runOnUiThread(toast::show);
+            runOnUiThread(toast);
         } else {
-            toast.show();
+            toast.run();
         }
     }
 

@@ -117,4 +117,14 @@ public class RecorderSettingActivityTest {
         assertFalse(activity.audioCodecSpinner.spinner.isEnabled());
         assertFalse(activity.sampleRateSpinner.spinner.isEnabled());
     }
+
+    /** A message from a worker thread is made and shown on the main thread. */
+    @Test
+    public void toastFromAWorkerThreadIsShown() throws InterruptedException {
+        Thread worker = new Thread(() -> activity.showToast("%d kbps", 80));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80 kbps", ShadowToast.getTextOfLatestToast());
+    }
 }
