@@ -156,6 +156,14 @@ public class KeepAliveService extends Service {
 
     public static Notification buildNotification(Context context) {
         NotificationCompat.Builder nb = new NotificationCompat.Builder(context, (String) null);
+        // From O on, a foreground notification needs a channel: the one startForegroundNotification
+        // posts the same id on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("for_not", "foreground_notification", NotificationManager.IMPORTANCE_LOW);
+            channel.setShowBadge(false);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            nb.setChannelId("for_not");
+        }
         nb.setSmallIcon(R.mipmap.ic_launcher).setContentTitle("").setContentText("");
         return nb.build();
     }

@@ -109,6 +109,14 @@ public class ControlCenterServiceTest {
     }
 
     @Test
+    public void innerKeepAliveServiceStartsInTheForegroundOnAnExistingChannel() {
+        KeepAliveService.KeepAliveInnerService inner = Robolectric.buildService(KeepAliveService.KeepAliveInnerService.class).create().startCommand(0, 1).get();
+        String channel = shadowOf(inner).getLastForegroundNotification().getChannelId();
+        NotificationManager manager = (NotificationManager) inner.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(channel != null && manager.getNotificationChannel(channel) != null);
+    }
+
+    @Test
     public void updateActionPercentResizesTheHandle() {
         ControlCenterService service = start(show(0));
         service.onStartCommand(new Intent().putExtra("update_action_percent", 0), 0, 2);

@@ -220,11 +220,11 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
       }
     } else {
       // Default true. If it differs from statusPref.Z, only L is called here. Otherwise the
-      // service starts, or request 2 asks for permission.
+      // service is told the status; switching on without permission asks for it with request 2.
       boolean status = sharedPreferences.getBoolean("preference_status", true);
       if (status != statusPref.isChecked()) {
         statusPref.setChecked(status);
-      } else if (canShowAction()) {
+      } else if (!status || canShowAction()) {
         startControlCenterService(statusPref.isChecked());
       } else {
         launchActionIntent(2);

@@ -156,6 +156,15 @@ public class HandleSettingsViewFragmentTest {
     }
 
     @Test
+    public void statusSwitchOffWithoutOverlayPermissionHidesTheHandle() {
+        overlayAllowed(false);
+        open();
+        click("Show the control center");
+        assertFalse(fragment.statusPref.isChecked());
+        assertFalse(sent().getBooleanExtra("is_show_action", true));
+    }
+
+    @Test
     public void handleAndBackgroundEntriesOpenTheirScreens() {
         open();
         for (String title : new String[]{"Handle size", "Handle position", "Handle colour"}) {
