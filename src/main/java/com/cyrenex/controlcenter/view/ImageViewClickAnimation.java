@@ -19,7 +19,7 @@ import com.cyrenex.controlcenter.main.ControlCenterService;
 import app.common.BlurUtils;
 import app.util.AppSignature;
 import app.view.action.FadeOutListener;
-import app.view.action.MediaResult;
+import app.view.action.TileTapListener;
 
 public class ImageViewClickAnimation extends  AppCompatImageView{
 
@@ -44,7 +44,7 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
         typedArray.recycle();
 
         this.context = context;
-        gestureDetector = new GestureDetector(context, new MediaResult(this));
+        gestureDetector = new GestureDetector(context, new TileTapListener(this));
         fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
         fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
         fadeOutAnimation.setAnimationListener(new FadeOutListener(this));

@@ -9,10 +9,10 @@ import com.cyrenex.controlcenter.view.ImageViewClickAnimation;
  * A tile's own tap: a tile that no click listener serves (calculator, camera, clock) fades out,
  * and its fade-in listener then does the tile's work. A long press or a double tap is no tap.
  */
-public class MediaResult extends GestureDetector.SimpleOnGestureListener {
+public class TileTapListener extends GestureDetector.SimpleOnGestureListener {
     public final ImageViewClickAnimation view;
 
-    public MediaResult(ImageViewClickAnimation view) {
+    public TileTapListener(ImageViewClickAnimation view) {
         this.view = view;
     }
 
