@@ -8,11 +8,8 @@ import com.cyrenex.controlcenter.R;
 
 public class RotateActionView extends ImageViewClickAnimation {
 
-    public Context context2;
-
     public RotateActionView(final Context context, final AttributeSet attrs) {
         super (context, attrs);
-        context2 = context;
         isAutoRotateEnabled();
     }
 
@@ -35,7 +32,7 @@ public class RotateActionView extends ImageViewClickAnimation {
     public final boolean isAutoRotateEnabled() {
         // 1 means auto-rotate is on. A missing setting reads as 0 and is shown as locked.
         return Settings.System.getInt(
-                context2.getContentResolver(),
+                context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION,
                 0 ) == 1;
     }
