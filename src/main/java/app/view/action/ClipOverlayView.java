@@ -124,8 +124,8 @@ public class ClipOverlayView extends View {
     /**
      * Converts dp to pixels, capped at 90% of the screen width.
      */
-    public static int clampedPixels(int i) {
-        return (int) Math.min(DisplayUtils.dpToPx((float) i),
+    public static int clampedPixels(int dp) {
+        return (int) Math.min(DisplayUtils.dpToPx((float) dp),
                 ((float) DisplayUtils.getScreenWidth()) * 0.9f);
     }
 

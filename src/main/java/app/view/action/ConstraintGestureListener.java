@@ -14,7 +14,7 @@ public class ConstraintGestureListener extends GestureDetector.SimpleOnGestureLi
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 

@@ -14,9 +14,9 @@ public class RotateAnimationEnd extends AnimationEndListenerAdapter {
 
     public final boolean lockRotation;
 
-    public RotateAnimationEnd(RotateActionView view, boolean z) {
+    public RotateAnimationEnd(RotateActionView view, boolean lockRotation) {
         this.view = view;
-        this.lockRotation = z;
+        this.lockRotation = lockRotation;
     }
 
     @Override

@@ -14,9 +14,9 @@ public class SilentAnimationEnd extends AnimationEndListenerAdapter {
 
     public final boolean silent;
 
-    public SilentAnimationEnd(SilentActionView view, boolean z) {
+    public SilentAnimationEnd(SilentActionView view, boolean silent) {
         this.view = view;
-        this.silent = z;
+        this.silent = silent;
     }
 
     @Override
