@@ -74,10 +74,10 @@ public class NamedSpinner extends LinearLayout {
 
             ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
 
-            // Y is the width and X the height. Entries are compared by pixel area, so "1080x1920"
+            // Entries are compared by pixel area, so "1080x1920"
             // and "1920x1080" match alike. Each entry must be "AxB" with integers, or parsing
             // throws out of the constructor.
-            int Y = dm.widthPixels, X = dm.heightPixels, curResProduct = Y * X;
+            int width = dm.widthPixels, height = dm.heightPixels, curResProduct = width * height;
             for (int i = 0; i < entries.length; ++i) {
                 // Entries must be sorted by ascending area. The current resolution is inserted
                 // before the first larger entry, as height x width. Example: entries 720x1280 and
@@ -92,7 +92,7 @@ public class NamedSpinner extends LinearLayout {
                 else if (Integer.parseInt(tmp[0]) * Integer.parseInt(tmp[1]) > curResProduct) {
                     selectedPosition = i;
                     ArrayList<CharSequence> mEntries = new ArrayList<CharSequence>(Arrays.asList(entries));
-                    mEntries.add(selectedPosition, X + "x" + Y);
+                    mEntries.add(selectedPosition, height + "x" + width);
                     entries = mEntries.toArray(new CharSequence[0]);
                     break;
                 }

@@ -142,13 +142,13 @@ public class SlideChooseView extends View{
                     if (listener != null) {
                         // The listener must be a BackgroundSettings. Index 0 shows the stored
                         // background directly, and other indices start a PreviewTask with 2 or 5.
-                        BackgroundSettings __this = (BackgroundSettings)listener;
-                        Bitmap background = __this.background;
+                        BackgroundSettings settings = (BackgroundSettings)listener;
+                        Bitmap background = settings.background;
                         if (background != null)
                             if (newIndex == 0)
-                                __this.setPreview(background);
+                                settings.setPreview(background);
                             else
-                                __this.new PreviewTask(__this).execute(newIndex == 1 ? 2 : 5);
+                                settings.new PreviewTask(settings).execute(newIndex == 1 ? 2 : 5);
                     }
                 }
 
@@ -174,10 +174,10 @@ public class SlideChooseView extends View{
         float startX = dotSize / 2;
         float startY = dotSize / 2;
         float mLineRight = getWidth() - dotSize / 2;
-        float mLineLeft = dotSize / 2;
-        // The end y is mLineLeft, which equals startY, so the line stays horizontal through the
+        float endY = dotSize / 2;
+        // The end y equals startY, so the line stays horizontal through the
         // dot centres.
-        canvas.drawLine(startX, startY, mLineRight, mLineLeft, linePaint);
+        canvas.drawLine(startX, startY, mLineRight, endY, linePaint);
 
         float centerX;
         float centerY = dotSize / 2;
