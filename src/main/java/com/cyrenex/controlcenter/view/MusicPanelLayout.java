@@ -74,7 +74,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     public TextView titleView;
     public MediaController activeController;
     public TextView artistView;
-    public static final int NO_KEY = 0;
+    public static final int NO_REPEAT = 0;
     public StateListener actionListener;
     public MediaSessionManager sessionManager;
     public List<MediaController> activeSessions;
@@ -262,13 +262,13 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
                         String path = null;
                         if (cursor != null && cursor.moveToFirst()) {
-                            int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                            int trackId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                             // The content URI is built from the track row's _ID, not an album id.
                             // Opening a descriptor is only a probe: the URI counts as found only
                             // if the resolver can open it, and any failure falls through to the
                             // folder scan.
                             path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                            uri = Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
+                            uri = Uri.parse("content://media/external/audio/media/" + trackId + "/albumart");
                             try {
                                 ParcelFileDescriptor pfd = panel.context.getContentResolver().openFileDescriptor(uri, "r");
 
@@ -440,7 +440,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     break;
             }
 
-            dispatchMediaKeyWithWakeLockToAudioService(keyCode);
+            dispatchMediaKey(keyCode);
 
             // Re-sync the play/pause icon once the player has reacted
             uiHandler.removeMessages(1);
@@ -519,7 +519,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     }
 
 
-    private void dispatchMediaKeyWithWakeLockToAudioService(int keyCode) {
+    private void dispatchMediaKey(int keyCode) {
 
         try {
             // Session registration is retried here so that access granted since the panel was
@@ -534,10 +534,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     long downTime = SystemClock.uptimeMillis();
                     // A full press is a DOWN then an UP, each stamped with the current uptime and
-                    // a repeat count of NO_KEY (0).
-                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_KEY));
+                    // a repeat count of NO_REPEAT (0).
+                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_REPEAT));
                     downTime = SystemClock.uptimeMillis();
-                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_KEY));
+                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_REPEAT));
                 }
             } else {
                 if (activePackage == null)
@@ -554,13 +554,13 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
                 long downTime = SystemClock.uptimeMillis();
                 Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_KEY));
+                downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_REPEAT));
                 downIntent.setComponent(componentName);
                 context.sendOrderedBroadcast(downIntent, null);
 
                 downTime = SystemClock.uptimeMillis();
                 Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_KEY));
+                upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_REPEAT));
                 upIntent.setComponent(componentName);
                 context.sendOrderedBroadcast(upIntent, null);
             }
