@@ -2,6 +2,7 @@ package app.view.action;
 
 import android.content.Intent;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.animation.Animation;
 
@@ -29,8 +30,8 @@ public class CameraAnimationEnd extends AnimationEndListenerAdapter {
             // No camera app chosen: open the system camera
             try {
                 // Samsung on API 23+ gets IMAGE_CAPTURE; all other devices get STILL_IMAGE_CAMERA.
-                String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= 23
-                        ? "android.media.action.IMAGE_CAPTURE" : "android.media.action.STILL_IMAGE_CAMERA";
+                String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA;
                 Intent intent = new Intent();
                 intent.setAction(action);
                 // NEW_TASK is needed because the context may not be an Activity. A missing camera

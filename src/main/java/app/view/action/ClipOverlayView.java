@@ -2,6 +2,7 @@ package app.view.action;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,8 +69,7 @@ public class ClipOverlayView extends View {
 
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setAntiAlias(true);
-        // -1 is opaque white.
-        this.borderPaint.setColor(-1);
+        this.borderPaint.setColor(Color.WHITE);
 
         this.borderPaint.setStrokeWidth((float) this.strokeWidth);
         canvas.drawRect((float) this.frameLeft, (float) this.frameTop,

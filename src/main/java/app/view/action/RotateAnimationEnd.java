@@ -28,11 +28,11 @@ public class RotateAnimationEnd extends AnimationEndListenerAdapter {
                 // 0 turns auto-rotate off and 1 turns it on. Writing system settings throws
                 // without the permission to do so; the exception is caught, and pressed then stays
                 // false.
-                Settings.System.putInt(this.view.context.getContentResolver(), "accelerometer_rotation", 0);
+                Settings.System.putInt(this.view.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             } else {
                 this.view.setBackgroundResource(R.drawable.corner_background);
                 this.view.setImageResource(R.drawable.action_rotate);
-                Settings.System.putInt(this.view.context.getContentResolver(), "accelerometer_rotation", 1);
+                Settings.System.putInt(this.view.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
             }
             // Set only after the setting was written.
             this.view.pressed = true;

@@ -25,14 +25,13 @@ public class SilentAnimationEnd extends AnimationEndListenerAdapter {
             if (this.silent) {
                 AudioManager audioManager = view.silentController.audioManager;
                 if (audioManager != null) {
-                    // 0 is AudioManager.RINGER_MODE_SILENT and 2 is RINGER_MODE_NORMAL.
-                    audioManager.setRingerMode(0);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
                 this.view.setImageResource(R.drawable.action_silent_on);
             } else {
                 AudioManager audioManager = view.silentController.audioManager;
                 if (audioManager != null) {
-                    audioManager.setRingerMode(2);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 }
                 this.view.setImageResource(R.drawable.action_silent);
             }

@@ -10,6 +10,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -74,7 +75,7 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            BlurUtils.showToast(R.string.application_not_found, 0);
+            BlurUtils.showToast(R.string.application_not_found, Toast.LENGTH_SHORT);
             if (onFailed != null) {
                 onFailed.run();
             }

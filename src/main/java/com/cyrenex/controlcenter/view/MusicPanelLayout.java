@@ -123,7 +123,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
         try {
             // MediaMetadata exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String track = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
                 String artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
                 String album = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
@@ -198,7 +198,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
         // The session path needs notification-listener access and API 21. Once a receiver exists,
         // reloads take the session path instead of registering a second receiver.
-        if ((isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= 21) || musicReceiver != null) {
+        if ((isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) || musicReceiver != null) {
             registerSessionListener();
         } else {
             musicReceiver = new MusicReceiver(this);
