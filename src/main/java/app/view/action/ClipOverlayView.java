@@ -57,14 +57,13 @@ public class ClipOverlayView extends View {
 
         // Dim everything around the frame
         this.maskPaint.setAlpha(112);
-        float width2 = width;
 
-        canvas.drawRect(0.0f, 0.0f, width2, this.frameTop, this.maskPaint);
+        canvas.drawRect(0.0f, 0.0f, width, this.frameTop, this.maskPaint);
         canvas.drawRect(0.0f, this.frameTop, this.frameLeft, this.frameTop + this.frameHeight,
                 this.maskPaint);
-        canvas.drawRect((float) (this.frameLeft + this.frameWidth), (float) this.frameTop, width2,
+        canvas.drawRect((float) (this.frameLeft + this.frameWidth), (float) this.frameTop, width,
                 this.frameTop + this.frameHeight, this.maskPaint);
-        canvas.drawRect(0.0f, (float) (this.frameTop + this.frameHeight), width2, height,
+        canvas.drawRect(0.0f, (float) (this.frameTop + this.frameHeight), width, height,
                 this.maskPaint);
 
         this.borderPaint.setStyle(Paint.Style.STROKE);

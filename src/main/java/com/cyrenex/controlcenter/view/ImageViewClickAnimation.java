@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -89,15 +88,13 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
             gestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    final ViewPropertyAnimator animator = animate().scaleX(pressScale).scaleY(pressScale);
-                    animator.setDuration(150);
+                    animate().scaleX(pressScale).scaleY(pressScale).setDuration(150);
                     break;
                 case MotionEvent.ACTION_UP:
                 // CANCEL also restores the scale, so the view does not stay enlarged when a parent
                 // takes over the gesture.
                 case MotionEvent.ACTION_CANCEL:
-                    final ViewPropertyAnimator animator1 = animate().scaleX(1).scaleY(1);
-                    animator1.setDuration(150);
+                    animate().scaleX(1).scaleY(1).setDuration(150);
                     break;
             }
         }

@@ -34,7 +34,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.cyrenex.controlcenter.R;
@@ -142,7 +141,6 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     Bitmap bitmap;
                     bitmap = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                     if (bitmap != null) {
-                        AppCompatImageView imageView = albumArtView;
                         int size = resources.getDimensionPixelSize(R.dimen.music_photo_art_size);
                         // The art is capped at 96 px whatever the dimension resource says.
                         if (size > 96)
@@ -155,7 +153,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
                         } catch (Throwable e) {
                         }
-                        imageView.setImageBitmap(bitmap);
+                        albumArtView.setImageBitmap(bitmap);
                     } else if (hasStoragePermission()) {
                         new LoadAlbumArtTask(this, this).execute(artist, album, track);
                     }
@@ -550,7 +548,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 // The stored "name" value is used here as the class name of the player's
                 // media-button receiver. Both it and the package must be set, or the settings
                 // screen opens instead.
-                android.content.ComponentName componentName = new android.content.ComponentName(activePackage, playerInfo.label);
+                ComponentName componentName = new ComponentName(activePackage, playerInfo.label);
 
                 long downTime = SystemClock.uptimeMillis();
                 Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);

@@ -24,24 +24,24 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        final ViewPropertyAnimator[] pressAnimator = {null};
+        ViewPropertyAnimator pressAnimator = null;
         if (event != null) {
             // The gesture detector sees every event, including moves, before the scale animation
             // starts.
             gestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    pressAnimator[0] = animate().scaleX(pressedScale).scaleY(pressedScale);
+                    pressAnimator = animate().scaleX(pressedScale).scaleY(pressedScale);
                     break;
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    pressAnimator[0] = animate().scaleX(1.0f).scaleY(1.0f);
+                    pressAnimator = animate().scaleX(1.0f).scaleY(1.0f);
                     break;
             }
 
-            if (pressAnimator[0] != null)
-                pressAnimator[0].setDuration(150);
+            if (pressAnimator != null)
+                pressAnimator.setDuration(150);
 
         }
 
