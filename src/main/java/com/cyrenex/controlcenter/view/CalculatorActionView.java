@@ -8,12 +8,7 @@ import app.view.action.CalculatorAnimationEnd;
 public class CalculatorActionView extends ImageViewClickAnimation
 {
 
-	public static final int INITIAL_STATE;
-
-	static
-	{
-		INITIAL_STATE = 0;
-	}
+	public static final int INITIAL_STATE = 0;
 
 	public CalculatorActionView(Context context, AttributeSet attrs)
 	{

@@ -7,12 +7,7 @@ import app.view.action.CameraAnimationEnd;
 
 public class CameraActionView extends ImageViewClickAnimation
 {
-	public static final int INITIAL_STATE;
-
-	static
-	{
-		INITIAL_STATE = 0;
-	}
+	public static final int INITIAL_STATE = 0;
 
 	public CameraActionView(Context context, AttributeSet attrs)
 	{

@@ -7,12 +7,7 @@ import app.view.action.ClockAnimationEnd;
 
 public class ClockActionView extends ImageViewClickAnimation
 {
-	public static final int INITIAL_STATE;
-
-	static
-	{
-		INITIAL_STATE = 0;
-	}
+	public static final int INITIAL_STATE = 0;
 
 	public ClockActionView(Context context, AttributeSet attrs)
 	{
