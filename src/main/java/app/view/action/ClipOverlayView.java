@@ -2,6 +2,7 @@ package app.view.action;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,20 +57,18 @@ public class ClipOverlayView extends View {
 
         // Dim everything around the frame
         this.maskPaint.setAlpha(112);
-        float width2 = width;
 
-        canvas.drawRect(0.0f, 0.0f, width2, this.frameTop, this.maskPaint);
+        canvas.drawRect(0.0f, 0.0f, width, this.frameTop, this.maskPaint);
         canvas.drawRect(0.0f, this.frameTop, this.frameLeft, this.frameTop + this.frameHeight,
                 this.maskPaint);
-        canvas.drawRect((float) (this.frameLeft + this.frameWidth), (float) this.frameTop, width2,
+        canvas.drawRect((float) (this.frameLeft + this.frameWidth), (float) this.frameTop, width,
                 this.frameTop + this.frameHeight, this.maskPaint);
-        canvas.drawRect(0.0f, (float) (this.frameTop + this.frameHeight), width2, height,
+        canvas.drawRect(0.0f, (float) (this.frameTop + this.frameHeight), width, height,
                 this.maskPaint);
 
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setAntiAlias(true);
-        // -1 is opaque white.
-        this.borderPaint.setColor(-1);
+        this.borderPaint.setColor(Color.WHITE);
 
         this.borderPaint.setStrokeWidth((float) this.strokeWidth);
         canvas.drawRect((float) this.frameLeft, (float) this.frameTop,
@@ -124,8 +123,8 @@ public class ClipOverlayView extends View {
     /**
      * Converts dp to pixels, capped at 90% of the screen width.
      */
-    public static int clampedPixels(int i) {
-        return (int) Math.min(DisplayUtils.dpToPx((float) i),
+    public static int clampedPixels(int dp) {
+        return (int) Math.min(DisplayUtils.dpToPx((float) dp),
                 ((float) DisplayUtils.getScreenWidth()) * 0.9f);
     }
 

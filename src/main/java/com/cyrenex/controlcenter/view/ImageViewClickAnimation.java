@@ -6,10 +6,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -19,7 +19,7 @@ import com.cyrenex.controlcenter.main.ControlCenterService;
 import app.common.BlurUtils;
 import app.util.AppSignature;
 import app.view.action.FadeOutListener;
-import app.view.action.MediaResult;
+import app.view.action.TileTapListener;
 
 public class ImageViewClickAnimation extends  AppCompatImageView{
 
@@ -44,7 +44,7 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
         typedArray.recycle();
 
         this.context = context;
-        gestureDetector = new GestureDetector(context, new MediaResult(this));
+        gestureDetector = new GestureDetector(context, new TileTapListener(this));
         fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_out);
         fadeInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
         fadeOutAnimation.setAnimationListener(new FadeOutListener(this));
@@ -74,7 +74,7 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            BlurUtils.showToast(R.string.application_not_found, 0);
+            BlurUtils.showToast(R.string.application_not_found, Toast.LENGTH_SHORT);
             if (onFailed != null) {
                 onFailed.run();
             }
@@ -88,15 +88,13 @@ public class ImageViewClickAnimation extends  AppCompatImageView{
             gestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    final ViewPropertyAnimator animator = animate().scaleX(pressScale).scaleY(pressScale);
-                    animator.setDuration(150);
+                    animate().scaleX(pressScale).scaleY(pressScale).setDuration(150);
                     break;
                 case MotionEvent.ACTION_UP:
                 // CANCEL also restores the scale, so the view does not stay enlarged when a parent
                 // takes over the gesture.
                 case MotionEvent.ACTION_CANCEL:
-                    final ViewPropertyAnimator animator1 = animate().scaleX(1).scaleY(1);
-                    animator1.setDuration(150);
+                    animate().scaleX(1).scaleY(1).setDuration(150);
                     break;
             }
         }

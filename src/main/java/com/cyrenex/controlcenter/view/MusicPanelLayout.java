@@ -34,7 +34,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.cyrenex.controlcenter.R;
@@ -74,7 +73,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     public TextView titleView;
     public MediaController activeController;
     public TextView artistView;
-    public static final int NO_KEY = 0;
+    public static final int NO_REPEAT = 0;
     public StateListener actionListener;
     public MediaSessionManager sessionManager;
     public List<MediaController> activeSessions;
@@ -123,7 +122,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
         try {
             // MediaMetadata exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String track = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
                 String artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
                 String album = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
@@ -142,7 +141,6 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     Bitmap bitmap;
                     bitmap = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                     if (bitmap != null) {
-                        AppCompatImageView imageView = albumArtView;
                         int size = resources.getDimensionPixelSize(R.dimen.music_photo_art_size);
                         // The art is capped at 96 px whatever the dimension resource says.
                         if (size > 96)
@@ -155,7 +153,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
                         } catch (Throwable e) {
                         }
-                        imageView.setImageBitmap(bitmap);
+                        albumArtView.setImageBitmap(bitmap);
                     } else if (hasStoragePermission()) {
                         new LoadAlbumArtTask(this, this).execute(artist, album, track);
                     }
@@ -198,7 +196,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
         // The session path needs notification-listener access and API 21. Once a receiver exists,
         // reloads take the session path instead of registering a second receiver.
-        if ((isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= 21) || musicReceiver != null) {
+        if ((isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) || musicReceiver != null) {
             registerSessionListener();
         } else {
             musicReceiver = new MusicReceiver(this);
@@ -262,13 +260,13 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
                         String path = null;
                         if (cursor != null && cursor.moveToFirst()) {
-                            int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                            int trackId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                             // The content URI is built from the track row's _ID, not an album id.
                             // Opening a descriptor is only a probe: the URI counts as found only
                             // if the resolver can open it, and any failure falls through to the
                             // folder scan.
                             path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                            uri = Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
+                            uri = Uri.parse("content://media/external/audio/media/" + trackId + "/albumart");
                             try {
                                 ParcelFileDescriptor pfd = panel.context.getContentResolver().openFileDescriptor(uri, "r");
 
@@ -440,7 +438,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     break;
             }
 
-            dispatchMediaKeyWithWakeLockToAudioService(keyCode);
+            dispatchMediaKey(keyCode);
 
             // Re-sync the play/pause icon once the player has reacted
             uiHandler.removeMessages(1);
@@ -519,7 +517,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     }
 
 
-    private void dispatchMediaKeyWithWakeLockToAudioService(int keyCode) {
+    private void dispatchMediaKey(int keyCode) {
 
         try {
             // Session registration is retried here so that access granted since the panel was
@@ -534,10 +532,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     long downTime = SystemClock.uptimeMillis();
                     // A full press is a DOWN then an UP, each stamped with the current uptime and
-                    // a repeat count of NO_KEY (0).
-                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_KEY));
+                    // a repeat count of NO_REPEAT (0).
+                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_REPEAT));
                     downTime = SystemClock.uptimeMillis();
-                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_KEY));
+                    activeController.dispatchMediaButtonEvent(new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_REPEAT));
                 }
             } else {
                 if (activePackage == null)
@@ -550,17 +548,17 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 // The stored "name" value is used here as the class name of the player's
                 // media-button receiver. Both it and the package must be set, or the settings
                 // screen opens instead.
-                android.content.ComponentName componentName = new android.content.ComponentName(activePackage, playerInfo.label);
+                ComponentName componentName = new ComponentName(activePackage, playerInfo.label);
 
                 long downTime = SystemClock.uptimeMillis();
                 Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_KEY));
+                downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_DOWN, keyCode, NO_REPEAT));
                 downIntent.setComponent(componentName);
                 context.sendOrderedBroadcast(downIntent, null);
 
                 downTime = SystemClock.uptimeMillis();
                 Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_KEY));
+                upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(downTime, downTime, KeyEvent.ACTION_UP, keyCode, NO_REPEAT));
                 upIntent.setComponent(componentName);
                 context.sendOrderedBroadcast(upIntent, null);
             }
