@@ -40,11 +40,11 @@ public final class AutostartVendor {
             policy = new MiuiAutostart();
             vendor = MIUI;
         } else if (brand.contains("oppo")) {
-            policy = new SettingsChangeReceiver();
+            policy = new OppoAutostart();
             vendor = OPPO;
         } else if (!brand.contains("huawei") && !brand.contains("honor")) {
             if (brand.contains("meizu")) {
-                policy = new SystemDialogReceiver();
+                policy = new MeizuAutostart();
                 vendor = MEIZU;
             } else if (brand.contains("vivo")) {
                 policy = new VivoAutostart();

@@ -14,7 +14,7 @@ import com.cyrenex.controlcenter.R;
  * OPPO policy: ColorOS 2 (501) and 3 (502) keep their startup and float-window lists in the
  * security center; an app is kept open by locking it in the recent apps.
  */
-public final class SettingsChangeReceiver extends AutostartBase {
+public final class OppoAutostart extends AutostartBase {
 
     /**
      * 499 plus the ColorOS major version: "V3.0.0" gives 502.

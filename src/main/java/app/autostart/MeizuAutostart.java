@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * Meizu policy: Flyme's security app shows each app's permissions (autostart, float window) and
  * its background manager keeps apps running.
  */
-public final class SystemDialogReceiver extends AutostartBase {
+public final class MeizuAutostart extends AutostartBase {
 
     /**
      * 300 plus ten times the Flyme major version: "Flyme OS 4.5.4.2U" gives 340.
