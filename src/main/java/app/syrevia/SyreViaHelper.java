@@ -79,7 +79,7 @@ public final class SyreViaHelper {
             if (type == 5) {
                 ok = AutostartVendor.policy.openAutostartSettings(null, context, 0);
                 if (ok) {
-                    mainHandler.postDelayed(new AdTipRunnable(context), 1000L);
+                    mainHandler.postDelayed(new AutostartTipRunnable(context), 1000L);
                 }
             } else if (type == 6) {
                 ok = AutostartVendor.policy.openPermissionSettings(context);

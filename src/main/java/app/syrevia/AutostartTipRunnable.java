@@ -9,12 +9,12 @@ import app.util.SystemHelper;
 import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
- * Posted 1000 ms after ad settings open, and shows message 5 in the tip activity.
+ * Posted 1000 ms after autostart settings open, and shows message 5 in the tip activity.
  */
-public final class AdTipRunnable implements Runnable {
+public final class AutostartTipRunnable implements Runnable {
     public final Context context;
 
-    public AdTipRunnable(Context context) {
+    public AutostartTipRunnable(Context context) {
         this.context = context;
     }
 
