@@ -66,7 +66,7 @@ public class AutostartBase implements VendorPolicy {
     }
 
     @Override
-    public boolean openPermissionSettings(Context context) {
+    public boolean openBatterySettings(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         }

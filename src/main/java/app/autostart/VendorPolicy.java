@@ -22,5 +22,5 @@ public interface VendorPolicy {
 
     boolean openKeepOpenSettings(Context context);
 
-    boolean openPermissionSettings(Context context);
+    boolean openBatterySettings(Context context);
 }

@@ -82,9 +82,9 @@ public final class SyreViaHelper {
                     mainHandler.postDelayed(new AutostartTipRunnable(context), 1000L);
                 }
             } else if (type == 6) {
-                ok = AutostartVendor.policy.openPermissionSettings(context);
+                ok = AutostartVendor.policy.openBatterySettings(context);
                 if (ok) {
-                    mainHandler.postDelayed(new PermissionTipRunnable(context), 300L);
+                    mainHandler.postDelayed(new BatteryTipRunnable(context), 300L);
                 }
             }
         } else {

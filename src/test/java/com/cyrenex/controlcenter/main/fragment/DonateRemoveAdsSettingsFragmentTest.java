@@ -37,7 +37,7 @@ public class DonateRemoveAdsSettingsFragmentTest {
             public boolean openPermissionEditor(Fragment host, Context context, int flags) { return false; }
             public boolean openFloatWindowSettings(Fragment host, Context context, int flags) { return false; }
             public boolean openKeepOpenSettings(Context context) { return opened.add("keep open"); }
-            public boolean openPermissionSettings(Context context) { return opened.add("battery"); }
+            public boolean openBatterySettings(Context context) { return opened.add("battery"); }
         };
     }
 

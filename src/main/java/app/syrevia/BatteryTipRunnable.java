@@ -9,13 +9,13 @@ import app.util.SystemHelper;
 import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
- * Posted 300 ms after permission settings open successfully, and shows message 6 in the tip
+ * Posted 300 ms after battery settings open successfully, and shows message 6 in the tip
  * activity.
  */
-public final class PermissionTipRunnable implements Runnable {
+public final class BatteryTipRunnable implements Runnable {
     public final Context context;
 
-    public PermissionTipRunnable(Context context) {
+    public BatteryTipRunnable(Context context) {
         this.context = context;
     }
 
