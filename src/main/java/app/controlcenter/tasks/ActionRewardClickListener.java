@@ -6,7 +6,7 @@ import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.CustomActionActivity;
 
 import app.ads.RewardedAdManager;
-import app.ads.RewardedLoadCallbackHolder;
+import app.ads.RewardEarnedListener;
 import app.model.MusicApp;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -39,7 +39,7 @@ public class ActionRewardClickListener implements DialogInterface.OnClickListene
             // i records that an ad was used. The loop still runs to the end so every empty slot
             // gets a load request.
             if (ad != null && i == 0) {
-                ad.show(adLoader.activity, new RewardedLoadCallbackHolder(adLoader, actionIndex, action));
+                ad.show(adLoader.activity, new RewardEarnedListener(adLoader, actionIndex, action));
                 i = 1;
             }
             ++index;

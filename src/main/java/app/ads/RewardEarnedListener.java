@@ -11,12 +11,12 @@ import app.util.SettingsStore;
  * Grants the reward of a watched ad: the locked action stays unlocked from now on and is added to
  * the chosen actions.
  */
-public class RewardedLoadCallbackHolder implements OnUserEarnedRewardListener {
+public class RewardEarnedListener implements OnUserEarnedRewardListener {
     public final RewardedAdManager manager;
     public final int actionIndex;
     public final MusicApp action;
 
-    public RewardedLoadCallbackHolder(RewardedAdManager manager, int actionIndex, MusicApp action) {
+    public RewardEarnedListener(RewardedAdManager manager, int actionIndex, MusicApp action) {
         this.manager = manager;
         this.actionIndex = actionIndex;
         this.action = action;
