@@ -49,7 +49,7 @@ public class AutostartBase implements VendorPolicy {
     @Override
     public boolean openFloatWindowSettings(Fragment host, Context context, int flags) {
         // Before API 23 the overlay permission has no screen of its own.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return openPermissionEditor(host, context, flags);
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
@@ -67,7 +67,7 @@ public class AutostartBase implements VendorPolicy {
 
     @Override
     public boolean openBatterySettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);

@@ -15,6 +15,6 @@ public final class GoogleAutostart extends AutostartBase {
 
     @Override
     public boolean isAvailable() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

@@ -47,7 +47,7 @@ public final class SamsungAutostart extends AutostartBase {
     @Override
     public boolean isAvailable() {
         // Smart Manager counts only from API 21. Memory Manager counts on any API level.
-        return (Build.VERSION.SDK_INT >= 21 && smartManagerAvailable) || memoryManagerAvailable;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && smartManagerAvailable) || memoryManagerAvailable;
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class KeepOpenTipRunnable implements Runnable {
         Context context2 = context;
         CharSequence desc = AutostartVendor.getMessage(4);
         boolean useDialog = false;
-        // Vendor 4 shows the tip as a dialog instead of an activity.
-        if (AutostartVendor.vendorId == 4) {
+        // OPPO shows the tip as a dialog instead of an activity.
+        if (AutostartVendor.vendorId == AutostartVendor.OPPO) {
             useDialog = true;
         }
         if (!useDialog) {

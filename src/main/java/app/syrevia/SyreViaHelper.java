@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import app.common.BlurUtils;
 import app.autostart.AutostartVendor;
@@ -95,7 +96,7 @@ public final class SyreViaHelper {
         }
         // On failure, the app shows a toast and stores "key_ads_one_time_not_show" as true.
         if (!ok) {
-            BlurUtils.showToast(R.string.keep_open_failed_tip, 0);
+            BlurUtils.showToast(R.string.keep_open_failed_tip, Toast.LENGTH_SHORT);
             SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_ads_one_time_not_show", true);
         }
     }

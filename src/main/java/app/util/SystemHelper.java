@@ -226,7 +226,7 @@ public class SystemHelper  {
                     return true;
                 }
                 // From API 26 the app-op mode is also accepted when the settings check says no.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                     int result = manager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName());
                     if (result == AppOpsManager.MODE_ALLOWED) {
@@ -254,7 +254,7 @@ public class SystemHelper  {
 
     public static boolean isStatusModeActive() {
         int vendorId = AutostartVendor.vendorId;
-        return vendorId == 3 || vendorId == 4;
+        return vendorId == AutostartVendor.MIUI || vendorId == AutostartVendor.OPPO;
     }
 
 
