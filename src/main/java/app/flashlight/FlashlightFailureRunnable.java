@@ -1,6 +1,5 @@
 package app.flashlight;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.cyrenex.controlcenter.R;
@@ -23,9 +22,7 @@ public final class FlashlightFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FlashlightController controller = this.controller;
         BlurUtils.showToast(R.string.dialog_info_flashlight, Toast.LENGTH_SHORT);
-        Context context = controller.context;
-        AutostartVendor.policy.openPermissionEditor(null, context, 0);
+        AutostartVendor.policy.openPermissionEditor(null, controller.context, 0);
     }
 }

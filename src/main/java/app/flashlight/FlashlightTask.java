@@ -9,7 +9,7 @@ public final class FlashlightTask extends AsyncTask<Boolean, Void, Void> {
 
     @Override
     public Void doInBackground(Boolean... params) {
-        FlashlightProvider.instance.setOn((Boolean) params[0]);
+        FlashlightProvider.instance.setOn(params[0]);
         return null;
     }
 }

@@ -20,12 +20,11 @@ public final class AutostartTipRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context2 = context;
         CharSequence desc = AutostartVendor.getMessage(5);
-        Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
+        Intent i = new Intent(context, SyreVia.SyreViaActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The activity takes its text from "desc_tag".
         i.putExtra("desc_tag", desc);
-        SystemHelper.startActivitySafely(context2, i, 0);
+        SystemHelper.startActivitySafely(context, i, 0);
     }
 }

@@ -21,12 +21,11 @@ public final class BatteryTipRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context2 = context;
         CharSequence desc = AutostartVendor.getMessage(6);
-        Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
+        Intent i = new Intent(context, SyreVia.SyreViaActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The tip activity reads its text from the "desc_tag" extra.
         i.putExtra("desc_tag", desc);
-        SystemHelper.startActivitySafely(context2, i, 0);
+        SystemHelper.startActivitySafely(context, i, 0);
     }
 }

@@ -20,7 +20,6 @@ public final class KeepOpenTipRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context2 = context;
         CharSequence desc = AutostartVendor.getMessage(4);
         boolean useDialog = false;
         // OPPO shows the tip as a dialog instead of an activity.
@@ -28,14 +27,14 @@ public final class KeepOpenTipRunnable implements Runnable {
             useDialog = true;
         }
         if (!useDialog) {
-            Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
+            Intent i = new Intent(context, SyreVia.SyreViaActivity.class);
             // NEW_TASK is required because the context may not be an Activity.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("desc_tag", desc);
-            SystemHelper.startActivitySafely(context2, i, 0);
+            SystemHelper.startActivitySafely(context, i, 0);
             return;
         }
-        SyreViaDialog tipDialog = new SyreViaDialog(context2, desc);
+        SyreViaDialog tipDialog = new SyreViaDialog(context, desc);
         // The tip cannot be dismissed by touching outside it, only by its own close control.
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.show();

@@ -20,12 +20,11 @@ public final class NotificationHintRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context2 = context;
-        CharSequence desc = context2.getString(R.string.str_notification_message_hint);
-        Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
+        CharSequence desc = context.getString(R.string.str_notification_message_hint);
+        Intent i = new Intent(context, SyreVia.SyreViaActivity.class);
         // NEW_TASK lets this start from a non-Activity context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("desc_tag", desc);
-        SystemHelper.startActivitySafely(context2, i, 0);
+        SystemHelper.startActivitySafely(context, i, 0);
     }
 }

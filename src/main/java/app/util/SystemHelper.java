@@ -334,10 +334,7 @@ public class SystemHelper  {
 		Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
 		Method getService = serviceManagerClass.getMethod("getService", String.class);
 		
-		Object obj = serviceManagerClass;
-		Object param =  "statusbar";
-		
-		IBinder retbinder = (IBinder) getService.invoke(obj, param);
+		IBinder retbinder = (IBinder) getService.invoke(serviceManagerClass, "statusbar");
 		Class<?> statusBarClass = Class.forName(retbinder.getInterfaceDescriptor());
 
 		Object statusBarObject = statusBarClass.getClasses()[0].getMethod("asInterface", IBinder.class).invoke(null, new Object[] { retbinder });
