@@ -21,8 +21,8 @@ public class FlashlightProvider {
         try { // hasSystemFeature
             FeatureInfo[] featuresList = packageManager.getSystemAvailableFeatures();
             if (featuresList != null) {
-                for (FeatureInfo aFeaturesList : featuresList) {
-                    if (PackageManager.FEATURE_CAMERA_FLASH.equals(aFeaturesList.name)) {
+                for (FeatureInfo feature : featuresList) {
+                    if (PackageManager.FEATURE_CAMERA_FLASH.equals(feature.name)) {
                         break;
                     }
                 }

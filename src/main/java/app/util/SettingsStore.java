@@ -72,12 +72,12 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         return mmkv.decodeString("key_music_player", "");
     }
 
-    public String getStringValue(String str) {
-        return mmkv.decodeString(str, "");
+    public String getStringValue(String key) {
+        return mmkv.decodeString(key, "");
     }
 
-    public boolean getBooleanValue(String str, boolean defaultValue) {
-        return mmkv.decodeBool(str, defaultValue);
+    public boolean getBooleanValue(String key, boolean defaultValue) {
+        return mmkv.decodeBool(key, defaultValue);
     }
 
     /**

@@ -298,11 +298,11 @@ public class SystemHelper  {
      * (int, int, String). Any reflection failure returns a boxed -1, so callers that cast to
      * Integer still get a value.
      */
-    public static Object invokeAppOpsMethod(AppOpsManager mAppOps, String method, int op, int uid, String packageName) {
-        Class<? extends AppOpsManager> clazz = mAppOps.getClass();
+    public static Object invokeAppOpsMethod(AppOpsManager appOps, String method, int op, int uid, String packageName) {
+        Class<? extends AppOpsManager> clazz = appOps.getClass();
         Class[] argsClass = new Class[]{int.class, int.class, String.class};
         try {
-            return clazz.getDeclaredMethod(method, argsClass).invoke(mAppOps, op, uid, packageName);
+            return clazz.getDeclaredMethod(method, argsClass).invoke(appOps, op, uid, packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }

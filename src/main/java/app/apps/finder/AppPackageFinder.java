@@ -66,9 +66,9 @@ public final class AppPackageFinder extends AsyncTask<AppTaskController.Target, 
                 if (isCancelled()) {
                     return null;
                 }
-                Intent activity = pm.getLaunchIntentForPackage(packageName);
+                Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
                 // A launch intent alone is not enough. It must also resolve to a default activity.
-                if (activity != null && pm.resolveActivity(activity, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                if (launchIntent != null && pm.resolveActivity(launchIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     return packageName;
                 }
             }
