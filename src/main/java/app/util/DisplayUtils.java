@@ -40,39 +40,39 @@ public class DisplayUtils {
     public static int getNavigationBarHeight() {
         if (cachedNavigationBarHeight == Integer.MIN_VALUE) {
             boolean shouldBypassHeightDetection = false;
-            String str = null;
+            String model = null;
             try {
-                // SystemProperties is a hidden API reached by reflection. On failure str stays
+                // SystemProperties is a hidden API reached by reflection. On failure model stays
                 // null, and only the manufacturer check can still force 0.
                 Class<?> cls = Class.forName("android.os.SystemProperties");
-                str = (String) cls.getDeclaredMethod("get", String.class)
+                model = (String) cls.getDeclaredMethod("get", String.class)
                     .invoke(cls, "ro.product.model");
             } catch (Exception ignored) {
             }
             // Listed models and OPPO / Meizu devices report a navigation bar height of 0
-            if (!TextUtils.isEmpty(str) && (str.equals(
-                    "ZTE U950") || str.equals("ZTE U817") || str.equals("ZTE V955") || str.equals(
-                    "ZTE Q505T") || str.equals("GT-S5301L") || str.equals(
-                    "LG-E425f") || str.equals("GT-S5303B") || str.equals(
-                    "I-STYLE2.1") || str.equals("SCH-S738C") || str.equals(
-                    "S120 LOIN") || str.equals("START 765") || str.equals(
-                    "LG-E425j") || str.equals("Archos 50 Titanium") || str.equals(
-                    "ZTE N880G") || str.equals("O+ 8.91") || str.equals(
-                    "ZP330") || str.equals("Wise+") || str.equals(
-                    "HUAWEI Y511-U30") || str.equals("Che1-L04") || str.equals(
-                    "ASUS_T00I") || str.equals("Lenovo A319") || str.equals(
-                    "Bird 72_wet_a_jb3") || str.equals("Sendtel Wise") || str.equals(
-                    "cross92_3923") || str.equals("HTC X920e") || str.equals(
-                    "ONE TOUCH 4033X") || str.equals("GSmart Roma") || str.equals(
-                    "A74B") || str.equals("Doogee Y100 Pro") || str.equals(
-                    "M4 SS1050") || str.equals("Ibiza_F2") || str.equals(
-                    "Lenovo P70-A") || str.equals("Y635-L21") || str.equals(
-                    "hi6210sft") || str.equals("TurboX6Z") || str.equals(
-                    "ONE TOUCH 4015A") || str.equals("LENNY2") || str.equals(
-                    "A66A*") || str.equals("ONE TOUCH 4033X") || str.equals(
-                    "LENNY2") || str.equals("PGN606") || str.equals(
-                    "MEU AN400") || str.equals("ONE TOUCH 4015X") || str.equals(
-                    "4013M") || str.equals("HUAWEI MT1-T00") || str.equals(
+            if (!TextUtils.isEmpty(model) && (model.equals(
+                    "ZTE U950") || model.equals("ZTE U817") || model.equals("ZTE V955") || model.equals(
+                    "ZTE Q505T") || model.equals("GT-S5301L") || model.equals(
+                    "LG-E425f") || model.equals("GT-S5303B") || model.equals(
+                    "I-STYLE2.1") || model.equals("SCH-S738C") || model.equals(
+                    "S120 LOIN") || model.equals("START 765") || model.equals(
+                    "LG-E425j") || model.equals("Archos 50 Titanium") || model.equals(
+                    "ZTE N880G") || model.equals("O+ 8.91") || model.equals(
+                    "ZP330") || model.equals("Wise+") || model.equals(
+                    "HUAWEI Y511-U30") || model.equals("Che1-L04") || model.equals(
+                    "ASUS_T00I") || model.equals("Lenovo A319") || model.equals(
+                    "Bird 72_wet_a_jb3") || model.equals("Sendtel Wise") || model.equals(
+                    "cross92_3923") || model.equals("HTC X920e") || model.equals(
+                    "ONE TOUCH 4033X") || model.equals("GSmart Roma") || model.equals(
+                    "A74B") || model.equals("Doogee Y100 Pro") || model.equals(
+                    "M4 SS1050") || model.equals("Ibiza_F2") || model.equals(
+                    "Lenovo P70-A") || model.equals("Y635-L21") || model.equals(
+                    "hi6210sft") || model.equals("TurboX6Z") || model.equals(
+                    "ONE TOUCH 4015A") || model.equals("LENNY2") || model.equals(
+                    "A66A*") || model.equals("ONE TOUCH 4033X") || model.equals(
+                    "LENNY2") || model.equals("PGN606") || model.equals(
+                    "MEU AN400") || model.equals("ONE TOUCH 4015X") || model.equals(
+                    "4013M") || model.equals("HUAWEI MT1-T00") || model.equals(
                     "CHM-UL00")) || "OPPO".equals(Build.MANUFACTURER) || "Meizu".equals(
                     Build.MANUFACTURER)) {
                 shouldBypassHeightDetection = true;
