@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import app.common.BlurUtils;
 import app.autostart.AutostartVendor;
@@ -79,12 +80,12 @@ public final class SyreViaHelper {
             if (type == 5) {
                 ok = AutostartVendor.policy.openAutostartSettings(null, context, 0);
                 if (ok) {
-                    mainHandler.postDelayed(new AdTipRunnable(context), 1000L);
+                    mainHandler.postDelayed(new AutostartTipRunnable(context), 1000L);
                 }
             } else if (type == 6) {
-                ok = AutostartVendor.policy.openPermissionSettings(context);
+                ok = AutostartVendor.policy.openBatterySettings(context);
                 if (ok) {
-                    mainHandler.postDelayed(new PermissionTipRunnable(context), 300L);
+                    mainHandler.postDelayed(new BatteryTipRunnable(context), 300L);
                 }
             }
         } else {
@@ -95,7 +96,7 @@ public final class SyreViaHelper {
         }
         // On failure, the app shows a toast and stores "key_ads_one_time_not_show" as true.
         if (!ok) {
-            BlurUtils.showToast(R.string.keep_open_failed_tip, 0);
+            BlurUtils.showToast(R.string.keep_open_failed_tip, Toast.LENGTH_SHORT);
             SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_ads_one_time_not_show", true);
         }
     }

@@ -226,7 +226,7 @@ public class SystemHelper  {
                     return true;
                 }
                 // From API 26 the app-op mode is also accepted when the settings check says no.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                     int result = manager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName());
                     if (result == AppOpsManager.MODE_ALLOWED) {
@@ -254,7 +254,7 @@ public class SystemHelper  {
 
     public static boolean isStatusModeActive() {
         int vendorId = AutostartVendor.vendorId;
-        return vendorId == 3 || vendorId == 4;
+        return vendorId == AutostartVendor.MIUI || vendorId == AutostartVendor.OPPO;
     }
 
 
@@ -298,11 +298,11 @@ public class SystemHelper  {
      * (int, int, String). Any reflection failure returns a boxed -1, so callers that cast to
      * Integer still get a value.
      */
-    public static Object invokeAppOpsMethod(AppOpsManager mAppOps, String method, int op, int uid, String packageName) {
-        Class<? extends AppOpsManager> clazz = mAppOps.getClass();
+    public static Object invokeAppOpsMethod(AppOpsManager appOps, String method, int op, int uid, String packageName) {
+        Class<? extends AppOpsManager> clazz = appOps.getClass();
         Class[] argsClass = new Class[]{int.class, int.class, String.class};
         try {
-            return clazz.getDeclaredMethod(method, argsClass).invoke(mAppOps, op, uid, packageName);
+            return clazz.getDeclaredMethod(method, argsClass).invoke(appOps, op, uid, packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,10 +334,7 @@ public class SystemHelper  {
 		Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
 		Method getService = serviceManagerClass.getMethod("getService", String.class);
 		
-		Object obj = serviceManagerClass;
-		Object param =  "statusbar";
-		
-		IBinder retbinder = (IBinder) getService.invoke(obj, param);
+		IBinder retbinder = (IBinder) getService.invoke(serviceManagerClass, "statusbar");
 		Class<?> statusBarClass = Class.forName(retbinder.getInterfaceDescriptor());
 
 		Object statusBarObject = statusBarClass.getClasses()[0].getMethod("asInterface", IBinder.class).invoke(null, new Object[] { retbinder });

@@ -9,24 +9,23 @@ import app.util.SystemHelper;
 import com.cyrenex.controlcenter.syrevia.SyreVia;
 
 /**
- * Posted 300 ms after permission settings open successfully, and shows message 6 in the tip
+ * Posted 300 ms after battery settings open successfully, and shows message 6 in the tip
  * activity.
  */
-public final class PermissionTipRunnable implements Runnable {
+public final class BatteryTipRunnable implements Runnable {
     public final Context context;
 
-    public PermissionTipRunnable(Context context) {
+    public BatteryTipRunnable(Context context) {
         this.context = context;
     }
 
     @Override
     public final void run() {
-        Context context2 = context;
         CharSequence desc = AutostartVendor.getMessage(6);
-        Intent i = new Intent(context2, SyreVia.SyreViaActivity.class);
+        Intent i = new Intent(context, SyreVia.SyreViaActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The tip activity reads its text from the "desc_tag" extra.
         i.putExtra("desc_tag", desc);
-        SystemHelper.startActivitySafely(context2, i, 0);
+        SystemHelper.startActivitySafely(context, i, 0);
     }
 }
