@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.util.DisplayUtils;
-import app.text.TextBuilder;
 
 import java.io.File;
 
@@ -61,7 +60,7 @@ public final class MediaStoreInserter implements Runnable {
             // The scan broadcast is sent even when the legacy insert fails as well.
             context.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse(TextBuilder.start("file://").append(file.getAbsolutePath()).toString())));
+                    Uri.parse(new StringBuilder("file://").append(file.getAbsolutePath()).toString())));
         }
     }
 }

@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import app.common.BlurUtils;
 import app.control.center.permission.PermissionChecker;
-import app.text.TextBuilder;
 
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.ControlCenterApplication;
@@ -78,7 +77,7 @@ public class ScreenRecorder {
         boolean startRecord = PermissionChecker.hasPermissions(ControlCenterApplication.instance,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO) && mediaProjection != null;
         if (startRecord) {
-            TextBuilder.start("has permission mMediaProjection:").append(mediaProjection).toString();
+            new StringBuilder("has permission mMediaProjection:").append(mediaProjection).toString();
             startRecording(mediaProjection);
             return true;
         }
