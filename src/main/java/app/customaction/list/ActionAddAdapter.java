@@ -16,7 +16,7 @@ import com.cyrenex.controlcenter.main.CustomActionActivity;
 import app.controlcenter.panel.AlertDialogBuilder;
 import app.controlcenter.panel.AlertParams;
 import app.controlcenter.tasks.ActionRewardClickListener;
-import app.controlcenter.tasks.ClickableItem;
+import app.controlcenter.tasks.ActionListHost;
 import app.controlcenter.tasks.CustomActionDialogClickListener;
 import app.model.MusicApp;
 import app.util.AppSignature;
@@ -33,7 +33,7 @@ public final class ActionAddAdapter extends RecyclerView.Adapter {
     public List<MusicApp> items;
     public Context context;
     public LayoutInflater inflater;
-    public ClickableItem host;
+    public ActionListHost host;
 
     public static final class ActionAddViewHolder extends RecyclerView.ViewHolder {
         public final ActionAddAdapter adapter;
@@ -93,7 +93,7 @@ public final class ActionAddAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ActionAddAdapter(Context context, ClickableItem host) {
+    public ActionAddAdapter(Context context, ActionListHost host) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.host = host;

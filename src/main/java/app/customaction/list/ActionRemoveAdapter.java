@@ -16,7 +16,7 @@ import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.CustomActionActivity;
 import com.cyrenex.controlcenter.view.SmoothScrollLinearLayout;
 
-import app.controlcenter.tasks.ClickableItem;
+import app.controlcenter.tasks.ActionListHost;
 import app.controlcenter.tasks.CustomActionVibrateTask;
 import app.model.MusicApp;
 import app.util.DisplayUtils;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class ActionRemoveAdapter extends RecyclerView.Adapter implements ItemTouchHost {
     public List<MusicApp> items;
-    public final ClickableItem host;
+    public final ActionListHost host;
     public LayoutInflater inflater;
     public Context context;
     public ActionsChangedListener listener;
@@ -131,7 +131,7 @@ public final class ActionRemoveAdapter extends RecyclerView.Adapter implements I
         }
     }
 
-    public ActionRemoveAdapter(Context context, ClickableItem host, ActionsChangedListener listener) {
+    public ActionRemoveAdapter(Context context, ActionListHost host, ActionsChangedListener listener) {
         this.context = context;
         this.host = host;
         this.listener = listener;

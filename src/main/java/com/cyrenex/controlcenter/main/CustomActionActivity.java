@@ -20,7 +20,7 @@ import com.cyrenex.controlcenter.task.screenrecord.RecorderSettingActivity;
 
 import app.model.MusicApp;
 import app.recorder.config.AppSettings;
-import app.controlcenter.tasks.ClickableItem;
+import app.controlcenter.tasks.ActionListHost;
 import app.controlcenter.tasks.CustomActionComparator;
 import app.controlcenter.tasks.SaveCustomActionsTask;
 import app.ads.RewardedAdManager;
@@ -45,7 +45,7 @@ import java.util.Map;
  * Screen for picking actions. The top list holds the chosen actions in saved order, and the bottom
  * list holds everything else.
  */
-public class CustomActionActivity extends AppCompatActivity implements ClickableItem {
+public class CustomActionActivity extends AppCompatActivity implements ActionListHost {
     public RecyclerView chooseList;
     public ActionRemoveAdapter chooseAdapter;
     public ActionAddAdapter appsAdapter;
