@@ -30,9 +30,9 @@ public final class ItemClickListener implements android.view.View.OnClickListene
     public interface ActionHost {
     }
 
-    public ItemClickListener(ActionHost host, int i) {
+    public ItemClickListener(ActionHost host, int action) {
         this.host = host;
-        action = i;
+        this.action = action;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
         // The host must be a QrCodeResultBinding, or the cast throws ClassCastException.
         QrCodeBinding qrcodebinding = (QrCodeResultBinding) actionHost;
         Objects.requireNonNull(qrcodebinding);
-        boolean z = true;
+        boolean hasController = true;
         if (i != 1) {
             if (i == 2) {
                 QrCodeResultFragment qrcoderesultfragment = qrcodebinding.controller;
@@ -50,9 +50,9 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 // Without a controller the click is ignored. When a controller is present, item is
                 // expected to be set as well.
                 if (qrcoderesultfragment == null) {
-                    z = false;
+                    hasController = false;
                 }
-                if (z) {
+                if (hasController) {
                     // The ClipboardManager is fetched once from the application context and cached
                     // on the fragment.
                     if (qrcoderesultfragment.clipboardManager == null) {
@@ -69,27 +69,27 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 return;
             }
         } else {
-            QrCodeResultFragment qrcoderesultfragment2 = qrcodebinding.controller;
-            QrItem qritem2 = qrcodebinding.item;
-            if (qrcoderesultfragment2 == null) {
-                z = false;
+            QrCodeResultFragment qrcoderesultfragment = qrcodebinding.controller;
+            QrItem qritem = qrcodebinding.item;
+            if (qrcoderesultfragment == null) {
+                hasController = false;
             }
-            if (z) {
-                Objects.requireNonNull(qrcoderesultfragment2);
+            if (hasController) {
+                Objects.requireNonNull(qrcoderesultfragment);
                 try {
-                    Intent intent = qritem2.intent;
+                    Intent intent = qritem.intent;
                     // With no resolved intent, the text is sent as ACTION_WEB_SEARCH using the
                     // SearchManager.QUERY extra.
                     if (intent == null) {
                         intent = new Intent();
                         intent.setAction(Intent.ACTION_WEB_SEARCH);
-                        intent.putExtra(SearchManager.QUERY, qritem2.text);
+                        intent.putExtra(SearchManager.QUERY, qritem.text);
                     }
-                    qrcoderesultfragment2.startActivity(intent);
+                    qrcoderesultfragment.startActivity(intent);
                 } catch (Exception e) {
                     BlurUtils.showToast(R.string.background_settings_error, 0);
                 }
-                qrcoderesultfragment2.dismiss();
+                qrcoderesultfragment.dismiss();
                 return;
             }
             return;
