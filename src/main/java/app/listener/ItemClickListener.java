@@ -37,14 +37,12 @@ public final class ItemClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        ActionHost actionHost = this.host;
-        int i = this.action;
         // The host must be a QrCodeResultBinding, or the cast throws ClassCastException.
-        QrCodeBinding qrcodebinding = (QrCodeResultBinding) actionHost;
+        QrCodeBinding qrcodebinding = (QrCodeResultBinding) host;
         Objects.requireNonNull(qrcodebinding);
         boolean hasController = true;
-        if (i != 1) {
-            if (i == 2) {
+        if (action != 1) {
+            if (action == 2) {
                 QrCodeResultFragment qrcoderesultfragment = qrcodebinding.controller;
                 QrItem qritem = qrcodebinding.item;
                 // Without a controller the click is ignored. When a controller is present, item is
