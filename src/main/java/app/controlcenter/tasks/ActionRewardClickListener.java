@@ -29,23 +29,23 @@ public class ActionRewardClickListener implements DialogInterface.OnClickListene
         final int actionIndex = this.actionIndex;
         final MusicApp action = this.action;
         int index = 0;
-        int i = 0;
+        int adShown = 0;
         // Show the first loaded ad; request a load for every empty slot
         while (index < adLoader.loadedAds.length) {
             RewardedAd ad = adLoader.loadedAds[index];
             if (ad == null) {
                 adLoader.loadAd(index);
             }
-            // i records that an ad was used. The loop still runs to the end so every empty slot
+            // adShown records that an ad was used. The loop still runs to the end so every empty slot
             // gets a load request.
-            if (ad != null && i == 0) {
+            if (ad != null && adShown == 0) {
                 ad.show(adLoader.activity, new RewardedLoadCallbackHolder(adLoader, actionIndex, action));
-                i = 1;
+                adShown = 1;
             }
             ++index;
         }
         // The load-failure tip, with duration 1, appears only when no slot held an ad.
-        if (i == 0) {
+        if (adShown == 0) {
             app.common.BlurUtils.showToast(R.string.ads_reward_load_failed_tip, 1);
         }
     }
