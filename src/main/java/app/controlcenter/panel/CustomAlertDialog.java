@@ -155,7 +155,7 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
 			case BUTTON_POSITIVE:
 			{
 				this.positiveButton.setText(text);
-				this.positiveButton.setOnClickListener(new DialogButtonTapListener(this, onClickListener, which));
+				this.positiveButton.setOnClickListener(new DialogButtonClickListener(this, onClickListener, which));
 				break;
 			}
 		}

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Used for the negative button. The click goes to dismissWithResult, which runs the listener
- * before the dismiss guard decides whether the dialog closes.
+ * Used for the negative and positive buttons. The click goes to dismissWithResult, which runs the
+ * listener before the dismiss guard decides whether the dialog closes.
  */
 public final class DialogButtonClickListener implements android.view.View.OnClickListener {
     public final CustomAlertDialog owner;
