@@ -33,8 +33,8 @@ import androidx.core.view.GestureDetectorCompat;
 import app.controlcenter.tasks.HapticFeedbackTask;
 import app.controlcenter.tasks.KeepAliveStartTask;
 import app.controlcenter.tasks.OverlayCreateTask;
-import app.controlcenter.tasks.OverlayRemovalTask;
-import app.controlcenter.tasks.ServiceOverlayCleaner;
+import app.controlcenter.tasks.ActionViewReattachTask;
+import app.controlcenter.tasks.ControlViewReattachTask;
 import app.controlcenter.panel.ControlCenterLayout;
 import app.syrevia.SyreViaHelper;
 import app.apps.finder.AppTaskController;
@@ -749,14 +749,14 @@ public class ControlCenterService extends KeepAliveService
             actionParams.type = windowType;
 
             removeActionView();
-            handler.post(new OverlayRemovalTask(this));
+            handler.post(new ActionViewReattachTask(this));
 
             if (isControlViewAttached() && controlParams != null) {
                 if (isControlViewAttached()) {
                     windowManager.removeView(controlView);
                 }
                 controlParams.type = windowType;
-                handler.post(new ServiceOverlayCleaner(this));
+                handler.post(new ControlViewReattachTask(this));
             }
         }
     }

@@ -2,10 +2,10 @@ package app.controlcenter.tasks;
 
 import com.cyrenex.controlcenter.main.ControlCenterService;
 
-public final class ServiceOverlayCleaner implements Runnable {
+public final class ControlViewReattachTask implements Runnable {
     public final ControlCenterService service;
 
-    public ServiceOverlayCleaner(final ControlCenterService service) {
+    public ControlViewReattachTask(final ControlCenterService service) {
         this.service = service;
     }
 

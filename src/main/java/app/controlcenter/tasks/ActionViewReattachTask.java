@@ -2,10 +2,10 @@ package app.controlcenter.tasks;
 
 import com.cyrenex.controlcenter.main.ControlCenterService;
 
-public final class OverlayRemovalTask implements Runnable {
+public final class ActionViewReattachTask implements Runnable {
     public final ControlCenterService service;
 
-    public OverlayRemovalTask(final ControlCenterService service) {
+    public ActionViewReattachTask(final ControlCenterService service) {
         this.service = service;
     }
 
