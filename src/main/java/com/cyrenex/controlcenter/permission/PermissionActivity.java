@@ -26,8 +26,8 @@ import app.util.AppSignature;
 
 import app.control.center.permission.CancelClickListener;
 import app.control.center.permission.DenyClickListener;
-import app.control.center.permission.OpenSettingsClickListener;
-import app.control.center.permission.OpenSettingsListener;
+import app.control.center.permission.RequestPermissionClickListener;
+import app.control.center.permission.RequestPermissionListener;
 import app.control.center.permission.PermissionCallback;
 import app.control.center.permission.PermissionChecker;
 
@@ -267,7 +267,7 @@ public class PermissionActivity extends AppCompatActivity {
         if (activity.showGuide) {
             activity.showGuide = false;
             CancelClickListener cl = new CancelClickListener(activity);
-            OpenSettingsListener confirmListener = new OpenSettingsListener(activity);
+            RequestPermissionListener confirmListener = new RequestPermissionListener(activity);
             String message = activity.getString(activity.guideTextRes);
             final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
             AlertParams params = alertDialogBuilder.params;
@@ -275,7 +275,7 @@ public class PermissionActivity extends AppCompatActivity {
             // The dialog can only be left through its two buttons.
             params.cancelable = false;
             params.canceledOnTouchOutside = false;
-            alertDialogBuilder.setPositiveButton(R.string.common_sure, new OpenSettingsClickListener(confirmListener));
+            alertDialogBuilder.setPositiveButton(R.string.common_sure, new RequestPermissionClickListener(confirmListener));
             alertDialogBuilder.setNegativeButton(R.string.common_cancel, new DenyClickListener(cl));
             alertDialogBuilder.create().show();
             return;

@@ -6,10 +6,10 @@ import com.cyrenex.controlcenter.permission.PermissionActivity;
  * Confirm on the permission guide: the guide is spent (showGuide is false), so asking again goes
  * to the system permission request.
  */
-public final class OpenSettingsListener {
+public final class RequestPermissionListener {
     public final PermissionActivity activity;
 
-    public OpenSettingsListener(PermissionActivity activity) {
+    public RequestPermissionListener(PermissionActivity activity) {
         this.activity = activity;
     }
 
