@@ -306,7 +306,6 @@ public class ControlCenterLayout extends RelativeLayout implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int action = event.getAction();
         int keyCode = event.getKeyCode();
         // Only ACTION_DOWN toggles, so one back press acts once and not again on ACTION_UP. The
         // event still goes to super.
@@ -725,7 +724,6 @@ public class ControlCenterLayout extends RelativeLayout implements
                                     }
                                 }
                             } else {
-                                int recordState = DefaultScreenRecordActivity.initialValue;
                                 Intent intent = new Intent(context, DefaultScreenRecordActivity.class);
                                 // Starting an activity from a context that is not an Activity
                                 // requires FLAG_ACTIVITY_NEW_TASK.
@@ -1015,7 +1013,6 @@ public class ControlCenterLayout extends RelativeLayout implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
         // A release anywhere on this root view, outside child views that consume it, also toggles
         // the panel.
         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -1,6 +1,5 @@
 package app.controlcenter.tasks;
 
-import com.cyrenex.controlcenter.main.SplashActivity;
 import com.cyrenex.controlcenter.main.util.ActionIcons;
 
 import java.util.Objects;
@@ -16,7 +15,6 @@ public final class DefaultActionsInitTask implements Runnable {
 
     @Override
     public final void run() {
-        final int initial_VALUE = SplashActivity.DEFAULT_VALUE;
         final String[] actionPackages = ActionIcons.getActionPackages();
         // Seeds at most the first 4 packages into slots 0-3 of the keys SaveCustomActionsTask
         // writes. Slots 4-7 are left unchanged.

@@ -18,7 +18,6 @@ public final class SplashToMainTask implements Runnable {
     @Override
     public final void run() {
         final Activity activity = this.activity;
-        final int initial_VALUE = SplashActivity.DEFAULT_VALUE;
         Objects.requireNonNull(activity);
         // MainActivity is started before the splash finishes, so the splash is gone from the back
         // stack once the main screen opens.
