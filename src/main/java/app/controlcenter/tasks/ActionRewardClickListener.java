@@ -26,8 +26,6 @@ public class ActionRewardClickListener implements DialogInterface.OnClickListene
     
     public void onClick(final DialogInterface dialogInterface, final int which) {
         final RewardedAdManager adLoader = this.activity.adLoader;
-        final int actionIndex = this.actionIndex;
-        final MusicApp action = this.action;
         int index = 0;
         int adShown = 0;
         // Show the first loaded ad; request a load for every empty slot

@@ -11,7 +11,6 @@ public final class ActionViewReattachTask implements Runnable {
 
     @Override
     public final void run() {
-        final ControlCenterService service = this.service;
         // On a failed attach, both actionView and actionParams are cleared.
         if (!service.addViewSafely(service.actionView, service.actionParams)) {
             service.actionView = null;

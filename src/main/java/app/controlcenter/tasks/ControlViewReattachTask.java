@@ -11,7 +11,6 @@ public final class ControlViewReattachTask implements Runnable {
 
     @Override
     public final void run() {
-        final ControlCenterService service = this.service;
         // A failed attach drops the view reference so a later pass builds a fresh one.
         // controlParams are kept.
         if (!service.addViewSafely(service.controlView, service.controlParams)) {

@@ -13,7 +13,6 @@ public final class CustomActionVibrateTask implements Runnable {
 
     @Override
     public final void run() {
-        final CustomActionActivity activity = this.activity;
         Objects.requireNonNull(activity);
         // Failures to vibrate are discarded silently. A null activity still throws before the try.
         try {

@@ -13,7 +13,6 @@ public final class HapticFeedbackTask implements Runnable {
 
     @Override
     public final void run() {
-        final ControlCenterService.GestureListener serviceCallback = this.serviceCallback;
         // A null callback throws here, outside the try, so it is not swallowed. Failures of the 38
         // ms pulse are only logged.
         Objects.requireNonNull(serviceCallback);

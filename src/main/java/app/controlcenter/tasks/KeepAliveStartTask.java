@@ -18,7 +18,6 @@ public final class KeepAliveStartTask implements Runnable {
 
     @Override
     public final void run() {
-        final KeepAliveService service = this.service;
         Objects.requireNonNull(service);
         // Up to API 24, the foreground start is unconditional, the inner service is also started,
         // and foregroundStarted is set. Later versions start only when the lock-screen setting is

@@ -18,7 +18,6 @@ public final class QrScanReadyCallback implements QrCodeResultFragment.Callback 
     }
 
     public final void resumeScanning() {
-        final QRCodeScanActivity activity = this.activity;
         final cn.bingoogolapple.qrcode.core.QRCodeView scanView = activity.scanView;
         scanView.startCamera();
         scanView.startSpot();

@@ -12,7 +12,6 @@ public final class ViewFadeInAnimator {
     }
 
     public final void fadeInOverlay() {
-        final ControlCenterService service = this.service;
         final ViewGroup actionView = service.actionView;
         // Skipped when there is no action view. The listener makes it visible as the 50 ms fade to
         // opaque begins.
