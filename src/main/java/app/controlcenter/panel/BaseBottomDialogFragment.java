@@ -40,11 +40,11 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 	public void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
-		if (FragmentManager.isLoggingEnabled(2))
+		if (FragmentManager.isLoggingEnabled(Log.VERBOSE))
 		{
 			Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 1, 2131886300");
 		}
-		setStyle(1, R.style.BottomDialog);
+		setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 	{
 		// The window feature must be requested first, because the platform rejects feature
 		// requests once content has been added.
-		getDialog().getWindow().requestFeature(1);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		getDialog().setCanceledOnTouchOutside(isDismissibleByUser());
 		getDialog().setOnKeyListener(this);

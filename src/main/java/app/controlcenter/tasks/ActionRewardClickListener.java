@@ -1,6 +1,7 @@
 package app.controlcenter.tasks;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.cyrenex.controlcenter.R;
 import com.cyrenex.controlcenter.main.CustomActionActivity;
@@ -44,7 +45,7 @@ public class ActionRewardClickListener implements DialogInterface.OnClickListene
         }
         // The load-failure tip, with duration 1, appears only when no slot held an ad.
         if (adShown == 0) {
-            app.common.BlurUtils.showToast(R.string.ads_reward_load_failed_tip, 1);
+            app.common.BlurUtils.showToast(R.string.ads_reward_load_failed_tip, Toast.LENGTH_LONG);
         }
     }
 }

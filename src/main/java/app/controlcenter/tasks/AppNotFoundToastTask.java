@@ -1,5 +1,7 @@
 package app.controlcenter.tasks;
 
+import android.widget.Toast;
+
 import com.cyrenex.controlcenter.R;
 
 public final class AppNotFoundToastTask implements Runnable {
@@ -14,7 +16,6 @@ public final class AppNotFoundToastTask implements Runnable {
 
     @Override
     public final void run() {
-        final int duration = 0;
-        app.common.BlurUtils.showToast(R.string.application_not_found, duration);
+        app.common.BlurUtils.showToast(R.string.application_not_found, Toast.LENGTH_SHORT);
     }
 }
