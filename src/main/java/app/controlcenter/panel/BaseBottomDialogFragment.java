@@ -37,9 +37,9 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		if (FragmentManager.isLoggingEnabled(Log.VERBOSE))
 		{
 			Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 1, 2131886300");
@@ -48,7 +48,7 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The window feature must be requested first, because the platform rejects feature
 		// requests once content has been added.
@@ -62,7 +62,7 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 
 		// The layout is inflated without attaching it to the parent; the returned root view is
 		// attached by the framework.
-		final T binding = DataBindingUtil.inflate(paramLayoutInflater, layoutId, paramViewGroup, false, dataBindingComponent);
+		final T binding = DataBindingUtil.inflate(inflater, layoutId, container, false, dataBindingComponent);
 		onBindingCreated(binding);
 
 		return binding.getRoot();
