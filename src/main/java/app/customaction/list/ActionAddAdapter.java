@@ -100,7 +100,7 @@ public final class ActionAddAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ActionAddViewHolder(this, inflater.inflate(R.layout.custom_action_add_item, parent, false));
     }
 

@@ -139,7 +139,7 @@ public final class ActionRemoveAdapter extends RecyclerView.Adapter implements I
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ActionRemoveViewHolder(this, inflater.inflate(R.layout.custom_action_delete_item, parent, false));
     }
 
