@@ -65,9 +65,9 @@ public final class AlertDialogBuilder {
         } else {
             dialog.hideButton(-2);
         }
-        final boolean s = hasPositive || negativeText != null;
+        final boolean hasButtons = hasPositive || negativeText != null;
         // The button row is shown when either label exists.
-        dialog.buttonContainer.setVisibility(s ? View.VISIBLE : View.GONE);
+        dialog.buttonContainer.setVisibility(hasButtons ? View.VISIBLE : View.GONE);
         dialog.dismissGuard = null;
         dialog.setCancelable(params.cancelable);
         dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
