@@ -37,22 +37,22 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
-		if (FragmentManager.isLoggingEnabled(2))
+		super.onCreate(savedInstanceState);
+		if (FragmentManager.isLoggingEnabled(Log.VERBOSE))
 		{
 			Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 1, 2131886300");
 		}
-		setStyle(1, R.style.BottomDialog);
+		setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The window feature must be requested first, because the platform rejects feature
 		// requests once content has been added.
-		getDialog().getWindow().requestFeature(1);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		getDialog().setCanceledOnTouchOutside(isDismissibleByUser());
 		getDialog().setOnKeyListener(this);
@@ -62,7 +62,7 @@ public abstract class BaseBottomDialogFragment<T extends ViewDataBinding> extend
 
 		// The layout is inflated without attaching it to the parent; the returned root view is
 		// attached by the framework.
-		final T binding = DataBindingUtil.inflate(paramLayoutInflater, layoutId, paramViewGroup, false, dataBindingComponent);
+		final T binding = DataBindingUtil.inflate(inflater, layoutId, container, false, dataBindingComponent);
 		onBindingCreated(binding);
 
 		return binding.getRoot();

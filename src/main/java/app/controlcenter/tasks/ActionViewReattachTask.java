@@ -2,16 +2,15 @@ package app.controlcenter.tasks;
 
 import com.cyrenex.controlcenter.main.ControlCenterService;
 
-public final class OverlayRemovalTask implements Runnable {
+public final class ActionViewReattachTask implements Runnable {
     public final ControlCenterService service;
 
-    public OverlayRemovalTask(final ControlCenterService service) {
+    public ActionViewReattachTask(final ControlCenterService service) {
         this.service = service;
     }
 
     @Override
     public final void run() {
-        final ControlCenterService service = this.service;
         // On a failed attach, both actionView and actionParams are cleared.
         if (!service.addViewSafely(service.actionView, service.actionParams)) {
             service.actionView = null;
