@@ -7,12 +7,12 @@ import android.media.MediaCodec;
  */
 public final class BufferCallbackRunnable implements Runnable {
 
-    public final Callbacks.Listener listener;
+    public final MicRecorder.Listener listener;
     public final Encoder encoder;
     public final int index;
     public final MediaCodec.BufferInfo bufferInfo;
 
-    public BufferCallbackRunnable(Callbacks.Listener listener,
+    public BufferCallbackRunnable(MicRecorder.Listener listener,
                                   Encoder encoder,
                                   int index,
                                   MediaCodec.BufferInfo bufferInfo) {
@@ -26,7 +26,7 @@ public final class BufferCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Callbacks.Listener listener = this.listener;
+        MicRecorder.Listener listener = this.listener;
         Encoder encoder = this.encoder;
         int index = this.index;
         MediaCodec.BufferInfo bufferInfo = this.bufferInfo;

@@ -5,11 +5,11 @@ package app.recorder.config;
  */
 public final class ErrorCallbackRunnable implements Runnable {
 
-    public final Callbacks.Listener listener;
+    public final MicRecorder.Listener listener;
     public final EncodeResult result;
     public final Exception exception;
 
-    public ErrorCallbackRunnable(Callbacks.Listener listener, EncodeResult result, Exception exception) {
+    public ErrorCallbackRunnable(MicRecorder.Listener listener, EncodeResult result, Exception exception) {
         this.listener = listener;
         this.result = result;
         this.exception = exception;
@@ -17,7 +17,7 @@ public final class ErrorCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Callbacks.Listener listener = this.listener;
+        MicRecorder.Listener listener = this.listener;
         EncodeResult result = this.result;
         Exception exception = this.exception;
         EncodeResult.ResultListener callback = listener.callback;

@@ -7,11 +7,11 @@ import android.media.MediaFormat;
  */
 public final class FormatCallbackRunnable implements Runnable {
 
-    public final Callbacks.Listener listener;
+    public final MicRecorder.Listener listener;
     public final Encoder encoder;
     public final MediaFormat format;
 
-    public FormatCallbackRunnable(Callbacks.Listener listener, Encoder encoder, MediaFormat format) {
+    public FormatCallbackRunnable(MicRecorder.Listener listener, Encoder encoder, MediaFormat format) {
         this.listener = listener;
         this.encoder = encoder;
         this.format = format;
@@ -19,7 +19,7 @@ public final class FormatCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Callbacks.Listener listener = this.listener;
+        MicRecorder.Listener listener = this.listener;
         Encoder encoder = this.encoder;
         MediaFormat format = this.format;
         Encoder.EncoderListener callback = listener.callback;

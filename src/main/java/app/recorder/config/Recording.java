@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One screen recording into an MP4 file. The display draws into a SurfaceEncoder, the microphone
- * (when there is an audio config) feeds Callbacks, and a MediaMuxer writes both encoders' output,
+ * (when there is an audio config) feeds MicRecorder, and a MediaMuxer writes both encoders' output,
  * all on handlerThread: message 0 starts the recording, message 1 ends it.
  */
 public class Recording implements Encoder.EncoderListener {
@@ -36,8 +36,8 @@ public class Recording implements Encoder.EncoderListener {
     public HandlerThread handlerThread;
     public RecordingHandler handler;
     public SurfaceEncoder video;
-    public Callbacks audio;
-    public Callbacks.Listener audioListener;
+    public MicRecorder audio;
+    public MicRecorder.Listener audioListener;
     public MediaMuxer muxer;
     public int videoTrack = -1;
     public int audioTrack = -1;
@@ -74,8 +74,8 @@ public class Recording implements Encoder.EncoderListener {
             video.prepare();
             display.setSurface(video.inputSurface);
             if (audioConfig != null) {
-                audioListener = new Callbacks.Listener(handler, this);
-                audio = new Callbacks(audioConfig, audioListener);
+                audioListener = new MicRecorder.Listener(handler, this);
+                audio = new MicRecorder(audioConfig, audioListener);
                 audio.start();
             }
             if (callback != null) {

@@ -14,13 +14,13 @@ import java.nio.ByteBuffer;
  * The recording's sound: an encoder fed from the microphone on its own thread. Its callbacks go to
  * a Listener, which hands each of them on to the recording's thread.
  */
-public class Callbacks extends Encoder {
+public class MicRecorder extends Encoder {
     public final AudioConfig config;
     public final HandlerThread thread = new HandlerThread("MicRecorder");
     public AudioRecord mic;
     public byte[] pcm;
 
-    public Callbacks(AudioConfig config, Listener listener) {
+    public MicRecorder(AudioConfig config, Listener listener) {
         super(config.codecName);
         this.config = config;
         this.listener = listener;
