@@ -10,12 +10,14 @@ import java.io.IOException;
  * name is set), configures it with createFormat(), lets the subclass hook in, starts it, and
  * hands its output to listener on the thread that called prepare().
  */
-public abstract class Encoder implements EncodeResult {
+public abstract class Encoder {
 
-    public interface EncoderListener extends EncodeResult.ResultListener {
+    public interface EncoderListener {
         void onBufferAvailable(Encoder encoder, int index, MediaCodec.BufferInfo info);
 
         void onOutputFormatChanged(Encoder encoder, MediaFormat format);
+
+        void onError(Encoder encoder, Exception e);
     }
 
     public final String codecName;

@@ -6,24 +6,24 @@ package app.recorder.config;
 public final class ErrorCallbackRunnable implements Runnable {
 
     public final MicRecorder.Listener listener;
-    public final EncodeResult result;
+    public final Encoder encoder;
     public final Exception exception;
 
-    public ErrorCallbackRunnable(MicRecorder.Listener listener, EncodeResult result, Exception exception) {
+    public ErrorCallbackRunnable(MicRecorder.Listener listener, Encoder encoder, Exception exception) {
         this.listener = listener;
-        this.result = result;
+        this.encoder = encoder;
         this.exception = exception;
     }
 
     @Override
     public final void run() {
         MicRecorder.Listener listener = this.listener;
-        EncodeResult result = this.result;
+        Encoder encoder = this.encoder;
         Exception exception = this.exception;
-        EncodeResult.ResultListener callback = listener.callback;
+        Encoder.EncoderListener callback = listener.callback;
         // The callback is read at run time, so one cleared after posting receives nothing.
         if (callback != null) {
-            callback.onError(result, exception);
+            callback.onError(encoder, exception);
         }
     }
 }

@@ -94,7 +94,7 @@ public class MicRecorder extends Encoder {
         }
 
         @Override
-        public void onError(EncodeResult encoder, Exception e) {
+        public void onError(Encoder encoder, Exception e) {
             handler.post(new ErrorCallbackRunnable(this, encoder, e));
         }
     }

@@ -158,7 +158,7 @@ public class Recording implements Encoder.EncoderListener {
 
     /** An encoder error ends the recording; the file keeps what was written. */
     @Override
-    public void onError(EncodeResult encoder, Exception e) {
+    public void onError(Encoder encoder, Exception e) {
         Log.e("Recording", "encoder error", e);
         release(true);
     }
