@@ -25,17 +25,17 @@ public class ScreenshotCapturer implements CaptureSession {
     public ScreenShotContract host;
     public Context context;
     public VirtualDisplay virtualDisplay;
-    public int captureMode;
+    public int windowType;
     public MediaProjectionManager projectionManager;
     public MediaProjection mediaProjection;
     public ImageReader imageReader;
     public int width;
     public int height;
 
-    public ScreenshotCapturer(ScreenShotContract host, int i) {
+    public ScreenshotCapturer(ScreenShotContract host, int windowType) {
         this.host = host;
         this.context = host.getContext();
-        this.captureMode = i;
+        this.windowType = windowType;
         this.projectionManager = (MediaProjectionManager) this.context.getSystemService("media_projection");
     }
 
@@ -80,15 +80,15 @@ public class ScreenshotCapturer implements CaptureSession {
     }
 
     /**
-     * On success str is the saved path. The finished broadcast stays in this package and reaches
+     * On success path is the saved file. The finished broadcast stays in this package and reaches
      * only receivers holding the spchange permission.
      */
-    public void finishCapture(boolean success, String str) {
+    public void finishCapture(boolean success, String path) {
        if (success) {
-            MediaStoreInserter task = new MediaStoreInserter(this, str);
+            MediaStoreInserter task = new MediaStoreInserter(this, path);
             AppExecutors.executor.execute(task);
             Intent intent = new Intent("com.cyrenex.controlcenter.action.screenshot.finished");
-            intent.putExtra("screenshot_saved_filepath", str);
+            intent.putExtra("screenshot_saved_filepath", path);
             intent.setPackage(this.context.getPackageName());
             context.sendBroadcast(intent, "com.cyrenex.controlcenter.spchange");
         } else {

@@ -111,7 +111,7 @@ public final class ScreenshotTask implements Runnable {
                 File file2 = new File(file, new StringBuilder(format).append(".png").toString());
 
                 String message = context.getString(R.string.advance_screenshot_save_dir) + ": " + file2.getParent();
-                int captureMode = host.captureMode;
+                int windowType = host.windowType;
                 ScreenshotCleanupListener listener = new ScreenshotCleanupListener(host, file2, message);
 
                 if (!bitmap.isRecycled()) {
@@ -141,9 +141,8 @@ public final class ScreenshotTask implements Runnable {
                     }
 
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    // -1, -1 fill the screen, -3 is translucent, and captureMode is passed as the
-                    // window type.
-                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 0, 0, captureMode, 17302784, -3);
+                    // -1, -1 fill the screen and -3 is translucent.
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 0, 0, windowType, 17302784, -3);
                     params.setTitle("ScreenshotAnimation");
 
                     ScreenshotAnimView animView = new ScreenshotAnimView(context);
