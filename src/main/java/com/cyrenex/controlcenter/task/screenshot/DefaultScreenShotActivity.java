@@ -22,7 +22,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 {
 	public static final String TAG = DefaultScreenShotActivity.class
 			.getSimpleName();
-	public CaptureSession presenter;
+	public CaptureSession capturer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -45,7 +45,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		if (null != getIntent())
 		{ windowType = getIntent().getIntExtra("window_type", windowType); }
-		presenter = new ScreenshotCapturer(this, windowType);
+		capturer = new ScreenshotCapturer(this, windowType);
 		try
 		{
 			MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(
@@ -56,7 +56,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		catch (Exception e)
 		{
 			e.toString();
-			((ScreenshotCapturer) presenter).finishCapture(false, null);
+			((ScreenshotCapturer) capturer).finishCapture(false, null);
 			finish();
 		}
 	}
@@ -77,7 +77,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		if (requestCode == 100 && resultCode == RESULT_OK && null != data)
 		{
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-				((ScreenshotCapturer) presenter).startCapture(resultCode, data);
+				((ScreenshotCapturer) capturer).startCapture(resultCode, data);
 			else
 			{
 				Intent service = new Intent(this, ScreenShotService.class);
@@ -87,7 +87,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 			}
 		}
 		else
-			((ScreenshotCapturer) presenter).finishCapture(false, null);
+			((ScreenshotCapturer) capturer).finishCapture(false, null);
 		finish();
 	}
 
