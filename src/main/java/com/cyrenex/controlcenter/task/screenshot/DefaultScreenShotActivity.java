@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.screenshot.CaptureSession;
 import app.screenshot.ScreenShotContract;
 import app.screenshot.ScreenshotCapturer;
 import app.util.AppSignature;
@@ -22,7 +21,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 {
 	public static final String TAG = DefaultScreenShotActivity.class
 			.getSimpleName();
-	public CaptureSession capturer;
+	public ScreenshotCapturer capturer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -56,7 +55,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		catch (Exception e)
 		{
 			e.toString();
-			((ScreenshotCapturer) capturer).finishCapture(false, null);
+			capturer.finishCapture(false, null);
 			finish();
 		}
 	}
@@ -77,7 +76,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		if (requestCode == 100 && resultCode == RESULT_OK && null != data)
 		{
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-				((ScreenshotCapturer) capturer).startCapture(resultCode, data);
+				capturer.startCapture(resultCode, data);
 			else
 			{
 				Intent service = new Intent(this, ScreenShotService.class);
@@ -87,7 +86,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 			}
 		}
 		else
-			((ScreenshotCapturer) capturer).finishCapture(false, null);
+			capturer.finishCapture(false, null);
 		finish();
 	}
 

@@ -124,7 +124,7 @@ public class ScreenShotTest {
         DefaultScreenShotActivity activity = Robolectric.buildActivity(DefaultScreenShotActivity.class).create().get();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, consent.requestCode);
-        ScreenshotCapturer capturer = (ScreenshotCapturer) activity.capturer;
+        ScreenshotCapturer capturer = activity.capturer;
         capturer.width = 40;
         capturer.height = 20;
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Screenshots");
@@ -161,7 +161,7 @@ public class ScreenShotTest {
     public void cancelledAnimationReportsTheCaptureOnce() {
         DefaultScreenShotActivity activity = Robolectric.buildActivity(DefaultScreenShotActivity.class).create().get();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.addListener(new ScreenshotCleanupListener((ScreenshotCapturer) activity.capturer, new File(app.getFilesDir(), "a.png"), "saved"));
+        animator.addListener(new ScreenshotCleanupListener(activity.capturer, new File(app.getFilesDir(), "a.png"), "saved"));
         animator.start();
         animator.cancel();
         settle();
