@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 import com.cyrenex.controlcenter.R;
 
 import app.control.center.permission.PermissionChecker;
-import app.screenshot.ScreenshotSaveTask;
+import app.screenshot.ScreenshotNotificationTask;
 import app.util.AppExecutors;
 import app.util.SystemHelper;
 
@@ -47,7 +47,7 @@ public class ScreenShotBroadcastReceiver extends BroadcastReceiver
 				lastSavedFilePath = intent.getStringExtra(
 						"screenshot_saved_filepath");
 				if (!TextUtils.isEmpty(lastSavedFilePath))
-				{AppExecutors.schedule(1, new ScreenshotSaveTask(this, context, lastSavedFilePath), 0L);}
+				{AppExecutors.schedule(1, new ScreenshotNotificationTask(this, context, lastSavedFilePath), 0L);}
 				break;
 			case "com.cyrenex.controlcenter.action.screenshot.notification.share":
 				lastSavedFilePath = intent.getStringExtra(

@@ -51,7 +51,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.screenshot.BitmapSaver;
 import app.screenshot.ScreenshotCapturer;
 import app.screenshot.ScreenshotCleanupListener;
-import app.screenshot.ScreenshotSaveTask;
+import app.screenshot.ScreenshotNotificationTask;
 import app.util.AppExecutors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,7 @@ public class ScreenShotTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ScreenShotBroadcastReceiver receiver = new ScreenShotBroadcastReceiver();
-        new ScreenshotSaveTask(receiver, app, file.getPath()).run();
+        new ScreenshotNotificationTask(receiver, app, file.getPath()).run();
         assertFalse(receiver.screenshotBitmap.isRecycled());
         assertEquals(2, shadowOf(notifications).getNotification(823).actions.length);
     }

@@ -27,12 +27,12 @@ import java.io.File;
  * Posts the "screenshot saved" notification for filePath. A thumbnail, Share and Delete actions
  * are added only when the file decodes as an image.
  */
-public final class ScreenshotSaveTask implements Runnable {
+public final class ScreenshotNotificationTask implements Runnable {
     public final ScreenShotBroadcastReceiver receiver;
     public final Context context;
     public final String filePath;
 
-    public ScreenshotSaveTask(ScreenShotBroadcastReceiver receiver, Context context, String str) {
+    public ScreenshotNotificationTask(ScreenShotBroadcastReceiver receiver, Context context, String str) {
         this.receiver = receiver;
         this.context = context;
         this.filePath = str;
