@@ -18,10 +18,10 @@ public class ScreenshotCleanupListener extends AnimatorListenerAdapter {
     public final String message;
     public boolean cleanedUp;
 
-    public ScreenshotCleanupListener(ScreenshotCapturer captureSession, File file, String str) {
-        this.owner = captureSession;
+    public ScreenshotCleanupListener(ScreenshotCapturer owner, File file, String message) {
+        this.owner = owner;
         this.file = file;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

@@ -32,10 +32,10 @@ public final class ScreenshotNotificationTask implements Runnable {
     public final Context context;
     public final String filePath;
 
-    public ScreenshotNotificationTask(ScreenShotBroadcastReceiver receiver, Context context, String str) {
+    public ScreenshotNotificationTask(ScreenShotBroadcastReceiver receiver, Context context, String filePath) {
         this.receiver = receiver;
         this.context = context;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class ScreenshotRemoveListener extends AnimatorListenerAdapter {
     public final ScreenshotAnimView view;
     public final AnimatorListenerAdapter delegate;
 
-    public ScreenshotRemoveListener(ScreenshotAnimView view, AnimatorListenerAdapter animatorListenerAdapter, WindowManager windowManager) {
+    public ScreenshotRemoveListener(ScreenshotAnimView view, AnimatorListenerAdapter delegate, WindowManager windowManager) {
         this.view = view;
-        this.delegate = animatorListenerAdapter;
+        this.delegate = delegate;
         this.windowManager = windowManager;
     }
 

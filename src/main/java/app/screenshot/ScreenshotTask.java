@@ -108,11 +108,11 @@ public final class ScreenshotTask implements Runnable {
                 // Names have one-second resolution. Two captures in the same second use the same
                 // file, and the second write replaces it.
                 String format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
-                File file2 = new File(file, new StringBuilder(format).append(".png").toString());
+                File screenshotFile = new File(file, new StringBuilder(format).append(".png").toString());
 
-                String message = context.getString(R.string.advance_screenshot_save_dir) + ": " + file2.getParent();
+                String message = context.getString(R.string.advance_screenshot_save_dir) + ": " + screenshotFile.getParent();
                 int windowType = host.windowType;
-                ScreenshotCleanupListener listener = new ScreenshotCleanupListener(host, file2, message);
+                ScreenshotCleanupListener listener = new ScreenshotCleanupListener(host, screenshotFile, message);
 
                 if (!bitmap.isRecycled()) {
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -123,14 +123,14 @@ public final class ScreenshotTask implements Runnable {
 
                     // Play the shutter sound only when not silenced and media volume is up
                     boolean silent = audioManager != null && audioManager.getRingerMode() == 0;
-                    int streamVolume = 0;
+                    int playShutter = 0;
                     // Stream 3 is the music stream. A silent ringer or zero media volume means no
                     // shutter sound.
                     if (!silent && (audioManager != null ? audioManager.getStreamVolume(3) : 0) > 0) {
-                        streamVolume = 1;
+                        playShutter = 1;
                     }
                     MediaActionSound sound = null;
-                    if (streamVolume != 0) {
+                    if (playShutter != 0) {
                         sound = new MediaActionSound();
                     }
 
@@ -197,7 +197,7 @@ public final class ScreenshotTask implements Runnable {
 
                 // The save runs whether or not the animation shows, in parallel with it and on the
                 // same bitmap.
-                BitmapSaver saver = new BitmapSaver(host, bitmap, file2);
+                BitmapSaver saver = new BitmapSaver(host, bitmap, screenshotFile);
                 AppExecutors.executor.execute(saver);
             }
         }
