@@ -10,6 +10,8 @@ import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.cyrenex.controlcenter.R;
 
@@ -36,7 +38,7 @@ public class ScreenshotCapturer implements CaptureSession {
         this.host = host;
         this.context = host.getContext();
         this.windowType = windowType;
-        this.projectionManager = (MediaProjectionManager) this.context.getSystemService("media_projection");
+        this.projectionManager = (MediaProjectionManager) this.context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
     }
 
     /**
@@ -72,7 +74,7 @@ public class ScreenshotCapturer implements CaptureSession {
         mediaProjection = projectionManager.getMediaProjection(resultCode, data);
         // Density falls back to 240 dpi when display metrics are unavailable.
         virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", width, height,
-                DisplayUtils.getDisplayMetrics() != null ? DisplayUtils.getDisplayMetrics().densityDpi : 240,
+                DisplayUtils.getDisplayMetrics() != null ? DisplayUtils.getDisplayMetrics().densityDpi : DisplayMetrics.DENSITY_HIGH,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
         // The 300 ms delay gives the virtual display time to render into the reader before
         // ScreenshotTask runs.
@@ -92,7 +94,7 @@ public class ScreenshotCapturer implements CaptureSession {
             intent.setPackage(this.context.getPackageName());
             context.sendBroadcast(intent, "com.cyrenex.controlcenter.spchange");
         } else {
-            BlurUtils.showToast(R.string.toast_error_screenshot, 0);
+            BlurUtils.showToast(R.string.toast_error_screenshot, Toast.LENGTH_SHORT);
         }
         host.finish();
     }

@@ -32,7 +32,7 @@ public class ScreenshotEnterListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // 8 is View.GONE, so the flash is hidden once the animation ends.
-        view.flashImage.setVisibility(8);
+        // The flash is hidden once the animation ends.
+        view.flashImage.setVisibility(View.GONE);
     }
 }

@@ -42,7 +42,7 @@ public final class ScreenshotNotificationTask implements Runnable {
     public void run() {
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 24) {
+        if (sdkInt >= Build.VERSION_CODES.N) {
             viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String authority = context.getPackageName() + ".provider";
             File file = new File(filePath);
@@ -114,7 +114,7 @@ public final class ScreenshotNotificationTask implements Runnable {
                 builder.addAction(0, context.getString(R.string.delete_title), deletePendingIntent);
                 // On API 26+ the channel is high importance with no sound or vibration. Creating
                 // it again with the same id keeps settings the user has changed.
-                if (sdkInt >= 26) {
+                if (sdkInt >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot",
                             NotificationManager.IMPORTANCE_HIGH);
                     channel.setDescription("screenshot");

@@ -2,6 +2,7 @@ package app.screenshot;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -20,9 +21,8 @@ public final class ScreenshotRemoveListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        // Layer type 2 is hardware. Building it up front avoids the cost on the first animated
-        // frame.
-        this.view.screenshotImage.setLayerType(2, null);
+        // Building the hardware layer up front avoids the cost on the first animated frame.
+        this.view.screenshotImage.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.view.screenshotImage.buildLayer();
         this.delegate.onAnimationStart(animator);
     }

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.media.AudioManager;
 import android.media.Image;
@@ -117,16 +118,16 @@ public final class ScreenshotTask implements Runnable {
                 if (!bitmap.isRecycled()) {
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     if (audioManager != null) {
-                        audioManager.getStreamMaxVolume(2);
-                        audioManager.getStreamMaxVolume(3);
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     }
 
                     // Play the shutter sound only when not silenced and media volume is up
-                    boolean silent = audioManager != null && audioManager.getRingerMode() == 0;
+                    boolean silent = audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
                     int playShutter = 0;
                     // Stream 3 is the music stream. A silent ringer or zero media volume means no
                     // shutter sound.
-                    if (!silent && (audioManager != null ? audioManager.getStreamVolume(3) : 0) > 0) {
+                    if (!silent && (audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0) > 0) {
                         playShutter = 1;
                     }
                     MediaActionSound sound = null;
@@ -135,14 +136,17 @@ public final class ScreenshotTask implements Runnable {
                     }
 
                     if (sound != null) {
-                        sound.load(0);
+                        sound.load(MediaActionSound.SHUTTER_CLICK);
                         // The sound is loaded now and played 200 ms later by SoundReleaser.
                         AppExecutors.postDelayed(0, new SoundReleaser(sound), 200L);
                     }
 
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    // -1, -1 fill the screen and -3 is translucent.
-                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 0, 0, windowType, 17302784, -3);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, windowType,
+                            WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                                    | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                            PixelFormat.TRANSLUCENT);
                     params.setTitle("ScreenshotAnimation");
 
                     ScreenshotAnimView animView = new ScreenshotAnimView(context);

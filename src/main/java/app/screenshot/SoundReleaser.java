@@ -17,7 +17,7 @@ public final class SoundReleaser implements Runnable {
     @Override
     public final void run() {
         MediaActionSound sound = this.sound;
-        sound.play(0);
+        sound.play(MediaActionSound.SHUTTER_CLICK);
         Runnable release = () -> sound.release();
         AppExecutors.postDelayed(0, release, 200L);
     }

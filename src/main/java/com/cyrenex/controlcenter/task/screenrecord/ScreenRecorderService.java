@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Service;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -11,7 +12,7 @@ import android.util.Log;
 import app.common.BlurUtils;
 import app.recorder.config.ScreenRecorder;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenRecorderService extends Service
 {
 	public ScreenRecorder recorder;

@@ -16,7 +16,7 @@ import app.screenshot.ScreenShotContract;
 import app.screenshot.ScreenshotCapturer;
 import app.util.AppSignature;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class DefaultScreenShotActivity extends Activity implements ScreenShotContract
 {
 	public static final String TAG = DefaultScreenShotActivity.class

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.WindowManager;
 
@@ -20,7 +21,7 @@ import app.screenshot.ScreenshotCapturer;
  * Takes the screenshot on API 29+, where a MediaProjection may only be obtained by a foreground
  * service. DefaultScreenShotActivity starts it with the consent result as "code" and "data".
  */
-@TargetApi(29)
+@TargetApi(Build.VERSION_CODES.Q)
 public class ScreenShotService extends Service implements ScreenShotContract
 {
 	@Override
