@@ -11,12 +11,9 @@ public final class BumpInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(float input) {
-        int animDefault = ScreenshotAnimView.ANIM_DEFAULT;
         float factor = 0.0f;
         if (input <= 0.60465115f) {
             double x = input / 0.60465115f;
-            Double.isNaN(x);
-            Double.isNaN(x);
             double result = Math.sin(x * 3.141592653589793d);
             factor = (float) result;
         }

@@ -10,7 +10,6 @@ public final class DelayedInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(float input) {
-        int animDefault = ScreenshotAnimView.ANIM_DEFAULT;
         return input < 0.60465115f ? 0.0f : (input - 0.60465115f) / 0.39534885f;
     }
 }

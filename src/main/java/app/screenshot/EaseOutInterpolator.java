@@ -11,7 +11,6 @@ public final class EaseOutInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(float input) {
-        int animDefault = ScreenshotAnimView.ANIM_DEFAULT;
         if (input < 0.8604651f) {
             return (float) (1.0d - Math.pow(1.0f - (input / 0.8604651f), 2.0d));
         }
