@@ -14,7 +14,7 @@ public final class BumpInterpolator implements Interpolator {
         float factor = 0.0f;
         if (input <= 0.60465115f) {
             double x = input / 0.60465115f;
-            double result = Math.sin(x * 3.141592653589793d);
+            double result = Math.sin(x * Math.PI);
             factor = (float) result;
         }
         return factor;
