@@ -14,7 +14,6 @@ import com.cyrenex.controlcenter.R;
  * ConsumeTouchListener.INSTANCE.
  */
 public class ScreenshotAnimView extends FrameLayout {
-    public static final int ANIM_DEFAULT;
     public final Context context;
     public float sizePx;
     public float scaleFactor;
@@ -34,10 +33,5 @@ public class ScreenshotAnimView extends FrameLayout {
         // 0.056.
         this.scaleFactor = this.sizePx / (float) DisplayUtils.getScreenWidth();
         this.setOnTouchListener(ConsumeTouchListener.INSTANCE);
-    }
-
-    static {
-        // ANIM_DEFAULT is fixed at 0.
-        ANIM_DEFAULT = 0;
     }
 }
