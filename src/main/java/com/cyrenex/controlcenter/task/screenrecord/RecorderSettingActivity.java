@@ -102,12 +102,11 @@ public class RecorderSettingActivity extends AppCompatActivity {
         new CodecLookup.EncoderLoader(new VideoEncodersListener(this)).execute("video/avc");
         new CodecLookup.EncoderLoader(new AudioEncodersListener(this)).execute("audio/mp4a-latm");
 
-        ToggleButton toggleButton = withAudioToggle;
         AppSettings settings = AppSettings.Holder.INSTANCE;
         String key = getResources().getResourceEntryName(withAudioToggle.getId());
         // Audio is on when nothing has been saved yet.
         boolean state = settings.preferences.getBoolean(key, true);
-        toggleButton.setChecked(state);
+        withAudioToggle.setChecked(state);
     }
 
     @Override
@@ -126,7 +125,6 @@ public class RecorderSettingActivity extends AppCompatActivity {
         };
 
         for (NamedSpinner spinner : spinners) {
-            String str = getResources().getResourceEntryName(spinner.getId());
             String baseKey = getResources().getResourceEntryName(spinner.getId());
             int selectedPosition = spinner.getSelectedItemPosition();
             // -1 means nothing is selected, and that spinner keeps its older saved values. Each
@@ -134,12 +132,10 @@ public class RecorderSettingActivity extends AppCompatActivity {
             // under "value_" plus that name. For example, "resolution" → 2 and "value_resolution"
             // → "1280x720".
             if (selectedPosition >= 0) {
-                String keyName = baseKey;
-                settings.preferences.putInt(keyName, selectedPosition);
+                settings.preferences.putInt(baseKey, selectedPosition);
                 Object selectedItem = spinner.getSelectedItem();
-                String keyName2 = "value_" + str;
                 String valueName = selectedItem instanceof String ? (String) selectedItem : String.valueOf(selectedItem);
-                settings.preferences.putString(keyName2, valueName);
+                settings.preferences.putString("value_" + baseKey, valueName);
             }
         }
 
