@@ -22,7 +22,7 @@ public final class VideoBitrateSpinnerListener implements NamedSpinner.NamedSpin
     public final void onItemSelected(NamedSpinner spinner, int position) {
         RecorderSettingActivity activity = this.activity;
 
-        String s = (String) spinner.getSelectedItem();
+        String selected = (String) spinner.getSelectedItem();
         final String codecName = activity.getSelectedVideoCodec();
         final MediaCodecInfo codecInfo = activity.findVideoEncoderByName(codecName);
         if (codecInfo != null) {
@@ -31,13 +31,13 @@ public final class VideoBitrateSpinnerListener implements NamedSpinner.NamedSpin
 
             // Items are kbps strings, so "2500" becomes 2,500,000 bps. A non-numeric item throws
             // NumberFormatException.
-            int kbps = Integer.parseInt(s);
+            int kbps = Integer.parseInt(selected);
             int bitrate = kbps * 1000;
             // An out-of-range choice steps back one position, clamped at 0.
-            int adv = Math.max(position - 1, 0);
+            int previous = Math.max(position - 1, 0);
 
             if (!videoCaps.getBitrateRange().contains(bitrate)) {
-                activity.videoBitrateSpinner.setSelectedPosition(adv);
+                activity.videoBitrateSpinner.setSelectedPosition(previous);
                 String message = activity.getString(R.string.codec_unsupported_bitrate);
                 activity.showToast(message, codecName, bitrate);
                 Log.w("@@", codecName + " bitrate range: " + videoCaps.getBitrateRange());
