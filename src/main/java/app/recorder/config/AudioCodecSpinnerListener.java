@@ -48,7 +48,7 @@ public final class AudioCodecSpinnerListener implements NamedSpinner.NamedSpinne
         MediaCodecInfo.CodecCapabilities cap = info.getCapabilitiesForType("audio/mp4a-latm");
         Range<Integer> bitrates = cap.getAudioCapabilities().getBitrateRange();
 
-        ArrayList<Integer> al = new ArrayList<>();
+        ArrayList<Integer> bitrateList = new ArrayList<>();
         // Bitrates are in kbps, stepping by the lower bound but at least 80. A range of
         // 8000–320000 bps gives 80, 160, 240, 320. When max is at most base, the list is just max.
         int base = Math.max(bitrates.getLower() / 1000, 80);
@@ -56,17 +56,17 @@ public final class AudioCodecSpinnerListener implements NamedSpinner.NamedSpinne
 
         int i = base;
         while (i < max) {
-            al.add(i);
+            bitrateList.add(i);
             i += base;
         }
-        al.add(max);
+        bitrateList.add(max);
 
         SpinnerAdapter adapter = activity.audioBitrateSpinner.getAdapter();
         ArrayAdapter<Integer> aa;
         if (adapter == null || !(adapter instanceof ArrayAdapter)) {
             aa = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, new ArrayList<>());
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            aa.addAll(al);
+            aa.addAll(bitrateList);
             activity.audioBitrateSpinner.setAdapter(aa);
         } else {
             //noinspection unchecked
@@ -74,38 +74,38 @@ public final class AudioCodecSpinnerListener implements NamedSpinner.NamedSpinne
             // Notifications are off so that clear and addAll cause a single refresh.
             aa.setNotifyOnChange(false);
             aa.clear();
-            aa.addAll(al);
+            aa.addAll(bitrateList);
             aa.notifyDataSetChanged();
         }
         // Defaults to the middle entry, for example index 2 of four.
-        i = (al.size() / 2);
+        i = (bitrateList.size() / 2);
         activity.audioBitrateSpinner.setSelectedPosition(i);
 
         // Stays -1 when 44100 Hz is not offered, and is passed on as the position unchanged.
         int idx44k = -1;
         int[] sr = cap.getAudioCapabilities().getSupportedSampleRates();
 
-        ArrayList<Integer> al2 = new ArrayList<>(sr.length);
+        ArrayList<Integer> sampleRateList = new ArrayList<>(sr.length);
 
         for (i = 0; i < sr.length; i++) {
             if (sr[i] == 44100) {
                 idx44k = i;
             }
-            al2.add(sr[i]);
+            sampleRateList.add(sr[i]);
         }
 
         adapter = activity.sampleRateSpinner.getAdapter();
         if (adapter == null || !(adapter instanceof ArrayAdapter)) {
             aa = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, new ArrayList<>());
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            aa.addAll(al2);
+            aa.addAll(sampleRateList);
             activity.sampleRateSpinner.setAdapter(aa);
         } else {
             //noinspection unchecked
             aa = (ArrayAdapter<Integer>) adapter;
             aa.setNotifyOnChange(false);
             aa.clear();
-            aa.addAll(al2);
+            aa.addAll(sampleRateList);
             aa.notifyDataSetChanged();
         }
         activity.sampleRateSpinner.setSelectedPosition(idx44k);
