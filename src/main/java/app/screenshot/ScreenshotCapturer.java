@@ -10,6 +10,8 @@ import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.cyrenex.controlcenter.R;
 
@@ -25,18 +27,18 @@ public class ScreenshotCapturer implements CaptureSession {
     public ScreenShotContract host;
     public Context context;
     public VirtualDisplay virtualDisplay;
-    public int captureMode;
+    public int windowType;
     public MediaProjectionManager projectionManager;
     public MediaProjection mediaProjection;
     public ImageReader imageReader;
     public int width;
     public int height;
 
-    public ScreenshotCapturer(ScreenShotContract host, int i) {
+    public ScreenshotCapturer(ScreenShotContract host, int windowType) {
         this.host = host;
         this.context = host.getContext();
-        this.captureMode = i;
-        this.projectionManager = (MediaProjectionManager) this.context.getSystemService("media_projection");
+        this.windowType = windowType;
+        this.projectionManager = (MediaProjectionManager) this.context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
     }
 
     /**
@@ -72,7 +74,7 @@ public class ScreenshotCapturer implements CaptureSession {
         mediaProjection = projectionManager.getMediaProjection(resultCode, data);
         // Density falls back to 240 dpi when display metrics are unavailable.
         virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", width, height,
-                DisplayUtils.getDisplayMetrics() != null ? DisplayUtils.getDisplayMetrics().densityDpi : 240,
+                DisplayUtils.getDisplayMetrics() != null ? DisplayUtils.getDisplayMetrics().densityDpi : DisplayMetrics.DENSITY_HIGH,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
         // The 300 ms delay gives the virtual display time to render into the reader before
         // ScreenshotTask runs.
@@ -80,19 +82,19 @@ public class ScreenshotCapturer implements CaptureSession {
     }
 
     /**
-     * On success str is the saved path. The finished broadcast stays in this package and reaches
+     * On success path is the saved file. The finished broadcast stays in this package and reaches
      * only receivers holding the spchange permission.
      */
-    public void finishCapture(boolean success, String str) {
+    public void finishCapture(boolean success, String path) {
        if (success) {
-            MediaStoreInserter task = new MediaStoreInserter(this, str);
+            MediaStoreInserter task = new MediaStoreInserter(this, path);
             AppExecutors.executor.execute(task);
             Intent intent = new Intent("com.cyrenex.controlcenter.action.screenshot.finished");
-            intent.putExtra("screenshot_saved_filepath", str);
+            intent.putExtra("screenshot_saved_filepath", path);
             intent.setPackage(this.context.getPackageName());
             context.sendBroadcast(intent, "com.cyrenex.controlcenter.spchange");
         } else {
-            BlurUtils.showToast(R.string.toast_error_screenshot, 0);
+            BlurUtils.showToast(R.string.toast_error_screenshot, Toast.LENGTH_SHORT);
         }
         host.finish();
     }

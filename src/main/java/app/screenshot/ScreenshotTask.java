@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.media.AudioManager;
 import android.media.Image;
@@ -108,42 +109,44 @@ public final class ScreenshotTask implements Runnable {
                 // Names have one-second resolution. Two captures in the same second use the same
                 // file, and the second write replaces it.
                 String format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
-                File file2 = new File(file, new StringBuilder(format).append(".png").toString());
+                File screenshotFile = new File(file, new StringBuilder(format).append(".png").toString());
 
-                String message = context.getString(R.string.advance_screenshot_save_dir) + ": " + file2.getParent();
-                int captureMode = host.captureMode;
-                ScreenshotCleanupListener listener = new ScreenshotCleanupListener(host, file2, message);
+                String message = context.getString(R.string.advance_screenshot_save_dir) + ": " + screenshotFile.getParent();
+                int windowType = host.windowType;
+                ScreenshotCleanupListener listener = new ScreenshotCleanupListener(host, screenshotFile, message);
 
                 if (!bitmap.isRecycled()) {
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     if (audioManager != null) {
-                        audioManager.getStreamMaxVolume(2);
-                        audioManager.getStreamMaxVolume(3);
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     }
 
                     // Play the shutter sound only when not silenced and media volume is up
-                    boolean silent = audioManager != null && audioManager.getRingerMode() == 0;
-                    int streamVolume = 0;
+                    boolean silent = audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+                    int playShutter = 0;
                     // Stream 3 is the music stream. A silent ringer or zero media volume means no
                     // shutter sound.
-                    if (!silent && (audioManager != null ? audioManager.getStreamVolume(3) : 0) > 0) {
-                        streamVolume = 1;
+                    if (!silent && (audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0) > 0) {
+                        playShutter = 1;
                     }
                     MediaActionSound sound = null;
-                    if (streamVolume != 0) {
+                    if (playShutter != 0) {
                         sound = new MediaActionSound();
                     }
 
                     if (sound != null) {
-                        sound.load(0);
+                        sound.load(MediaActionSound.SHUTTER_CLICK);
                         // The sound is loaded now and played 200 ms later by SoundReleaser.
                         AppExecutors.postDelayed(0, new SoundReleaser(sound), 200L);
                     }
 
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    // -1, -1 fill the screen, -3 is translucent, and captureMode is passed as the
-                    // window type.
-                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 0, 0, captureMode, 17302784, -3);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, windowType,
+                            WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                                    | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                            PixelFormat.TRANSLUCENT);
                     params.setTitle("ScreenshotAnimation");
 
                     ScreenshotAnimView animView = new ScreenshotAnimView(context);
@@ -198,7 +201,7 @@ public final class ScreenshotTask implements Runnable {
 
                 // The save runs whether or not the animation shows, in parallel with it and on the
                 // same bitmap.
-                BitmapSaver saver = new BitmapSaver(host, bitmap, file2);
+                BitmapSaver saver = new BitmapSaver(host, bitmap, screenshotFile);
                 AppExecutors.executor.execute(saver);
             }
         }

@@ -12,17 +12,16 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.screenshot.CaptureSession;
 import app.screenshot.ScreenShotContract;
 import app.screenshot.ScreenshotCapturer;
 import app.util.AppSignature;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class DefaultScreenShotActivity extends Activity implements ScreenShotContract
 {
 	public static final String TAG = DefaultScreenShotActivity.class
 			.getSimpleName();
-	public CaptureSession presenter;
+	public ScreenshotCapturer capturer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -45,7 +44,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		if (null != getIntent())
 		{ windowType = getIntent().getIntExtra("window_type", windowType); }
-		presenter = new ScreenshotCapturer(this, windowType);
+		capturer = new ScreenshotCapturer(this, windowType);
 		try
 		{
 			MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(
@@ -56,7 +55,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		catch (Exception e)
 		{
 			e.toString();
-			((ScreenshotCapturer) presenter).finishCapture(false, null);
+			capturer.finishCapture(false, null);
 			finish();
 		}
 	}
@@ -77,7 +76,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 		if (requestCode == 100 && resultCode == RESULT_OK && null != data)
 		{
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-				((ScreenshotCapturer) presenter).startCapture(resultCode, data);
+				capturer.startCapture(resultCode, data);
 			else
 			{
 				Intent service = new Intent(this, ScreenShotService.class);
@@ -87,7 +86,7 @@ public class DefaultScreenShotActivity extends Activity implements ScreenShotCon
 			}
 		}
 		else
-			((ScreenshotCapturer) presenter).finishCapture(false, null);
+			capturer.finishCapture(false, null);
 		finish();
 	}
 

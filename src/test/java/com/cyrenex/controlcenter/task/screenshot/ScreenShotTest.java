@@ -51,7 +51,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.screenshot.BitmapSaver;
 import app.screenshot.ScreenshotCapturer;
 import app.screenshot.ScreenshotCleanupListener;
-import app.screenshot.ScreenshotSaveTask;
+import app.screenshot.ScreenshotNotificationTask;
 import app.util.AppExecutors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class ScreenShotTest {
         DefaultScreenShotActivity activity = Robolectric.buildActivity(DefaultScreenShotActivity.class).create().get();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, consent.requestCode);
-        ScreenshotCapturer capturer = (ScreenshotCapturer) activity.presenter;
+        ScreenshotCapturer capturer = activity.capturer;
         capturer.width = 40;
         capturer.height = 20;
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Screenshots");
@@ -161,7 +161,7 @@ public class ScreenShotTest {
     public void cancelledAnimationReportsTheCaptureOnce() {
         DefaultScreenShotActivity activity = Robolectric.buildActivity(DefaultScreenShotActivity.class).create().get();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.addListener(new ScreenshotCleanupListener((ScreenshotCapturer) activity.presenter, new File(app.getFilesDir(), "a.png"), "saved"));
+        animator.addListener(new ScreenshotCleanupListener(activity.capturer, new File(app.getFilesDir(), "a.png"), "saved"));
         animator.start();
         animator.cancel();
         settle();
@@ -177,7 +177,7 @@ public class ScreenShotTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ScreenShotBroadcastReceiver receiver = new ScreenShotBroadcastReceiver();
-        new ScreenshotSaveTask(receiver, app, file.getPath()).run();
+        new ScreenshotNotificationTask(receiver, app, file.getPath()).run();
         assertFalse(receiver.screenshotBitmap.isRecycled());
         assertEquals(2, shadowOf(notifications).getNotification(823).actions.length);
     }

@@ -27,22 +27,22 @@ import java.io.File;
  * Posts the "screenshot saved" notification for filePath. A thumbnail, Share and Delete actions
  * are added only when the file decodes as an image.
  */
-public final class ScreenshotSaveTask implements Runnable {
+public final class ScreenshotNotificationTask implements Runnable {
     public final ScreenShotBroadcastReceiver receiver;
     public final Context context;
     public final String filePath;
 
-    public ScreenshotSaveTask(ScreenShotBroadcastReceiver receiver, Context context, String str) {
+    public ScreenshotNotificationTask(ScreenShotBroadcastReceiver receiver, Context context, String filePath) {
         this.receiver = receiver;
         this.context = context;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override
     public void run() {
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 24) {
+        if (sdkInt >= Build.VERSION_CODES.N) {
             viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String authority = context.getPackageName() + ".provider";
             File file = new File(filePath);
@@ -114,7 +114,7 @@ public final class ScreenshotSaveTask implements Runnable {
                 builder.addAction(0, context.getString(R.string.delete_title), deletePendingIntent);
                 // On API 26+ the channel is high importance with no sound or vibration. Creating
                 // it again with the same id keeps settings the user has changed.
-                if (sdkInt >= 26) {
+                if (sdkInt >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot",
                             NotificationManager.IMPORTANCE_HIGH);
                     channel.setDescription("screenshot");
