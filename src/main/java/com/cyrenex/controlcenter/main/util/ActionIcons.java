@@ -14,14 +14,14 @@ public class ActionIcons {
     /**
      * Returns null for an empty action, and also when any step fails.
      */
-    public static Drawable getActionIcon(String action, boolean fg_necessary) {
+    public static Drawable getActionIcon(String action, boolean customVariant) {
         if (TextUtils.isEmpty(action)) {
             return null;
         }
         try {
             Application controlCenterApplication = ControlCenterApplication.instance;
             int index = -1;
-            int custom = 0;
+            int iconRes = 0;
             // The case labels are String.hashCode values, and each equals check guards against
             // another string with the same hash.
             switch (action.hashCode()) {
@@ -69,37 +69,37 @@ public class ActionIcons {
                     break;
             }
             // index stays -1 for any action that is not one of the seven built-ins, which leaves
-            // custom at 0.
+            // iconRes at 0.
             switch (index) {
                 case 0:
-                    // fg_necessary picks the custom_ variant of each built-in icon.
-                    custom = fg_necessary ? R.drawable.custom_action_camera : R.drawable.action_camera;
+                    // customVariant picks the custom_ variant of each built-in icon.
+                    iconRes = customVariant ? R.drawable.custom_action_camera : R.drawable.action_camera;
                     break;
                 case 1:
-                    custom = fg_necessary ? R.drawable.custom_action_record : R.drawable.action_record;
+                    iconRes = customVariant ? R.drawable.custom_action_record : R.drawable.action_record;
                     break;
 
                 case 2:
-                    custom = fg_necessary ? R.drawable.custom_action_clock : R.drawable.action_clock;
+                    iconRes = customVariant ? R.drawable.custom_action_clock : R.drawable.action_clock;
                     break;
 
                 case 3:
-                    custom = fg_necessary ? R.drawable.custom_action_flash : R.drawable.action_flash;
+                    iconRes = customVariant ? R.drawable.custom_action_flash : R.drawable.action_flash;
                     break;
 
                 case 4:
-                    custom = fg_necessary ? R.drawable.custom_action_calculator : R.drawable.action_calculator;
+                    iconRes = customVariant ? R.drawable.custom_action_calculator : R.drawable.action_calculator;
                     break;
 
                 case 5:
-                    custom = fg_necessary ? R.drawable.custom_action_capture : R.drawable.action_capture;
+                    iconRes = customVariant ? R.drawable.custom_action_capture : R.drawable.action_capture;
                     break;
                 case 6:
-                    custom = fg_necessary ? R.drawable.custom_action_qr_code :R.drawable.action_qr_code ;
+                    iconRes = customVariant ? R.drawable.custom_action_qr_code :R.drawable.action_qr_code ;
                     break;
             }
-            if (custom > 0) {
-                return controlCenterApplication.getResources().getDrawable(custom);
+            if (iconRes > 0) {
+                return controlCenterApplication.getResources().getDrawable(iconRes);
             }
             // not a built-in action: show the installed app's icon inside the placeholder frame
             Drawable icon = controlCenterApplication.getPackageManager().getApplicationIcon(action);
