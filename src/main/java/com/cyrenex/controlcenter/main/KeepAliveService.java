@@ -65,13 +65,13 @@ public class KeepAliveService extends Service {
                     // clicked action
                     Intent clickIntent = new Intent(context, MainActivity.class);
                     clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent clickPadding = PendingIntent.getActivity(context, 66666666, clickIntent, 0);
+                    PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 66666666, clickIntent, 0);
                     // stop action
                     Intent stopIntent = new Intent(context, ControlCenterService.class);
                     stopIntent.putExtra("is_show_action", false);
                     // Distinct request codes keep the click and stop PendingIntents from replacing
                     // each other.
-                    PendingIntent stopPadding = PendingIntent.getService(context, 686868, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent stopPendingIntent = PendingIntent.getService(context, 686868, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationBuilder showNotificationBuilder = new NotificationBuilder();
                     Resources resources = context.getResources();
@@ -82,8 +82,8 @@ public class KeepAliveService extends Service {
 
                     showNotificationBuilder.contentTitle = notificationTitle;
                     showNotificationBuilder.contentText = notificationText;
-                    showNotificationBuilder.contentIntent = clickPadding;
-                    String string = resources.getString(R.string.stop);
+                    showNotificationBuilder.contentIntent = clickPendingIntent;
+                    String stopText = resources.getString(R.string.stop);
                     if (showNotificationBuilder.actions == null) {
                         showNotificationBuilder.actions = new ArrayList<>();
                     }
@@ -92,7 +92,7 @@ public class KeepAliveService extends Service {
                     if (showNotificationBuilder.actions.size() > 5) {
                         throw new RuntimeException("5 buttons at most!");
                     }
-                    showNotificationBuilder.actions.add(new NotificationActionItem(android.R.drawable.ic_lock_power_off, string, stopPadding));
+                    showNotificationBuilder.actions.add(new NotificationActionItem(android.R.drawable.ic_lock_power_off, stopText, stopPendingIntent));
 
                     // -2 is the minimum priority, used before O. From O on, the LOW channel
                     // importance decides instead.
