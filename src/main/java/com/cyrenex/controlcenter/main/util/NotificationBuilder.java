@@ -23,11 +23,11 @@ public final class NotificationBuilder
 	public CharSequence contentTitle;
 	public CharSequence contentText;
 	public String channelId;
-	public int notificationFlags;
+	public int defaults;
 	public NotificationBuilder()
 	{
 		// Bit 4 starts out set, and build() sets it again, so it is always present.
-		this.notificationFlags = 4;
+		this.defaults = 4;
 	}
 
 	public final Notification build()
@@ -54,10 +54,10 @@ public final class NotificationBuilder
 		this.builder.mPriority = this.priority;
 
 		// Because of this OR, the (flags & 4) check just below always passes.
-		this.notificationFlags |= 4;
-		this.builder.mNotification.defaults = this.notificationFlags;
+		this.defaults |= 4;
+		this.builder.mNotification.defaults = this.defaults;
 
-		if ((this.notificationFlags & 4) != 0)
+		if ((this.defaults & 4) != 0)
 		{
 			Notification notification = this.builder.mNotification;
 			notification.flags |= 1;
@@ -85,7 +85,7 @@ public final class NotificationBuilder
 
 		Notification notification = this.builder.build();
 		// This plain assignment leaves 2 as the only flag on the returned notification; any flags
-		// set earlier on q are not kept.
+		// set earlier on the builder's notification are not kept.
 		notification.flags = 2;
 
 		return notification;
