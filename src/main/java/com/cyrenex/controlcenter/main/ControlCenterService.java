@@ -56,7 +56,7 @@ import java.util.List;
  */
 public class ControlCenterService extends KeepAliveService
         implements View.OnTouchListener, ActionContainer.ActionCallback {
-    public static final String TAG2 = ControlCenterService.class.getSimpleName();
+    public static final String TAG = ControlCenterService.class.getSimpleName();
 
     public ActionContainer actionView;
     public ControlCenterLayout controlView;
@@ -188,9 +188,9 @@ public class ControlCenterService extends KeepAliveService
 
             if (controlView != null) {
                 // sync panel positions
-                ControlCenterLayout kl = controlView;
-                kl.panelPosition = actionType;
-                kl.mainLayout.position = actionType;
+                ControlCenterLayout panel = controlView;
+                panel.panelPosition = actionType;
+                panel.mainLayout.position = actionType;
             }
         }
 
@@ -326,25 +326,25 @@ public class ControlCenterService extends KeepAliveService
                     // is on.
                     if (!(ControlCenterService.this.isActionSettings
                             || ControlCenterService.this.touchOpenEnabled)) {
-                        float swipeDirection;
+                        float swipeDistance;
                         // The swipe must point away from the handle's edge: upward for the bottom,
                         // rightward for the left, leftward for the right edge.
                         switch (actionType) {
                             case 0: {
-                                swipeDirection = e1.getY() - e2.getY();
+                                swipeDistance = e1.getY() - e2.getY();
                                 break;
                             }
                             case 1: {
-                                swipeDirection = e2.getX() - e1.getX();
+                                swipeDistance = e2.getX() - e1.getX();
                                 break;
                             }
                             default: {
-                                swipeDirection = e1.getX() - e2.getX();
+                                swipeDistance = e1.getX() - e2.getX();
                                 break;
                             }
                         }
                         // Swipes shorter than the system touch slop are ignored.
-                        if (swipeDirection >= ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop()) {
+                        if (swipeDistance >= ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop()) {
                             switchViews();
                             return true;
                         }
@@ -448,11 +448,11 @@ public class ControlCenterService extends KeepAliveService
         if (intent != null && !intent.hasExtra("is_show_action")) {
             // a single setting update
             if (intent.hasExtra("is_show_control")) {
-                boolean isShowAction = intent.getBooleanExtra("is_show_control", false);
-                final int viewMode = isShowAction ? View.VISIBLE : View.GONE;
+                boolean isShowControl = intent.getBooleanExtra("is_show_control", false);
+                final int viewMode = isShowControl ? View.VISIBLE : View.GONE;
 
                 if (controlView != null && controlView.getVisibility() != viewMode) {
-                    if (isShowAction) {
+                    if (isShowControl) {
                         switchViews();
                     } else {
                         controlView.startPanelAnimation(-1);
