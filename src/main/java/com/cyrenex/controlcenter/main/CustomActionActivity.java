@@ -150,7 +150,7 @@ public class CustomActionActivity extends AppCompatActivity implements Clickable
 
         @Override
         public Void doInBackground(Void... params) {
-            Map<String, MusicApp> runnings = SystemHelper.getInstalledApps();
+            Map<String, MusicApp> installedApps = SystemHelper.getInstalledApps();
             // Reads up to 8 saved slots in order. The first empty slot ends the loop, so slots
             // after a gap are ignored.
             for (int i = 0; i < 8; i++) {
@@ -165,10 +165,10 @@ public class CustomActionActivity extends AppCompatActivity implements Clickable
                     activity.chosenActions.add(activity.availableActions.get(action));
                     activity.availableActions.remove(action);
                 }
-                if (runnings != null) {
-                    if (runnings.containsKey(action)) {
-                        activity.chosenActions.add(runnings.get(action));
-                        runnings.remove(action);
+                if (installedApps != null) {
+                    if (installedApps.containsKey(action)) {
+                        activity.chosenActions.add(installedApps.get(action));
+                        installedApps.remove(action);
                     }
                 }
             }
@@ -187,8 +187,8 @@ public class CustomActionActivity extends AppCompatActivity implements Clickable
             // Unchosen order is the remaining built-ins in registration order, then installed apps
             // sorted by CustomActionComparator.
             activity.unchosenActions.addAll(activity.availableActions.values());
-            if (runnings != null && runnings.size() > 0) {
-                List<MusicApp> extraActions = new LinkedList<>(runnings.values());
+            if (installedApps != null && installedApps.size() > 0) {
+                List<MusicApp> extraActions = new LinkedList<>(installedApps.values());
                 Collections.sort(extraActions, new CustomActionComparator(this));
                 activity.unchosenActions.addAll(extraActions);
             }

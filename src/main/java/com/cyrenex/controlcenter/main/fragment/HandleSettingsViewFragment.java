@@ -172,15 +172,15 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
 
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-    Preference findPreference = findPreference(key);
-    if (findPreference != statusPref) {
+    Preference preference = findPreference(key);
+    if (preference != statusPref) {
       TwoStatePreference twoStatePreference = vibratePref;
-      if (findPreference == twoStatePreference) {
+      if (preference == twoStatePreference) {
         boolean vibrate = twoStatePreference.isChecked();
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_vibrator", vibrate);
         startServiceWithExtra("is_vibrator", vibrate);
         return;
-      } else if (findPreference == showNotificationPref) {
+      } else if (preference == showNotificationPref) {
         if (suppressNotificationToggle) {
           suppressNotificationToggle = false;
         } else if (!this.showNotificationPref.isChecked()) {
@@ -200,11 +200,11 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
           SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_show_notification", true);
           startServiceWithExtra("is_show_notification", true);
         }
-      } else if (findPreference == touchToOpenPref) {
+      } else if (preference == touchToOpenPref) {
         boolean touchOpen = touchToOpenPref.isChecked();
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_touch_open", touchOpen);
         startServiceWithExtra("is_touch_open", touchOpen);
-      } else if (findPreference == lockScreenShowPref) {
+      } else if (preference == lockScreenShowPref) {
         // Read with default false. The switch is only updated when it disagrees, to avoid a
         // redundant change.
         boolean lockScreenShow = sharedPreferences.getBoolean("preference_lock_screen_show", false);
