@@ -24,7 +24,6 @@ import com.cyrenex.controlcenter.R;
 import app.syrevia.SyreViaHelper;
 import app.model.MusicApp;
 import app.controlcenter.tasks.AppNotFoundToastTask;
-import app.controlcenter.tasks.AppNotFoundToastTaskAlt;
 import app.controlcenter.tasks.MusicPlayerComparator;
 import app.controlcenter.panel.AlertDialogBuilder;
 import app.controlcenter.panel.AlertParams;
@@ -190,7 +189,7 @@ public class MusicPlayerSettings extends AppCompatActivity implements SingleChoi
                     activity.runOnUiThread(AppNotFoundToastTask.instance);
                 }
             } catch (Throwable e) {
-                activity.runOnUiThread(AppNotFoundToastTaskAlt.instance);
+                activity.runOnUiThread(AppNotFoundToastTask.instance);
                 players = null;
             }
 
