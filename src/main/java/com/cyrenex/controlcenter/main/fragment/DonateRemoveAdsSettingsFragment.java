@@ -17,8 +17,8 @@ import app.util.SystemHelper;
 import app.common.BlurUtils;
 
 /**
- * Keep-running, rate and policy entries. This fragment is itself the Preference.d that receives
- * their clicks in b().
+ * Keep-running, rate and policy entries. This fragment is itself the OnPreferenceClickListener that
+ * receives their clicks in onPreferenceClick.
  */
 public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
 
@@ -46,8 +46,8 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     policyPref = findPreference("preference_policy");
     policyPref.setOnPreferenceClickListener(this);
 
-    // When the autostart policy is unsupported, the whole keep_running category is handed to
-    // h0.g.P and the vendor switch is skipped.
+    // When the autostart policy is unsupported, the whole keep_running category is removed
+    // and the vendor switch is skipped.
     PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("keep_running");
     VendorPolicy policy = AutostartVendor.policy;
     if (!policy.isAvailable()) {
@@ -57,7 +57,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     // Which keep-running entries stay depends on the detected vendor id
     int vendorId = policy.getVersionCode();
     // Defaults keep only the autostart entry. Each case below changes flags from this start, and
-    // an entry whose flag ends false is handed to preferenceCategory.P.
+    // an entry whose flag ends false is removed from preferenceCategory.
     boolean isHuaweiDevice = false;
     boolean startOnBootEnable = true;
     boolean isMiuiDevice = false;
@@ -107,7 +107,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     if (!isHuaweiDevice) {
       preferenceCategory.removePreference(batteryPref);
     }
-    // All three flags false means no entry stayed, so the empty category itself goes to h0.g.P.
+    // All three flags false means no entry stayed, so the empty category itself is removed.
     if (!isMiuiDevice && !startOnBootEnable && !isHuaweiDevice) {
       getPreferenceManager().getPreferenceScreen().removePreference(preferenceCategory);
     }

@@ -89,7 +89,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
   @Override
   public void onResume() {
     super.onResume();
-    // Must stay paired with the unregister in a0, or change callbacks keep arriving.
+    // Must stay paired with the unregister in onPause, or change callbacks keep arriving.
     getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
   }
 
@@ -219,7 +219,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
         }
       }
     } else {
-      // Default true. If it differs from statusPref.Z, only L is called here. Otherwise the
+      // Default true. If it differs from the switch, only setChecked is called here. Otherwise the
       // service is told the status; switching on without permission asks for it with request 2.
       boolean status = sharedPreferences.getBoolean("preference_status", true);
       if (status != statusPref.isChecked()) {

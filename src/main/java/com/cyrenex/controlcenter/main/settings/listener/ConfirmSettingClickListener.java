@@ -14,7 +14,7 @@ public final class ConfirmSettingClickListener implements DialogInterface.OnClic
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// The suppress flag is raised before L(true) is called, so anything that call reaches
+		// The suppress flag is raised before setChecked(true) is called, so anything that call reaches
 		// already sees it set.
 		fragment.suppressNotificationToggle = true;
 		fragment.showNotificationPref.setChecked(true);
