@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -63,14 +64,14 @@ public class BackgroundSettings extends AppCompatActivity implements SlideChoose
             try {
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK);
             } catch (ActivityNotFoundException e) {
-                BlurUtils.showToast(R.string.application_not_found, 0);
+                BlurUtils.showToast(R.string.application_not_found, Toast.LENGTH_SHORT);
             }
             return;
         }
         try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "bg.png"))) {
             editedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            BlurUtils.showToast(R.string.background_settings_error, 0);
+            BlurUtils.showToast(R.string.background_settings_error, Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent(this, ControlCenterService.class);

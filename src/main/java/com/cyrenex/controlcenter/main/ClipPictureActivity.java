@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -146,7 +147,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnTou
             pictureTask = null;
             loadingDialog.dismiss();
             if (result == null) {
-                BlurUtils.showToast(R.string.background_settings_error, 0);
+                BlurUtils.showToast(R.string.background_settings_error, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }

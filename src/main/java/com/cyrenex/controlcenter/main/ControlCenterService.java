@@ -118,7 +118,7 @@ public class ControlCenterService extends KeepAliveService
         } else {
             windowType = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !SystemHelper.isStatusModeActive()
                     ? WindowManager.LayoutParams.TYPE_TOAST
-                    : Build.VERSION.SDK_INT >= 26
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }

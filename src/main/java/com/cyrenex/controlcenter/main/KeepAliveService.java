@@ -58,7 +58,7 @@ public class KeepAliveService extends Service {
         try {
             // Runs only above API 24, and only while the notification setting is on (default
             // true). Any failure is printed and swallowed.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 if (SettingsStore.SingletonHolder.INSTANCE.mmkv.decodeBool(
                         "key_action_show_notification", true)) {
                     Context context = getApplicationContext();
@@ -94,9 +94,9 @@ public class KeepAliveService extends Service {
                     }
                     showNotificationBuilder.actions.add(new NotificationActionItem(android.R.drawable.ic_lock_power_off, stopText, stopPendingIntent));
 
-                    // -2 is the minimum priority, used before O. From O on, the LOW channel
+                    // The minimum priority is used before O. From O on, the LOW channel
                     // importance decides instead.
-                    showNotificationBuilder.priority = -2;
+                    showNotificationBuilder.priority = Notification.PRIORITY_MIN;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String channelId = "for_not";
@@ -127,7 +127,7 @@ public class KeepAliveService extends Service {
 
     public final void stopForegroundNotification() {
         // Mirrors the start guard: at API 24 and below, nothing was started.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             return;
         }
         if (null != notificationManager) {

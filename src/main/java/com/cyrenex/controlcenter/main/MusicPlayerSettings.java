@@ -164,7 +164,7 @@ public class MusicPlayerSettings extends AppCompatActivity implements SingleChoi
             ArrayList<MusicApp> players;
             try {
                 // Every app that receives media button events is treated as a music player
-                Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 PackageManager packageManager = ControlCenterApplication.instance.getPackageManager();
                 // One row is added per matching receiver, with no de-duplication, so a package
                 // that declares two receivers appears twice.

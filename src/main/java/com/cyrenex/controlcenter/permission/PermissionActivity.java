@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,8 +178,7 @@ public class PermissionActivity extends AppCompatActivity {
             if (grantResults.length != 0) {
                 granted = true;
                 for (int result : grantResults) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (result != 0) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
                         break;
                     }
@@ -187,7 +187,7 @@ public class PermissionActivity extends AppCompatActivity {
             if (!granted) {
                 boolean shouldShowRequestPermissionRationale = false;
                 for (String permission : permissions) {
-                    if (Build.VERSION.SDK_INT >= 23 ? shouldShowRequestPermissionRationale(permission) : false) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? shouldShowRequestPermissionRationale(permission) : false) {
                         shouldShowRequestPermissionRationale = true;
                         break;
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -128,12 +129,12 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
         SystemHelper.openAppStorePage(activity);
       } else if (preference == policyPref) {
         try {
-          Intent policyIntent = new Intent("android.intent.action.VIEW",
+          Intent policyIntent = new Intent(Intent.ACTION_VIEW,
               Uri.parse("https://app.example/README.md"));
-          policyIntent.addFlags(268435456);
+          policyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(policyIntent);
         } catch (Throwable ex) {
-          BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+          BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, Toast.LENGTH_SHORT);
         }
       }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -265,10 +266,10 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
     try {
       // A false return and any Throwable both end in the same not-found toast.
       if (!SyreViaHelper.startKeepOpen(this, getActivity(), requestCode)) {
-        BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+        BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, Toast.LENGTH_SHORT);
       }
     } catch (Throwable ex) {
-      BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+      BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, Toast.LENGTH_SHORT);
     }
   }
 
@@ -278,7 +279,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
     // Below API 25, status mode off needs no overlay permission. From 25, or with status mode on
     // at any level, overlay permission is required. For example, API 23 with status mode on and no
     // permission gives false.
-    return (sdkInt < 25 && !SystemHelper.isStatusModeActive()) || (sdkInt >= 25 && SystemHelper.canDrawOverlays(getActivity())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(getActivity()));
+    return (sdkInt < Build.VERSION_CODES.N_MR1 && !SystemHelper.isStatusModeActive()) || (sdkInt >= Build.VERSION_CODES.N_MR1 && SystemHelper.canDrawOverlays(getActivity())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(getActivity()));
   }
 
   public final void startControlCenterService(boolean isShowAction) {

@@ -169,7 +169,7 @@ public class ActionIcons {
 
         // Below API 21 only the legacy list is offered; the label arrays are not chosen here and
         // have to be matched by the caller.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return actionPackages;
         } else {
             return legacyActionPackages;

@@ -26,8 +26,8 @@ public final class NotificationBuilder
 	public int defaults;
 	public NotificationBuilder()
 	{
-		// Bit 4 starts out set, and build() sets it again, so it is always present.
-		this.defaults = 4;
+		// DEFAULT_LIGHTS starts out set, and build() sets it again, so it is always present.
+		this.defaults = Notification.DEFAULT_LIGHTS;
 	}
 
 	public final Notification build()
@@ -53,14 +53,14 @@ public final class NotificationBuilder
 
 		this.builder.mPriority = this.priority;
 
-		// Because of this OR, the (flags & 4) check just below always passes.
-		this.defaults |= 4;
+		// Because of this OR, the DEFAULT_LIGHTS check just below always passes.
+		this.defaults |= Notification.DEFAULT_LIGHTS;
 		this.builder.mNotification.defaults = this.defaults;
 
-		if ((this.defaults & 4) != 0)
+		if ((this.defaults & Notification.DEFAULT_LIGHTS) != 0)
 		{
 			Notification notification = this.builder.mNotification;
-			notification.flags |= 1;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		}
 
 		// Each action item becomes one button, added in list order.
@@ -75,18 +75,18 @@ public final class NotificationBuilder
 		this.builder.setOngoing(false);
 
 		this.builder.setFullScreenIntent(null, true);
-		this.builder.mVisibility = -1;
+		this.builder.mVisibility = Notification.VISIBILITY_SECRET;
 
 		// A channel id is applied only on API 26 and above, and never when it is empty.
-		if ((Build.VERSION.SDK_INT >= 26) && (!TextUtils.isEmpty(this.channelId)))
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (!TextUtils.isEmpty(this.channelId)))
 		{
 			this.builder.mChannelId = this.channelId;
 		}
 
 		Notification notification = this.builder.build();
-		// This plain assignment leaves 2 as the only flag on the returned notification; any flags
-		// set earlier on the builder's notification are not kept.
-		notification.flags = 2;
+		// This plain assignment leaves FLAG_ONGOING_EVENT as the only flag on the returned
+		// notification; any flags set earlier on the builder's notification are not kept.
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 		return notification;
 	}
