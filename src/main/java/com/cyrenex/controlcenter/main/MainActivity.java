@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         if(shouldShowAd){
             AdManager manager = adManager;
-            long nw = System.currentTimeMillis();;
+            long nw = System.currentTimeMillis();
             // Formatters are cached in this map under their pattern string.
             Map SDF_MAP = DateFormatCache.formatCache.get();
             SimpleDateFormat format = (SimpleDateFormat) SDF_MAP.get("yyyy-MM-dd HH:mm");

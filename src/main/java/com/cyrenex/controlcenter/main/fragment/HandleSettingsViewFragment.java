@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.preference.TwoStatePreference;
 
 import com.cyrenex.controlcenter.main.BackgroundSettings;
 import com.cyrenex.controlcenter.main.ControlCenterService;
@@ -175,9 +174,8 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     Preference preference = findPreference(key);
     if (preference != statusPref) {
-      TwoStatePreference twoStatePreference = vibratePref;
-      if (preference == twoStatePreference) {
-        boolean vibrate = twoStatePreference.isChecked();
+      if (preference == vibratePref) {
+        boolean vibrate = vibratePref.isChecked();
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_vibrator", vibrate);
         startServiceWithExtra("is_vibrator", vibrate);
         return;
