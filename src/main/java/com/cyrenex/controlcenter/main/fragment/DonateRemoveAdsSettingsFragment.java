@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -17,8 +18,8 @@ import app.util.SystemHelper;
 import app.common.BlurUtils;
 
 /**
- * Keep-running, rate and policy entries. This fragment is itself the Preference.d that receives
- * their clicks in b().
+ * Keep-running, rate and policy entries. This fragment is itself the OnPreferenceClickListener that
+ * receives their clicks in onPreferenceClick.
  */
 public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
 
@@ -46,8 +47,8 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     policyPref = findPreference("preference_policy");
     policyPref.setOnPreferenceClickListener(this);
 
-    // When the autostart policy is unsupported, the whole keep_running category is handed to
-    // h0.g.P and the vendor switch is skipped.
+    // When the autostart policy is unsupported, the whole keep_running category is removed
+    // and the vendor switch is skipped.
     PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("keep_running");
     VendorPolicy policy = AutostartVendor.policy;
     if (!policy.isAvailable()) {
@@ -57,7 +58,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     // Which keep-running entries stay depends on the detected vendor id
     int vendorId = policy.getVersionCode();
     // Defaults keep only the autostart entry. Each case below changes flags from this start, and
-    // an entry whose flag ends false is handed to preferenceCategory.P.
+    // an entry whose flag ends false is removed from preferenceCategory.
     boolean isHuaweiDevice = false;
     boolean startOnBootEnable = true;
     boolean isMiuiDevice = false;
@@ -107,7 +108,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     if (!isHuaweiDevice) {
       preferenceCategory.removePreference(batteryPref);
     }
-    // All three flags false means no entry stayed, so the empty category itself goes to h0.g.P.
+    // All three flags false means no entry stayed, so the empty category itself is removed.
     if (!isMiuiDevice && !startOnBootEnable && !isHuaweiDevice) {
       getPreferenceManager().getPreferenceScreen().removePreference(preferenceCategory);
     }
@@ -128,12 +129,12 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
         SystemHelper.openAppStorePage(activity);
       } else if (preference == policyPref) {
         try {
-          Intent policyIntent = new Intent("android.intent.action.VIEW",
+          Intent policyIntent = new Intent(Intent.ACTION_VIEW,
               Uri.parse("https://app.example/README.md"));
-          policyIntent.addFlags(268435456);
+          policyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(policyIntent);
         } catch (Throwable ex) {
-          BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+          BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, Toast.LENGTH_SHORT);
         }
       }
     }

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.preference.TwoStatePreference;
 
 import com.cyrenex.controlcenter.main.BackgroundSettings;
 import com.cyrenex.controlcenter.main.ControlCenterService;
@@ -89,7 +89,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
   @Override
   public void onResume() {
     super.onResume();
-    // Must stay paired with the unregister in a0, or change callbacks keep arriving.
+    // Must stay paired with the unregister in onPause, or change callbacks keep arriving.
     getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
   }
 
@@ -172,15 +172,14 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
 
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-    Preference findPreference = findPreference(key);
-    if (findPreference != statusPref) {
-      TwoStatePreference twoStatePreference = vibratePref;
-      if (findPreference == twoStatePreference) {
-        boolean vibrate = twoStatePreference.isChecked();
+    Preference preference = findPreference(key);
+    if (preference != statusPref) {
+      if (preference == vibratePref) {
+        boolean vibrate = vibratePref.isChecked();
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_vibrator", vibrate);
         startServiceWithExtra("is_vibrator", vibrate);
         return;
-      } else if (findPreference == showNotificationPref) {
+      } else if (preference == showNotificationPref) {
         if (suppressNotificationToggle) {
           suppressNotificationToggle = false;
         } else if (!this.showNotificationPref.isChecked()) {
@@ -200,11 +199,11 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
           SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_show_notification", true);
           startServiceWithExtra("is_show_notification", true);
         }
-      } else if (findPreference == touchToOpenPref) {
+      } else if (preference == touchToOpenPref) {
         boolean touchOpen = touchToOpenPref.isChecked();
         SettingsStore.SingletonHolder.INSTANCE.putBoolean("key_action_touch_open", touchOpen);
         startServiceWithExtra("is_touch_open", touchOpen);
-      } else if (findPreference == lockScreenShowPref) {
+      } else if (preference == lockScreenShowPref) {
         // Read with default false. The switch is only updated when it disagrees, to avoid a
         // redundant change.
         boolean lockScreenShow = sharedPreferences.getBoolean("preference_lock_screen_show", false);
@@ -219,7 +218,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
         }
       }
     } else {
-      // Default true. If it differs from statusPref.Z, only L is called here. Otherwise the
+      // Default true. If it differs from the switch, only setChecked is called here. Otherwise the
       // service is told the status; switching on without permission asks for it with request 2.
       boolean status = sharedPreferences.getBoolean("preference_status", true);
       if (status != statusPref.isChecked()) {
@@ -265,10 +264,10 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
     try {
       // A false return and any Throwable both end in the same not-found toast.
       if (!SyreViaHelper.startKeepOpen(this, getActivity(), requestCode)) {
-        BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+        BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, Toast.LENGTH_SHORT);
       }
     } catch (Throwable ex) {
-      BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, 0);
+      BlurUtils.showToast(com.cyrenex.controlcenter.R.string.application_not_found, Toast.LENGTH_SHORT);
     }
   }
 
@@ -278,7 +277,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
     // Below API 25, status mode off needs no overlay permission. From 25, or with status mode on
     // at any level, overlay permission is required. For example, API 23 with status mode on and no
     // permission gives false.
-    return (sdkInt < 25 && !SystemHelper.isStatusModeActive()) || (sdkInt >= 25 && SystemHelper.canDrawOverlays(getActivity())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(getActivity()));
+    return (sdkInt < Build.VERSION_CODES.N_MR1 && !SystemHelper.isStatusModeActive()) || (sdkInt >= Build.VERSION_CODES.N_MR1 && SystemHelper.canDrawOverlays(getActivity())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(getActivity()));
   }
 
   public final void startControlCenterService(boolean isShowAction) {
