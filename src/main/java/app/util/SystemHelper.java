@@ -252,7 +252,7 @@ public class SystemHelper  {
         return allowed;
     }
 
-    public static boolean isStatusModeActive() {
+    public static boolean vendorRequiresOverlayPermission() {
         int vendorId = AutostartVendor.vendorId;
         return vendorId == AutostartVendor.MIUI || vendorId == AutostartVendor.OPPO;
     }

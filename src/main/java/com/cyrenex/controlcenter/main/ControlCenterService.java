@@ -116,7 +116,7 @@ public class ControlCenterService extends KeepAliveService
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
-            windowType = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !SystemHelper.isStatusModeActive()
+            windowType = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !SystemHelper.vendorRequiresOverlayPermission()
                     ? WindowManager.LayoutParams.TYPE_TOAST
                     : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY

@@ -121,7 +121,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
     backgroundPref = findPreference("preference_background");
     SettingsStore settingsStore = SettingsStore.SingletonHolder.INSTANCE;
     // Defaults to true. The background entry uses preference_icon until it is first clicked,
-    // because b() then stores false.
+    // because onPreferenceClick then stores false.
     boolean isNewBackground = settingsStore.mmkv.getBoolean("key_background_setting_new", true);
     Preference preference = backgroundPref;
     if (isNewBackground) {
@@ -154,7 +154,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
         actionCategory.removePreference(recordPref);
       }
       SwitchPreferenceCompat switchPreferenceCompat = statusPref;
-      // L gets true only if statusPref.Z already holds and canShowAction() passes.
+      // setChecked gets true only if the switch is already checked and canShowAction() passes.
       if (!switchPreferenceCompat.isChecked() || !canShowAction()) {
         checked = false;
       } else {
@@ -274,10 +274,10 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
   @SuppressLint("NewApi")
   public final boolean canShowAction() {
     int sdkInt = Build.VERSION.SDK_INT;
-    // Below API 25, status mode off needs no overlay permission. From 25, or with status mode on
-    // at any level, overlay permission is required. For example, API 23 with status mode on and no
-    // permission gives false.
-    return (sdkInt < Build.VERSION_CODES.N_MR1 && !SystemHelper.isStatusModeActive()) || (sdkInt >= Build.VERSION_CODES.N_MR1 && SystemHelper.canDrawOverlays(getActivity())) || (SystemHelper.isStatusModeActive() && SystemHelper.canDrawOverlays(getActivity()));
+    // Below API 25, most vendors need no overlay permission. From 25, or at any level on a vendor
+    // that always requires it, overlay permission is required. For example, API 23 on such a vendor
+    // and no permission gives false.
+    return (sdkInt < Build.VERSION_CODES.N_MR1 && !SystemHelper.vendorRequiresOverlayPermission()) || (sdkInt >= Build.VERSION_CODES.N_MR1 && SystemHelper.canDrawOverlays(getActivity())) || (SystemHelper.vendorRequiresOverlayPermission() && SystemHelper.canDrawOverlays(getActivity()));
   }
 
   public final void startControlCenterService(boolean isShowAction) {
