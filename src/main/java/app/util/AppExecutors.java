@@ -33,8 +33,4 @@ public final class AppExecutors {
     public static void postDelayed(int which, Runnable task, long delayMillis) {
         getHandler(which).postDelayed(task, delayMillis);
     }
-
-    public static void schedule(int which, Runnable task, long delayMillis) {
-        postDelayed(which, task, delayMillis);
-    }
 }

@@ -47,7 +47,7 @@ public class ScreenShotBroadcastReceiver extends BroadcastReceiver
 				lastSavedFilePath = intent.getStringExtra(
 						"screenshot_saved_filepath");
 				if (!TextUtils.isEmpty(lastSavedFilePath))
-				{AppExecutors.schedule(1, new ScreenshotNotificationTask(this, context, lastSavedFilePath), 0L);}
+				{AppExecutors.postDelayed(1, new ScreenshotNotificationTask(this, context, lastSavedFilePath), 0L);}
 				break;
 			case "com.cyrenex.controlcenter.action.screenshot.notification.share":
 				lastSavedFilePath = intent.getStringExtra(
