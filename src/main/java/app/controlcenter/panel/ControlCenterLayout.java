@@ -211,8 +211,8 @@ public class ControlCenterLayout extends RelativeLayout implements
         // customActionViews is created by initViews above, so this loop must run after it. Empty
         // store entries are skipped, so names shift down. For example, apps saved in slots 0 and 5
         // end up at list positions 0 and 1.
-        for (int i1 = 0; i1 < customActionViews.length; i1++) {
-            String action = SettingsStore.SingletonHolder.INSTANCE.getCustomChooseApp(i1);
+        for (int slot = 0; slot < customActionViews.length; slot++) {
+            String action = SettingsStore.SingletonHolder.INSTANCE.getCustomChooseApp(slot);
             if (!TextUtils.isEmpty(action)) {
                 customActionNames.add(action);
             }

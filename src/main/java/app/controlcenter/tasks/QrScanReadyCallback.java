@@ -22,9 +22,9 @@ public final class QrScanReadyCallback implements QrCodeResultFragment.Callback 
         scanView.startCamera();
         scanView.startSpot();
         // Show the scan frame again if the view has one
-        final View p = scanView.getScanBoxView();
-        if (p != null) {
-            p.setVisibility(0);
+        final View scanBox = scanView.getScanBoxView();
+        if (scanBox != null) {
+            scanBox.setVisibility(View.VISIBLE);
         }
     }
 }

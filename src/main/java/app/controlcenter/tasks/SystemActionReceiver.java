@@ -26,7 +26,7 @@ public class SystemActionReceiver extends BroadcastReceiver {
                 putBooleanPreference(context, "preference_status", false);
 
             } else if ("service_volume_change".equals(action)) {
-                final Context applicationContext2 = ControlCenterApplication.instance;
+                final Context appContext = ControlCenterApplication.instance;
                 final ForegroundTracker instance = ForegroundTracker.InstanceHolder.INSTANCE;
                 final Stack<Activity> activityStack = instance.stack;
                 int stackEmpty;
@@ -38,11 +38,11 @@ public class SystemActionReceiver extends BroadcastReceiver {
                 // With no tracked activities, the app is launched fresh through its launcher
                 // intent. A tracked app in the foreground is left as it is.
                 if (stackEmpty != 0) {
-                    applicationContext2.startActivity(applicationContext2.getPackageManager().getLaunchIntentForPackage(applicationContext2.getPackageName()));
+                    appContext.startActivity(appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName()));
 
                 } else if (instance.inBackground) {
                     // Bring the app's task back to the front
-                    final ActivityManager activityManager = (ActivityManager) applicationContext2.getSystemService(Context.ACTIVITY_SERVICE);
+                    final ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
                     Activity lastElement = null;
                     final Stack<Activity> stack = instance.stack;
                     if (stack != null && stack.size() > 0) {
@@ -55,7 +55,7 @@ public class SystemActionReceiver extends BroadcastReceiver {
                     if (lastElement == null) {
                         ActivityManager.RunningTaskInfo match = null;
                         for (final ActivityManager.RunningTaskInfo next : activityManager.getRunningTasks(100)) {
-                            if (next.topActivity.getPackageName().equals(applicationContext2.getPackageName())) {
+                            if (next.topActivity.getPackageName().equals(appContext.getPackageName())) {
                                 match = next;
                                 break;
                             }

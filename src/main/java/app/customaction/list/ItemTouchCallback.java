@@ -49,9 +49,9 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
                         float maxElevation = (float) 0.0;
                         int i = 0;
                         for (int childCount = recyclerView.getChildCount(); i < childCount; i++) {
-                            View va = recyclerView.getChildAt(i);
-                            if (va != view) {
-                                float elevation = ViewCompat.getElevation(va);
+                            View child = recyclerView.getChildAt(i);
+                            if (child != view) {
+                                float elevation = ViewCompat.getElevation(child);
                                 if (elevation > maxElevation) {
                                     maxElevation = elevation;
                                 }
