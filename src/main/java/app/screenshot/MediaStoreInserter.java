@@ -60,7 +60,7 @@ public final class MediaStoreInserter implements Runnable {
             // The scan broadcast is sent even when the legacy insert fails as well.
             context.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse(new StringBuilder("file://").append(file.getAbsolutePath()).toString())));
+                    Uri.parse("file://" + file.getAbsolutePath())));
         }
     }
 }

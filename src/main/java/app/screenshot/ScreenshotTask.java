@@ -125,8 +125,7 @@ public final class ScreenshotTask implements Runnable {
                     // Play the shutter sound only when not silenced and media volume is up
                     boolean silent = audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
                     int playShutter = 0;
-                    // Stream 3 is the music stream. A silent ringer or zero media volume means no
-                    // shutter sound.
+                    // A silent ringer or zero media volume means no shutter sound.
                     if (!silent && (audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0) > 0) {
                         playShutter = 1;
                     }

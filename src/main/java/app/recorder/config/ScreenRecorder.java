@@ -77,7 +77,6 @@ public class ScreenRecorder {
         boolean startRecord = PermissionChecker.hasPermissions(ControlCenterApplication.instance,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO) && mediaProjection != null;
         if (startRecord) {
-            new StringBuilder("has permission mMediaProjection:").append(mediaProjection).toString();
             startRecording(mediaProjection);
             return true;
         }

@@ -188,9 +188,8 @@ public class ControlCenterService extends KeepAliveService
 
             if (controlView != null) {
                 // sync panel positions
-                ControlCenterLayout panel = controlView;
-                panel.panelPosition = actionType;
-                panel.mainLayout.position = actionType;
+                controlView.panelPosition = actionType;
+                controlView.mainLayout.position = actionType;
             }
         }
 
